@@ -1,0 +1,307 @@
+package com.dalravex.readinggate.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalravex.readinggate.legacy.LegacyInterface;
+import com.dalravex.readinggate.repository.webservice.ReadinggateApiClient;
+import com.dalravex.readinggate.stubserver.ReadinggateServer;
+import com.dalravex.readinggate.ui.webapp.WebAppActivity;
+import com.dalravex.readinggate.ui.webapp.content.ReadinggateWebAppInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app here the way Android would, for the start command ({@link AppStart}) and the job tests:
+ * the server replacement on 127.0.0.1, the launcher activity from the manifest, the activities the app
+ * starts (with their results handed back), a WebView that loads each page it is given, and the web
+ * page's part: its commands go to the bridge object the app registers as {@code ReadinggateJSIF}.
+ * Robolectric creates the Application from the manifest before any of this runs.
+ */
+public class AppDriver {
+    /** Every URL the app's WebViews were told to load, in order (the app's messages to a page among them). */
+    public static final List<String> LOADED = new ArrayList<>();
+
+    /** A WebView that records what it is told to load and lets each page load succeed. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            LOADED.add(url);
+            if (!url.startsWith("javascript:")) {
+                page = url;
+                new android.os.Handler(Looper.getMainLooper()).post(this::performSuccessfulPageLoadClientCallbacks);
+            }
+        }
+    }
+
+    public final ReadinggateServer server;
+    public final String serverUrl;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    public final List<Intent> outsideIntents = new ArrayList<>();
+    private int sentSeen;
+
+    public AppDriver() throws Exception {
+        LOADED.clear();
+        server = new ReadinggateServer(new File("stubs/server/data"));
+        serverUrl = server.start();
+        // the one setting: the app's hosts point at the server replacement on this machine
+        ReadinggateApiClient.Companion.getInstance().setHostUrl(serverUrl);
+        LegacyInterface.getInstance().updateHostDomain(serverUrl);
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity and runs until the app is idle. */
+    public AppDriver launch() {
+        launch(new Intent(app(), WebAppActivity.class));
+        return this;
+    }
+
+    public void launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) close(stack.size() - 1, false);
+            } else if (!stack.isEmpty()) {
+                top().pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            startIntents.add(intent);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    private void close(int i, boolean deliver) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        Intent started = startIntents.remove(i);
+        Activity a = c.get();
+        c.pause().stop().destroy();
+        if (deliver && i > 0 && i == stack.size()) {
+            Activity parent = stack.get(i - 1).get();
+            try {
+                shadowOf(parent).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request for its result
+            }
+            top().restart().start().resume();
+        }
+    }
+
+    /** Lets the app run: its looper, its background work and the activities it starts, until idle for a while. */
+    public void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds (or the time is up); answers whether it held. */
+    public boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                outsideIntents.add(next);
+            } else {
+                launch(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) close(i, true);
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The web page's part: hands one command to the bridge of the top WebView that has one. */
+    public void send(String json) {
+        WebView web = webView();
+        ReadinggateWebAppInterface bridge = (ReadinggateWebAppInterface) shadowOf(web).getJavascriptInterface(ReadinggateWebAppInterface.NAME);
+        bridge.onArrive(json.replace("${server}", serverUrl.replaceAll("/$", ""))
+                .replace("${host}", "http://127.0.0.1")
+                .replace("${port}", String.valueOf(server.port())));
+    }
+
+    /** The web page's view of what the app sent it since the last call: one JSON text a message. */
+    public List<String> received() {
+        List<String> out = new ArrayList<>();
+        for (; sentSeen < LOADED.size(); sentSeen++) {
+            String url = LOADED.get(sentSeen);
+            if (url.startsWith("javascript:window.host.")) {
+                String body = url.substring("javascript:window.host.".length());
+                out.add(body.replace("\\\"", "\"").replace("\\\\", "\\"));
+            }
+        }
+        return out;
+    }
+
+    /** All messages to the page so far that name the command, oldest first. */
+    public List<String> sentToPage(String cmd) {
+        List<String> out = new ArrayList<>();
+        for (String url : LOADED) {
+            if (url.startsWith("javascript:window.host.") && url.contains("\\\"" + cmd + "\\\"")) {
+                out.add(url.replace("\\\"", "\""));
+            }
+        }
+        return out;
+    }
+
+    public WebView webView() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            WebView w = find(stack.get(i).get().getWindow().getDecorView(), WebView.class);
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The user's part: taps the shown view (a dialog's first) whose text is the given one. */
+    public boolean click(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        if (activity() != null) roots.add(activity().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = findText(root, text);
+            if (v != null) return v.performClick();
+        }
+        return false;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+        return out;
+    }
+
+    /** What the screen shows: the top activity's visible texts, its web page, and each open dialog's texts. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = activity();
+        if (a == null) return "(no activity)\n";
+        sb.append("[").append(a.getClass().getSimpleName()).append("]");
+        texts(a.getWindow().getDecorView(), sb);
+        WebView w = find(a.getWindow().getDecorView(), WebView.class);
+        if (w != null && w.isShown()) {
+            sb.append(" page=").append(((RecordingWebView) Shadow.extract(w)).page);
+        }
+        sb.append('\n');
+        for (Dialog d : dialogs()) {
+            sb.append("  [dialog]");
+            texts(d.getWindow().getDecorView(), sb);
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) sb.append(" \"").append(t).append('"');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Draws the top activity into a PNG (needs Robolectric's native graphics). */
+    public void savePng(File file) throws Exception {
+        View root = activity().getWindow().getDecorView();
+        int w = 720, h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) close(stack.size() - 1, false);
+        server.stop();
+    }
+}
