@@ -5,7 +5,7 @@ import com.dalravex.readinggate.legacy.AppConfig
 import com.dalravex.readinggate.legacy.LegacyInterface
 import com.dalravex.readinggate.repository.RepositoryFactory
 import com.dalravex.readinggate.repository.Session
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 
@@ -35,15 +35,15 @@ class ReadinggateApplication : MultiDexApplication() {
 
         LegacyInterface.getInstance()
                 .run {
-                    setLanguage(Session.getLanguage())
+                    setLanguage(Session.language)
 
                     // Each of these goes through getResourceRootDir, which creates the root
                     // directory if it is missing. The subdirectories themselves are only built as
                     // paths.
                     setDir(
-                        getResourcePreKDir(),
-                        getResourceEBookDir(),
-                        getResourceDoDoABCDir(),
+                        this@ReadinggateApplication.resourcePreKDir,
+                        this@ReadinggateApplication.resourceEBookDir,
+                        this@ReadinggateApplication.resourceDoDoABCDir,
                         cacheDir
                     )
 
@@ -63,7 +63,7 @@ class ReadinggateApplication : MultiDexApplication() {
         // External storage is tried only when the flag is set. getExternalFilesDir can return null
         // when that storage is unavailable, and then the internal filesDir/RG is used instead.
         if (IS_RESOURCE_EXTERNAL)
-            root = getResourceExternalRootDir()?.run { this }
+            root = resourceExternalRootDir?.run { this }
 
         if (root == null)
             root = File(filesDir, "RG")
@@ -74,22 +74,24 @@ class ReadinggateApplication : MultiDexApplication() {
         return root
     }
 
-    fun getResourceExternalRootDir(): File? =
+    val resourceRootDir: File @JvmName("resourceRootDir") get() = getResourceRootDir()
+
+    val resourceExternalRootDir: File? get() =
         getExternalFilesDir("RG")
 
-    fun getResourceWebAppDir() =
+    val resourceWebAppDir get() =
         getResourceRootDir()
             .run { File(this, "WebAppResource") }
 
-    fun getResourcePreKDir() =
+    val resourcePreKDir get() =
         getResourceRootDir()
             .run { File(this, "PreKResource") }
 
-    fun getResourceEBookDir() =
+    val resourceEBookDir get() =
         getResourceRootDir()
             .run { File(this, "BookResource") }
 
-    fun getResourceDoDoABCDir() =
+    val resourceDoDoABCDir get() =
         getResourceRootDir()
             .run { File(this, "DoDoABCResource") }
 

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import com.dalravex.readinggate.R
 import com.dalravex.readinggate.repository.ErrorHandler
 import com.dalravex.readinggate.repository.Session
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

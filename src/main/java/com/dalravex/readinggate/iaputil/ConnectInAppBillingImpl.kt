@@ -13,7 +13,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 
 /**
  * Building this object starts the billing connection at once; there is no separate connect or

@@ -20,7 +20,7 @@ class PushLinkReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val pushLink: PushLinkItem = intent.getParcelableExtra(KEY_PUSH_DATA) ?: return
         // The link opens directly only when the logged-in student is the one it was sent to.
-        val newIntent = if (Session.getLoginInfo() != null && Session.getLoginInfo()!!.studentId == pushLink.studentId) {
+        val newIntent = if (Session.loginInfo != null && Session.loginInfo!!.studentId == pushLink.studentId) {
             Intent(context, WebViewActivity::class.java).apply {
                 putExtra("KEY_TITLE", pushLink.title)
                 putExtra("KEY_URL", pushLink.url)
@@ -30,7 +30,7 @@ class PushLinkReceiver : BroadcastReceiver() {
             }
         } else {
             // The link is stored in the session so it can be picked up once login completes.
-            Session.setPushLink(pushLink)
+            Session.pushLink = pushLink
             Intent(context, WebAppActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Together with NEW_TASK this clears the existing task, so the app restarts at

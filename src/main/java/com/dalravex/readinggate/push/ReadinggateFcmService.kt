@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 
 import com.dalravex.readinggate.R
 import com.dalravex.readinggate.ui.webview.WebViewActivity
-import com.veltavo.libs.util.Logg
-import com.veltavo.libs.util.NotificationChannelBuilder
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Logg
+import com.dalravex.readinggate.legacy.common.NotificationChannelBuilder
+import com.dalravex.readinggate.legacy.common.Util
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.GsonBuilder
@@ -63,7 +63,7 @@ class ReadinggateFcmService : FirebaseMessagingService() {
                             .build()
                 }
 
-                val title = Util.urlDecoding(remoteMessage.data["title"])
+                val title = Util.UrlDecoding(remoteMessage.data["title"])
 
                 // A missing or empty "rg" posts no notification.
                 remoteMessage.data["rg"]?.let {
@@ -75,7 +75,7 @@ class ReadinggateFcmService : FirebaseMessagingService() {
                         // and no notification is posted.
                         try {
                             val url_report = if (json_Rg.has("Url")) {
-                                Util.urlDecoding(json_Rg["Url"].asString)
+                                Util.UrlDecoding(json_Rg["Url"].asString)
                             } else {
                                 ""
                             }

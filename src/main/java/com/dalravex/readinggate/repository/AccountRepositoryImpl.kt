@@ -28,7 +28,7 @@ class AccountRepositoryImpl constructor(
         // never share or overwrite one mutable RGResult.
         return Observable.defer{
             val result = RGResult.create<Void>(null)
-            client.getService().requestAuthCode(homepageUrl, email, pwd, name)
+            client.service.requestAuthCode(homepageUrl, email, pwd, name)
                 .map {
                     // wrapAPIResponse fills and returns the same result instance; startWith makes
                     // a loading item always arrive before it, so subscribers see two emissions on
@@ -43,7 +43,7 @@ class AccountRepositoryImpl constructor(
     override fun signUp(homepageUrl: String, email: String, authCode: String): Observable<RGResult<Void>> {
         return Observable.defer{
             val result = RGResult.create<Void>(null)
-            client.getService().requestProcStudent(homepageUrl, email, authCode)
+            client.service.requestProcStudent(homepageUrl, email, authCode)
                 .map {
                     wrapAPIResponse(result, it)
                 }
@@ -55,7 +55,7 @@ class AccountRepositoryImpl constructor(
     override fun login(homepageUrl: String, id: String, pwd: String): Observable<RGResult<LoginResult>> {
         return Observable.defer{
             val result = RGResult.create<LoginResult>(null)
-            client.getService().requestLogin(homepageUrl, id, pwd)
+            client.service.requestLogin(homepageUrl, id, pwd)
                 .map {
                     // Runs first so result.state reflects the server response before the success
                     // check below.
@@ -78,7 +78,7 @@ class AccountRepositoryImpl constructor(
     override fun findPasswordByEmail(homepageUrl: String, email: String): Observable<RGResult<Void>> {
         return Observable.defer{
             val result = RGResult.create<Void>(null)
-            client.getService().requestFindPWDByEmail(homepageUrl, email)
+            client.service.requestFindPWDByEmail(homepageUrl, email)
                 .map {
                     wrapAPIResponse(result, it)
                 }
@@ -92,7 +92,7 @@ class AccountRepositoryImpl constructor(
             val result = RGResult.create<ArrayList<Customer>>(null)
             // The middle argument is the slot findCountryGroup fills with countryCode; here it is
             // passed empty.
-            client.getService().requestGetCustomers(type, "", keyword)
+            client.service.requestGetCustomers(type, "", keyword)
                 .map {
                     wrapAPIResponseList(result, it)
                 }
@@ -104,7 +104,7 @@ class AccountRepositoryImpl constructor(
     override fun findCountryGroup(countryCode: String): Observable<RGResult<ArrayList<Customer>>> {
         return Observable.defer{
             val result = RGResult.create<ArrayList<Customer>>(null)
-            client.getService().requestGetCustomers("P", countryCode, "")
+            client.service.requestGetCustomers("P", countryCode, "")
                 .map {
                     wrapAPIResponseList(result, it)
                 }
@@ -196,7 +196,7 @@ class AccountRepositoryImpl constructor(
     override fun getBeforeLoginUrgentMessage(customerDomain: String): Observable<RGResult<UrgentMessage>> {
         return Observable.defer {
             val result = RGResult.create<UrgentMessage>(null)
-            client.getService().requestUrgentMessage(customerDomain)
+            client.service.requestUrgentMessage(customerDomain)
                 .map {
                     wrapAPIResponse(result, it)
                 }
@@ -251,7 +251,7 @@ class AccountRepositoryImpl constructor(
                 // Only the entry with the same _id is touched, and only when auto-login is on;
                 // other entries, and a non-auto-login match, keep their passwords.
                 if(user._id == it._id) { // 사용자
-                    if(it.isAutoLogin) it.userPw = "" // 자동로그인이면 비밀번호만 제거
+                    if(it.isAutoLogin()) it.userPw = "" // 자동로그인이면 비밀번호만 제거
                 }
             }
             // The list is saved even when nothing matched, and this stream's loading and result
@@ -303,7 +303,7 @@ class AccountRepositoryImpl constructor(
                               cEmail: String): Observable<RGResult<LoginResult>> {
         return Observable.defer{
             val result = RGResult.create<LoginResult>(null)
-            client.getService().requestLoginLgUplus(homepageUrl, agent_id, class_code, sa_id,
+            client.service.requestLoginLgUplus(homepageUrl, agent_id, class_code, sa_id,
                                                     cName, cGrade, cGender, cResidence, cTel, cEmail)
                 .map {
                     // This follows the same success-only LoginResult assembly as login.
@@ -325,7 +325,7 @@ class AccountRepositoryImpl constructor(
     override fun getCheckEmailPassword(homepageUrl: String, email: String): Observable<RGResult<SendEmail>> {
         return Observable.defer{
             val result = RGResult.create<SendEmail>(null)
-            client.getService().requestCheckEmailPassword(homepageUrl, email)
+            client.service.requestCheckEmailPassword(homepageUrl, email)
                 .map {
                     wrapAPIResponse(result, it)
                 }
@@ -338,7 +338,7 @@ class AccountRepositoryImpl constructor(
     override fun getCheckCertificationCodePassword(homepageUrl: String, email: String, authCode: String): Observable<RGResult<Void>> {
         return Observable.defer{
             val result = RGResult.create<Void>(null)
-            client.getService().requestCheckCertificationCodePassword(homepageUrl, email, authCode)
+            client.service.requestCheckCertificationCodePassword(homepageUrl, email, authCode)
                 .map {
                     wrapAPIResponse(result, it)
                 }
@@ -350,7 +350,7 @@ class AccountRepositoryImpl constructor(
     override fun findIdByEmail(homepageUrl: String, email: String): Observable<RGResult<Void>> {
         return Observable.defer{
             val result = RGResult.create<Void>(null)
-            client.getService().requestCheckEmailId(homepageUrl, email)
+            client.service.requestCheckEmailId(homepageUrl, email)
                 .map {
                     wrapAPIResponse(result, it)
                 }

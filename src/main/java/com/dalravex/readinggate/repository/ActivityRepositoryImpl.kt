@@ -25,7 +25,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
             // Shared by map and onErrorReturn within one subscription, so both paths emit the same
             // object.
             val result = RGResult.create<AssignBookList>(null)
-            client.getService()
+            client.service
                     .requestGetAssignmentList(sData, page.toString(), sortColumn)
                     .map<RGResult<AssignBookList>> {
                         // result.state is read right after this call, so it must run before the
@@ -54,7 +54,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun deleteAssignment(sData: String, studyId: String): Observable<RGResult<Void>> {
         return Observable.defer {
             val result = RGResult.create<Void>(null)
-            client.getService()
+            client.service
                     .requestDeleteAssignment(sData, studyId)
                     .map<RGResult<Void>> {
                         // The Void calls carry no payload, so the result from wrapAPIResponse is
@@ -72,7 +72,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun deleteAssignmentAll(sData: String): Observable<RGResult<Void>> {
         return Observable.defer {
             val result = RGResult.create<Void>(null)
-            client.getService()
+            client.service
                     .requestDeleteAssignmentAll(sData)
                     .map<RGResult<Void>> {
                         wrapAPIResponse(result, it)
@@ -87,7 +87,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun getReadingKingEventList(sData: String): Observable<RGResult<ArrayList<ReadingKingEventInfo>>> {
         return Observable.defer {
             val result = RGResult.create<ArrayList<ReadingKingEventInfo>>(null)
-            client.getService()
+            client.service
                     .requestGetReadingKingEventList(sData)
                     .map<RGResult<ArrayList<ReadingKingEventInfo>>> {
                         // The list response is wrapped as a whole; no extra fields are copied
@@ -104,7 +104,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun getReadingKing(sData: String, eventId: String): Observable<RGResult<ReadingKing>> {
         return Observable.defer {
             val result = RGResult.create<ReadingKing>(null)
-            client.getService()
+            client.service
                     .requestGetReadingKing(sData, eventId)
                     .map<RGResult<ReadingKing>> {
                         wrapAPIResponse(result, it)
@@ -132,7 +132,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun getReadingKingDaily(sData: String, eventId: String, startDate: String, endDate: String): Observable<RGResult<ArrayList<ReadingKingDaily>>> {
         return Observable.defer {
             val result = RGResult.create<ArrayList<ReadingKingDaily>>(null)
-            client.getService()
+            client.service
                     .requestGetReadingKingDaily(sData, eventId, startDate, endDate)
                     .map<RGResult<ArrayList<ReadingKingDaily>>> {
                         wrapAPIResponseList(result, it)
@@ -147,7 +147,7 @@ class ActivityRepositoryImpl(var client: ReadinggateApiClient, val preference: P
     override fun setReadingKingGoal(sData: String, eventId: String, prizeId: String): Observable<RGResult<Void>> {
         return Observable.defer {
             val result = RGResult.create<Void>(null)
-            client.getService()
+            client.service
                     .requestSaveStudentEventLearningInfo(sData, eventId, prizeId)
                     .map<RGResult<Void>> {
                         wrapAPIResponse(result, it)

@@ -4,7 +4,7 @@ import com.dalravex.readinggate.model.webservice.BookInfo
 import com.dalravex.readinggate.repository.core.RGResult
 import com.dalravex.readinggate.repository.store.preference.PreferenceStore
 import com.dalravex.readinggate.repository.webservice.ReadinggateApiClient
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Util
 import io.reactivex.Observable
 
 class BookInfoRepositoryImpl(
@@ -70,10 +70,10 @@ class BookInfoRepositoryImpl(
         return Observable.defer {
             // The base URL already carries a query string, so the remaining parameters are joined
             // with "&".
-            val base_url = ReadinggateApiClient.instance.getWebUrl("/ViewAnimation.jsp?ver=6.1")
+            val base_url = ReadinggateApiClient.getInstance().getWebUrl("/ViewAnimation.jsp?ver=6.1")
 
             // Only the animation path is URL-encoded; the other values are inserted as given.
-            val url = "$base_url&URL=${Util.urlEncoding(animationPath)}&SData=$sData&StudyId=$studyId&StudentHistoryId=$studentHistoryId"
+            val url = "$base_url&URL=${Util.UrlEncoding(animationPath)}&SData=$sData&StudyId=$studyId&StudentHistoryId=$studentHistoryId"
             // No network call is made, so a single success is emitted with no loading state.
             Observable.just(RGResult.createSuccess(url))
         }

@@ -7,8 +7,8 @@ import io.reactivex.functions.Function
 
 import java.util.ArrayList
 
-class GetUserReadingUnitListErrorHandler(val owner: GetUserReadingUnitListCallable, val ret: RGResult<ArrayList<UserReadingUnit?>?>) : Function<Throwable, RGResult<ArrayList<UserReadingUnit?>?>> {
-    override fun apply(it: Throwable): RGResult<ArrayList<UserReadingUnit?>?> {
+class GetUserReadingUnitListErrorHandler(val owner: GetUserReadingUnitListCallable, val ret: RGResult<ArrayList<UserReadingUnit>>) : Function<Throwable, RGResult<ArrayList<UserReadingUnit>>> {
+    override fun apply(it: Throwable): RGResult<ArrayList<UserReadingUnit>> {
         // Turns any upstream error into a result item, so subscribers get a value and completion
         // instead of onError.
         return owner.repository.wrapErrorResult(ret, it)

@@ -8,8 +8,8 @@ import io.reactivex.functions.Function
 
 import java.util.ArrayList
 
-class GetUserReadingUnitListMapper(val owner: GetUserReadingUnitListCallable, val ret: RGResult<ArrayList<UserReadingUnit?>?>) : Function<RGDataArray1Response<UserReadingUnit?>, RGResult<ArrayList<UserReadingUnit?>?>> {
-    override fun apply(t: RGDataArray1Response<UserReadingUnit?>): RGResult<ArrayList<UserReadingUnit?>?> {
+class GetUserReadingUnitListMapper(val owner: GetUserReadingUnitListCallable, val ret: RGResult<ArrayList<UserReadingUnit>>) : Function<RGDataArray1Response<UserReadingUnit>, RGResult<ArrayList<UserReadingUnit>>> {
+    override fun apply(t: RGDataArray1Response<UserReadingUnit>): RGResult<ArrayList<UserReadingUnit>> {
         // Uses the list variant because the payload is an ArrayList. The callable's shared ret is
         // passed back rather than a new one.
         return owner.repository.wrapAPIResponseList(ret, t)

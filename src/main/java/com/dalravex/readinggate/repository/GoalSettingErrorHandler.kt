@@ -5,9 +5,9 @@ import com.dalravex.readinggate.repository.core.RGResult
 
 import io.reactivex.functions.Function
 
-class GoalSettingErrorHandler(val owner: GoalSettingCallable, val ret: RGResult<UserStudyLevel?>) : Function<Throwable, RGResult<UserStudyLevel?>?> {
-    override fun apply(it: Throwable): RGResult<UserStudyLevel?>? {
-        // Shares ret with GoalSettingMapper; errors become an item, not onError.
+class GoalSettingErrorHandler(val owner: SaveGoalSettingCallable, val ret: RGResult<UserStudyLevel>) : Function<Throwable, RGResult<UserStudyLevel>?> {
+    override fun apply(it: Throwable): RGResult<UserStudyLevel>? {
+        // Shares ret with SaveGoalSettingMapper; errors become an item, not onError.
         return owner.repository.wrapErrorResult(ret, it)
     }
 

@@ -2,6 +2,7 @@ package com.dalravex.readinggate.repository
 
 import com.dalravex.readinggate.model.webservice.LevelSettingResult
 import com.dalravex.readinggate.model.webservice.UserStudyLevel
+import com.dalravex.readinggate.model.webservice.base.RGDataArray1Response
 import com.dalravex.readinggate.model.webservice.base.RGDataArray2Response
 import com.dalravex.readinggate.repository.core.RGResult
 import com.dalravex.readinggate.repository.core.State
@@ -25,4 +26,13 @@ class GoalSettingMapper (private val repository: UserRepositoryImpl, private val
         }
         return result
     }
+}
+
+class SaveGoalSettingMapper(val owner: SaveGoalSettingCallable, val ret: RGResult<UserStudyLevel>) : Function<RGDataArray1Response<UserStudyLevel>, RGResult<UserStudyLevel>?> {
+    override fun apply(t: RGDataArray1Response<UserStudyLevel>): RGResult<UserStudyLevel>? {
+        // Unlike the Void requests, the response carries a UserStudyLevel, returned through the
+        // shared ret.
+        return owner.repository.wrapAPIResponse(ret, t)
+    }
+
 }

@@ -19,7 +19,7 @@ class LgUplusRepositoryImpl (var client : ReadinggateApiClient) : BaseRepository
             // startWith makes a loading item the first emission, before any response.
             // onErrorReturn turns a failed request into a final result item, so subscribers never
             // get onError from this chain.
-            return@defer client.getService().requestSaveLGLog(params)
+            return@defer client.service.requestSaveLGLog(params)
                 .map<RGResult<Void>> { this.wrapAPIResponse(result, it) }
                 .onErrorReturn { this.wrapErrorResult(result, it) }
                 .startWith(RGResult.createLoading<Void>(null))
@@ -34,7 +34,7 @@ class LgUplusRepositoryImpl (var client : ReadinggateApiClient) : BaseRepository
         return Observable.defer {
             val result = RGResult.create<Void>(null)
 
-            return@defer client.getService().requestSaveLGStudyLog(params)
+            return@defer client.service.requestSaveLGStudyLog(params)
                 .map<RGResult<Void>> { this.wrapAPIResponse(result, it) }
                 .onErrorReturn { this.wrapErrorResult(result, it) }
                 .startWith(RGResult.createLoading<Void>(null))

@@ -87,8 +87,8 @@ object RepositoryFactory {
             Session.language = it
             // The API client gets the value normalised by Session's setter, so "Unknown" reaches
             // it as "ko". RgTextFormat below gets the raw saved string.
-            apiClient.setLanguage(Session.language)
-            RgTextFormat.setLocale(it)
+            apiClient.language = Session.language
+            RgTextFormat.locale = it
         }
     }
 }

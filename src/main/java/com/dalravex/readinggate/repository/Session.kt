@@ -7,7 +7,7 @@ import com.dalravex.readinggate.model.PushLinkItem
 import com.dalravex.readinggate.model.UserAccount
 import com.dalravex.readinggate.model.webservice.LoginResult
 import com.dalravex.readinggate.model.webservice.UserInfo
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
@@ -97,7 +97,7 @@ object Session {
         get() = loginInfo?.studentId ?: ""
 
     val isBookWizard: Boolean
-        get() = userInfo?.userData?.isBookWizard ?: false
+        get() = userInfo?.userData?.isBookWizard() ?: false
 
 
     /**

@@ -6,8 +6,8 @@ import com.dalravex.readinggate.util.RgTextFormat
 
 import io.reactivex.functions.Function
 
-class SetLanguageMapper(val owner: SetLanguageCallable) : Function<RGResult<Boolean?>, RGResult<Boolean?>?> {
-    override fun apply(it: RGResult<Boolean?>): RGResult<Boolean?>? {
+class SetLanguageMapper(val owner: SetLanguageCallable) : Function<RGResult<Boolean>, RGResult<Boolean>> {
+    override fun apply(it: RGResult<Boolean>): RGResult<Boolean> {
         // data must be non-null. Only a true save updates the four holders below; a false result
         // passes through untouched.
         if (it.data!!) {

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 import java.util.concurrent.Callable
 
-class SetLevelTestCancelCallable(private val impl: UserRepositoryImpl, val sData: String, val levelTestId: String) : Callable<Observable<*>> {
+class SetLevelTestCancelCallable(val impl: UserRepositoryImpl, val sData: String, val levelTestId: String) : Callable<Observable<*>> {
     override fun call(): Observable<*> {
 
         val result = RGResult.create<Void?>(null)

@@ -9,7 +9,7 @@ class SetLevelTestCancelMapper(val owner: SetLevelTestCancelCallable, val ret: R
     override fun apply(t: RGDataArray1Response<Void?>): RGResult<Void?>? {
         // Same pattern as the other Void mappers: the callable's shared ret is wrapped with the
         // response.
-        return owner.repository.wrapAPIResponse(ret, t)
+        return owner.impl.wrapAPIResponse(ret, t)
     }
 
 }

@@ -18,7 +18,7 @@ class StudyRepositoryImpl(var client: ReadinggateApiClient, val preference: Pref
 
             // Subscribers get a loading result first, and errors arrive as a result item rather
             // than an onError signal.
-            return@defer client.getService().requestPrekSetStudyInfo(sData, studentHistoryId, levelName)
+            return@defer client.service.requestPrekSetStudyInfo(sData, studentHistoryId, levelName)
                     .map { response -> wrapAPIResponse<PreKSetStudyInfo>(result, response) }
                     .onErrorReturn { throwable -> wrapErrorResult(result, throwable) }
                     .startWith(RGResult.createLoading<PreKSetStudyInfo>(null))

@@ -77,7 +77,7 @@ class UserRepositoryImpl(
             return Observable.defer {
                 val res = RGResult.create<Void>(null)
                 client.service
-                        .requestPayment(sData, receipt, price, type, month)
+                        .requestPayment(sData, "A", receipt, price, type, month)
                         .map { s -> wrapAPIResponse(res, s) }
                         .onErrorReturn { s -> wrapErrorResult(res, s) }
                         .startWith(RGResult.createLoading<Void>(null))
@@ -97,7 +97,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<Void>(null)
             client.service
-                    .requestSaveStudyLevel(sData, level)
+                    .requestSaveStudentLevelGoal(sData, level)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<Void>(null))
@@ -149,7 +149,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<ArrayList<UserReadingUnit>>(null)
             client.service
-                    .requestUserReadingUnitList(sData)
+                    .requestReadingUnit(sData)
                     .map { s -> wrapAPIResponseList(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<ArrayList<UserReadingUnit>>(null))
@@ -160,7 +160,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<ArrayList<LevelMasterItem>>(null)
             client.service
-                    .requestLevelMasterList(sData)
+                    .requestLevelMaster(sData)
                     .map { s -> wrapAPIResponseList(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<ArrayList<LevelMasterItem>>(null))
@@ -202,7 +202,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<Void>(null)
             client.service
-                    .requestUpdatePushReceive(sData, deviceId, pushValue)
+                    .requestChangePush(sData, deviceId, pushValue)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<Void>(null))
@@ -213,21 +213,21 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<LevelSettingResult>(null)
             client.service
-                    .requestGoalSetting(sData)
-                    .map { s -> wrapAPIResponse(res, s) }
+                    .requestGetLevelSetting(sData)
+                    .map(GoalSettingMapper(this, res))
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<LevelSettingResult>(null))
         }
     }
 
     /**
-     * book and point go to the request as Int and Float as given. No range check is made here.
+     * book and point go to the request as text via toString. No range check is made here.
      */
     override fun setGoalSetting(sData: String, levelName: String, book: Int, point: Float, type: String): Observable<RGResult<UserStudyLevel>> {
         return Observable.defer {
             val res = RGResult.create<UserStudyLevel>(null)
             client.service
-                    .requestSetGoalSetting(sData, levelName, book, point, type)
+                    .requestSaveDailyLearningInfo(sData, levelName, book.toString(), point.toString(), type)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<UserStudyLevel>(null))
@@ -238,8 +238,8 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<EnglishExperience>(null)
             client.service
-                    .requestEnglishStudyExperience(sData)
-                    .map { s -> wrapAPIResponse(res, s) }
+                    .requestEnglishExperienceOption(sData)
+                    .map(EnglishStudyExperienceMapper(this, res))
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<EnglishExperience>(null))
         }
@@ -249,7 +249,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<StartLevelNum>(null)
             client.service
-                    .requestLevelTestStartLevel(sData, age, eng)
+                    .requestSaveEnglishExperience(sData, age, eng)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<StartLevelNum>(null))
@@ -257,25 +257,18 @@ class UserRepositoryImpl(
     }
 
     /**
-     * This is the only call here that takes no sData. The request carries just the language
-     * string.
+     * No endpoint takes the language alone: SetLanguageCallable saves it locally, so it outlives
+     * the restart.
      */
     override fun setLanguage(language: String): Observable<RGResult<Boolean>> {
-        return Observable.defer {
-            val res = RGResult.create<Boolean>(null)
-            client.service
-                    .requestSetLanguage(language)
-                    .map { s -> wrapAPIResponse(res, s) }
-                    .onErrorReturn { s -> wrapErrorResult(res, s) }
-                    .startWith(RGResult.createLoading<Boolean>(null))
-        }
+        return Observable.defer(SetLanguageCallable(this, language))
     }
 
     override fun getPaymentSummary(sData: String): Observable<RGResult<PaymentSummary>> {
         return Observable.defer {
             val res = RGResult.create<PaymentSummary>(null)
             client.service
-                    .requestPaymentSummary(sData)
+                    .requestAppUseInfo(sData)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<PaymentSummary>(null))
@@ -286,7 +279,7 @@ class UserRepositoryImpl(
         return Observable.defer {
             val res = RGResult.create<LevelTestStudyInfo>(null)
             client.service
-                    .requestLevelTestStudyInfo(sData)
+                    .requestLevelTestGetStudyInfo(sData)
                     .map { s -> wrapAPIResponse(res, s) }
                     .onErrorReturn { s -> wrapErrorResult(res, s) }
                     .startWith(RGResult.createLoading<LevelTestStudyInfo>(null))

@@ -8,8 +8,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.veltavo.libs.util.Logg
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Logg
+import com.dalravex.readinggate.legacy.common.Util
 
 class RgWebView : WebView {
 

@@ -30,7 +30,7 @@ object RgTextFormat {
             else -> date.substring(5,7)
         }
         return if(locale == "ko") {
-            "$year년 ${month}월"
+            "${year}년 ${month}월"
         } else {
             val months = arrayOf("January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December")
             months[month.toInt()-1] + "," + year

@@ -5,7 +5,7 @@ import com.dalravex.readinggate.model.BookDownload
 import com.dalravex.readinggate.model.BookInfoBase
 import com.dalravex.readinggate.repository.BookDownloadRepository
 import com.dalravex.readinggate.repository.RepositoryFactory
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -29,7 +29,7 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
     private var immediatelyDownloadDisposable : Disposable? = null
 
     override fun initialize() {
-        downloadRepo = RepositoryFactory.getBookDownloadRepository()
+        downloadRepo = RepositoryFactory.bookDownloadRepository
     }
 
     override fun addDownloadBook(item: BookInfoBase) : BookInfoBase{

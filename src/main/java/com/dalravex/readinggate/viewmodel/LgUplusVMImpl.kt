@@ -6,7 +6,7 @@ import com.dalravex.readinggate.model.UserAccount
 import com.dalravex.readinggate.repository.AccountRepository
 import com.dalravex.readinggate.repository.LgUplusRepository
 import com.dalravex.readinggate.repository.RepositoryFactory
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -23,15 +23,15 @@ class LgUplusVMImpl : BaseViewModelImpl(), LgUplusVM {
      * UninitializedPropertyAccessException.
      */
     override fun initialize() {
-        lgupRepo = RepositoryFactory.getLguplusRepository()
-        accountRepo = RepositoryFactory.getAccountRepository()
+        lgupRepo = RepositoryFactory.lguplusRepository
+        accountRepo = RepositoryFactory.accountRepository
     }
 
     override fun getLgUplusCustomer(): Observable<UserAccount> {
         // Only finished results pass. A finished result with null data makes the !! throw, so the
         // stream ends with an error.
         return accountRepo.getLgUplusCustomer()
-            .filter { it.isFinish() }
+            .filter { it.isFinish }
             .flatMap { Observable.just(it.data!!) }
     }
 
@@ -49,7 +49,7 @@ class LgUplusVMImpl : BaseViewModelImpl(), LgUplusVM {
         return lgupRepo.getLgUplusSaveLog(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.isFinish() }
+            .filter { it.isFinish }
             .flatMap {
                 if (checkFailed(it, "getLgUplusLog()")) {
                     Observable.just(true)
@@ -70,7 +70,7 @@ class LgUplusVMImpl : BaseViewModelImpl(), LgUplusVM {
         return lgupRepo.getLgUplusStudyCumulativeLog(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.isFinish() }
+            .filter { it.isFinish }
             .flatMap {
                 if (checkFailed(it, "getLgUplusStudyCumulativeLog()")) {
                     Observable.just(true)

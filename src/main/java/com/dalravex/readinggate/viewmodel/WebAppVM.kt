@@ -17,8 +17,8 @@ interface WebAppVM : BaseViewModel {
         const val TYPE_DODO_ABC = "DODO_ABC"
     }
 
-    var appVer: String
-    val appLaunch: Observable<AppUpdate>
+    var appVer: String?
+    fun getAppLaunch(): Observable<AppUpdate>
 
     /**
      * value holds one of the constants below; the default of 3 equals isUptodate.
@@ -65,11 +65,11 @@ interface WebAppVM : BaseViewModel {
         progressCallback: FileStreamBase.OnProgressCallback? = null
     ): Observable<Boolean>
 
-    fun setProductBuy(receipt: String, sku: String?): Observable<Boolean>
+    fun setProductBuy(receipt: String, sku: String): Observable<Boolean>
 
     fun setLanguage(languageCode: String): Observable<Boolean>
 
-    val globalUrgentMessage: Observable<UrgentMessage>
+    fun getGlobalUrgentMessage(): Observable<UrgentMessage>
 
     val webAppCleanStorage: Observable<Boolean>
 

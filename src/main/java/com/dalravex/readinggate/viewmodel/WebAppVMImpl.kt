@@ -14,8 +14,8 @@ import com.dalravex.readinggate.repository.webservice.ReadinggateApiClient
 import com.dalravex.readinggate.util.FileStreamBase
 import com.dalravex.readinggate.util.HttpFileDownloadUtil
 import com.dalravex.readinggate.util.ZipUtil
-import com.veltavo.libs.util.Logg
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Logg
+import com.dalravex.readinggate.legacy.common.Util
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -137,7 +137,7 @@ class WebAppVMImpl : BaseViewModelImpl(), WebAppVM {
                 }
     }
 
-    override fun getWebAppCleanStorage(): Observable<Boolean> {
+    override val webAppCleanStorage: Observable<Boolean> get() {
         return appIntroRepo.getWebAppResourceClean()
                 .filter { it.isFinish }
                 .subscribeOn(Schedulers.io())
@@ -250,7 +250,7 @@ class WebAppVMImpl : BaseViewModelImpl(), WebAppVM {
                 }
     }
 
-    override fun getCurrentWebAppResourceVersionCheck(): Observable<WebAppResourceVersion.UpdateCheck> {
+    override val currentWebAppResourceVersionCheck: Observable<WebAppResourceVersion.UpdateCheck> get() {
         val appResVer = appResourceVersion
         val resData = serverResourceInfo
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.veltavo.libs.dialog.CustomDialog;
 import com.veltavo.libs.model.CommonDate;
-import com.veltavo.libs.util.Util;
+import com.dalravex.readinggate.legacy.common.Util;
 
 /**
  * Fluent builder that collects picker, button and listener settings and produces a dialog around a

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.veltavo.libs.R;
-import com.veltavo.libs.util.Util;
+import com.dalravex.readinggate.legacy.common.Util;
 
 /**
  * A subclass supplies the layout in inflateView and hands its views over through the protected

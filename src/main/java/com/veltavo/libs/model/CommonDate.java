@@ -1,6 +1,6 @@
 package com.veltavo.libs.model;
 
-import com.veltavo.libs.util.Logg;
+import com.dalravex.readinggate.legacy.common.Logg;
 
 import java.util.Calendar;
 import java.util.Locale;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.veltavo.libs.dialog.CustomDialog;
 import com.veltavo.libs.model.CommonTime;
-import com.veltavo.libs.util.Util;
+import com.dalravex.readinggate.legacy.common.Util;
 
 /**
  * Fluent builder. Each build creates a new TimePickerView and applies the stored settings to it.

@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.veltavo.libs.R;
 import com.veltavo.libs.model.CommonTime;
-import com.veltavo.libs.util.Logg;
+import com.dalravex.readinggate.legacy.common.Logg;
 
 /**
  * FrameLayout that inflates the picker layout and forwards every call to a

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import com.veltavo.libs.R;
 import com.veltavo.libs.model.CommonTime;
-import com.veltavo.libs.util.Logg;
-import com.veltavo.libs.util.Util;
+import com.dalravex.readinggate.legacy.common.Logg;
+import com.dalravex.readinggate.legacy.common.Util;
 
 class TimePickerViewTypeSpinner implements TimePickerViewInterface {
 

@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 import com.veltavo.libs.R;
-import com.veltavo.libs.util.Logg;
+import com.dalravex.readinggate.legacy.common.Logg;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class LibraryLevelItem(
     @SerializedName("LevelCode") var LevelCode: String = "",
-    @SerializedName("LevelName") var LevelName: String = "",
+    @SerializedName("LevelName") var levelName: String = "",
     @SerializedName("StudyTypeCode") var StudyTypeCode: String = "",
     @SerializedName("StudyTypeName") var StudyTypeName: String = "",
-    @SerializedName("Books") var Books: Int = 0
+    @SerializedName("Books") var books: Int = 0
 )

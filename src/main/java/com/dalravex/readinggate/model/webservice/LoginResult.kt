@@ -21,7 +21,7 @@ class LoginResult {
         // True only when the flag reads "N", in any letter case; an empty or unknown value gives
         // false.
         val isChangePasswordYn: Boolean
-            get() = changePasswordYn.toUpperCase(Locale.getDefault()) == "N"
+            get() = changePasswordYn.uppercase() == "N"
 
         // Writes "Y", so isChangePasswordYn reads false from then on.
         fun setDisableChangePassword() {

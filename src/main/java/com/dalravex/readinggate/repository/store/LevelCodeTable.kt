@@ -14,7 +14,7 @@ object LevelCodeTable {
      * "". PK returns "26" whichever isEB is, and an unknown name returns "".
      */
     fun findLevelCodeByName(isEB : Boolean, levelName: String): String {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> {
                 if(isEB) "27"
                 else {
@@ -152,7 +152,7 @@ object LevelCodeTable {
 
     fun getLevelPreviewUrl(levelName: String): String {
         val url : String = "http://cdn.example/NewSystem/AppMobile/webview/preview/"
-        val code : String = levelName.toLowerCase(Locale.getDefault())
+        val code : String = levelName.lowercase()
         // Empty, "pk" and "6c" have no preview page and return "". Any other name, known or not,
         // is lower-cased into the path, e.g. "2B" gives ".../preview/2b/index.html".
         if (code != "" && code != "pk" && code != "6c") {
@@ -169,7 +169,7 @@ object LevelCodeTable {
      * resource id.
      */
     fun getLevelTextResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> R.drawable.level_ka
             "KB" -> R.drawable.level_kb
             "KC" -> R.drawable.level_kc
@@ -210,7 +210,7 @@ object LevelCodeTable {
      * listed and return 0.
      */
     fun getLevelPatternResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> R.drawable.img_pattern_k
             "KB" -> R.drawable.img_pattern_k
             "KC" -> R.drawable.img_pattern_k
@@ -242,7 +242,7 @@ object LevelCodeTable {
      * used as a colour resource.
      */
     fun getLevelColorResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> R.color.level_k
             "KB" -> R.color.level_k
             "KC" -> R.color.level_k
@@ -279,7 +279,7 @@ object LevelCodeTable {
     }
 
     fun getLevelUnreadBgResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> R.drawable.img_unread_k
             "KB" -> R.drawable.img_unread_k
             "KC" -> R.drawable.img_unread_k
@@ -322,7 +322,7 @@ object LevelCodeTable {
      * matches.
      */
     fun getLevelMasterMedalResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> R.drawable.img_levelmaster_metal_k
             "KB" -> R.drawable.img_levelmaster_metal_k
             "KC" -> R.drawable.img_levelmaster_metal_k
@@ -356,7 +356,7 @@ object LevelCodeTable {
      * Only Pre-K category names have a horizontal logo. Every grade level returns 0.
      */
     fun getPreKTextHorizontalResId(levelName: String): Int {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "SL" -> R.drawable.category_logo_hori_sl
             "WL" -> R.drawable.category_logo_hori_wl
             "AL" -> R.drawable.category_logo_hori_al
@@ -408,7 +408,7 @@ object LevelCodeTable {
      * was not recognised.
      */
     fun getLevelAveragePoint(levelName: String): Float {
-        return when (levelName.toUpperCase(Locale.getDefault())) {
+        return when (levelName.uppercase()) {
             "KA" -> 1.0f
             "KB" -> 2.0f
             "KC" -> 3.0f

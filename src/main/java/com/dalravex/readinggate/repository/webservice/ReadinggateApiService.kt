@@ -101,7 +101,7 @@ interface ReadinggateApiService {
      */
     @GET("${PAGE_INTRO}TokenSave")
     fun requestPushTokenSave(
-            @QueryMap map: HashMap<String, Any>
+            @QueryMap map: HashMap<String, String>
     ): Observable<RGDataArray1Response<DeviceId>>
 
     /**
@@ -334,7 +334,7 @@ interface ReadinggateApiService {
     @GET("${PAGE_LEARNING}SaveStudentLevelGoal")
     fun requestSaveStudentLevelGoal(
             @Query("SData") SData: String,
-            @Query("StudyLevel") StudyLevel: String
+            @Query("StudyLevel") StudyLevel: String?
     ): Observable<RGDataArray1Response<Void>>
 
     /**
@@ -562,8 +562,8 @@ interface ReadinggateApiService {
     @GET("${PAGE_MY_PAGE}ChangePassword")
     fun requestChangePassword(
             @Query("SData") SData: String,
-            @Query("oldpw") OldPw: String,
-            @Query("newpw") NewPw: String
+            @Query("oldpw") OldPw: String?,
+            @Query("newpw") NewPw: String?
     ): Observable<RGDataArray1Response<Void>>
 
     /**

@@ -16,7 +16,7 @@ import com.dalravex.readinggate.model.webapp.WebAppStorage.AppStorage
 import com.dalravex.readinggate.repository.Session
 import com.dalravex.readinggate.ui.webapp.content.WebAppContentFragment
 import com.dalravex.readinggate.ui.webapp.updater.ResourceUpdaterFragment
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Util
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.FileOutputStream

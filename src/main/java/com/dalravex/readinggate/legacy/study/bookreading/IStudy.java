@@ -35,6 +35,7 @@ public interface IStudy {
     StudyInfoData getStudyInfoData();
 
     void requestSetBookPreference(float volume);
+    void requestSaveBookPreference(float point, OnReadinggateResponse listener);
     // 학습관련 데이터들을 서버로 요청하기
     void requestStudyInfo(String bookId, String unitId);
     /**

@@ -7,6 +7,6 @@ object RGUtil {
      * Only "Y" or "y" gives true. Empty text and any other value give false.
      */
     fun checkBoolean(ynValue: String): Boolean {
-        return ynValue.toUpperCase(Locale.getDefault()) == "Y"
+        return ynValue.uppercase() == "Y"
     }
 }

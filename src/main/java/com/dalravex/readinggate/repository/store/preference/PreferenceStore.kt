@@ -8,7 +8,7 @@ import com.dalravex.readinggate.model.UserAccount
 import com.dalravex.readinggate.model.preference.AppPushToken
 import com.dalravex.readinggate.model.preference.EbookResourceVersion
 import com.dalravex.readinggate.model.preference.UrgentMessageCheck
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken

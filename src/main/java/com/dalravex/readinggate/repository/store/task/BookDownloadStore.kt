@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 
 import com.dalravex.readinggate.legacy.download.ResourceDownloadExecute
 import com.dalravex.readinggate.model.BookDownload
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

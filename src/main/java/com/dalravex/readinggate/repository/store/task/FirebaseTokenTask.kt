@@ -5,7 +5,7 @@ import io.reactivex.Observable
 
 class FirebaseTokenTask {
 
-    fun getToken(): Observable<String?> {
+    val token: Observable<String> get() {
         // Emits at most one token and then completes. A failure reaches onError, and a cancelled
         // task completes without emitting anything.
         return Observable.create {

@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter
 /**
  * Reads and writes the version record resVersion.json inside resDir.
  */
-internal class ResourceVersionTask(val resDir: File) {
+class ResourceVersionTask(val resDir: File) {
 
     /**
      * Always emits one value when the read succeeds. A missing file or an IOException gives a

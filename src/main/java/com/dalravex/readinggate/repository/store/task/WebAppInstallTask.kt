@@ -5,7 +5,7 @@ import com.dalravex.readinggate.legacy.common.Util
 import com.dalravex.readinggate.model.webapp.WebAppResourceVersion
 import com.dalravex.readinggate.util.FileCopyUtil
 import com.dalravex.readinggate.util.ZipUtil
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.gson.GsonBuilder
 import com.google.gson.stream.JsonReader
 import io.reactivex.Observable
@@ -54,7 +54,7 @@ class WebAppInstallTask internal constructor(
 
             // A missing or unreadable bundled version asset throws here and ends init as false,
             // before any file is touched.
-            val asset_WebAppResVersion = gson.fromJson(JsonReader(InputStreamReader(assets.open("resVersionLocal.json"))), WebAppResourceVersion::class.java)
+            val asset_WebAppResVersion = gson.fromJson<WebAppResourceVersion>(JsonReader(InputStreamReader(assets.open("resVersionLocal.json"))), WebAppResourceVersion::class.java)
             val webAppResVerFile = File(rootDir, "resVersion.json")
             if (webAppResVerFile.exists()) {
                 webAppResVersion = gson.fromJson(
@@ -132,7 +132,7 @@ class WebAppInstallTask internal constructor(
                 val resVersionFile = File(rootDir, "resVersion.json")
                 // resVersion.json must exist here. Otherwise the FileNotFoundException makes reset
                 // return false after the directories were already cleared.
-                val version = gson.fromJson(JsonReader(InputStreamReader(FileInputStream(resVersionFile))), WebAppResourceVersion::class.java)
+                val version = gson.fromJson<WebAppResourceVersion>(JsonReader(InputStreamReader(FileInputStream(resVersionFile))), WebAppResourceVersion::class.java)
 
                 // Keep only the web app version; the other resource versions fall back to defaults
                 val data = gson.toJson(WebAppResourceVersion(version.webApp))

@@ -2,7 +2,7 @@ package com.dalravex.readinggate.ui.webapp.content
 
 import android.os.Build
 import android.webkit.JavascriptInterface
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 

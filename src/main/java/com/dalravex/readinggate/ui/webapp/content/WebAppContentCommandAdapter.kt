@@ -156,8 +156,8 @@ abstract class WebAppContentCommandAdapter(
         val data = HashMap<String, Any>()
         // Availability is the negation of the update check. isDoDoABCUpdate() returning true sends
         // isDoDoABCAvailable = false.
-        data["isDoDoABCAvailable"] = !resourceUpdateCheck.isDoDoABCUpdate()
-        data["isPreKAvailable"] = !resourceUpdateCheck.isPreKUpdate()
+        data["isDoDoABCAvailable"] = !resourceUpdateCheck.isDoDoABCUpdate
+        data["isPreKAvailable"] = !resourceUpdateCheck.isPreKUpdate
         val model = WebAppInterfaceModel("UPDATE_DOWNLOAD_WEB_APP_RESOURCE", data)
         rgWebIf?.onFly(model.makeToJson(gson))
     }

@@ -44,7 +44,7 @@ import com.dalravex.readinggate.ui.webview.WebViewActivity
 import com.dalravex.readinggate.legacy.ui.study.leveltest.LevelTestActivity
 import com.dalravex.readinggate.viewmodel.LgUplusVM
 import com.dalravex.readinggate.viewmodel.WebAppVM
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
@@ -70,7 +70,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        appStorage = host?.webAppStorage
+        appStorage = host?.getWebAppStorage()
         val context = inflater.context
         val frameLayout = FrameLayout(context)
         if (activity != null) {
@@ -130,7 +130,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
 
                     ReadinggateApiClient.getInstance().hostUrl = account.appServerUrl
 
-                    val loginInfo = LoginResult.LoginInfo(appStorage.session.sessionId,appStorage.session.studentId,appStorage.session.sData, appStorage.session.custId, appStorage.session.changePasswordYn)
+                    val loginInfo = LoginResult.LoginInfo(appStorage.session.sessionId,appStorage.session.studentId,appStorage.session.SData, appStorage.session.custId, appStorage.session.changePasswordYn)
                     val userInfo = UserInfo()
                     userInfo.userData = appStorage.session.userInfo
                     userInfo.studentHistory = appStorage.session.classInfo
@@ -162,8 +162,8 @@ class WebAppContentFragment : WebAppBaseFragment() {
                         rgWebIfAdapter?.sendUpdateUserInfo()
                     }
 
-                    val newLanguage = appStorage.targetLanguageNativeAppCode
-                    val isLanguagechanged = Session.language != appStorage.targetLanguageNativeAppCode
+                    val newLanguage = appStorage.getTargetLanguageNativeAppCode()
+                    val isLanguagechanged = Session.language != appStorage.getTargetLanguageNativeAppCode()
                     Logg.e("zed language","CURRENT LANGUAGE: ${Session.language} ... $newLanguage")
                     Session.language = newLanguage
                     uplusInstance.setLanguage(Session.language)
@@ -455,7 +455,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
                     val appStorage = run {
                         if (appStorage == null) {
                             var appStorage = WebAppStorage.AppStorage()
-                            appStorage.targetLanguageNativeAppCode = Session.language
+                            appStorage.setTargetLanguageNativeAppCode(Session.language)
                             appStorage.deviceId = Session.deviceId
                             appStorage
                         } else {
@@ -560,7 +560,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
         // 스터디 로그
         LegacyInterface.getInstance()
             .setOnLgUplusLog { studyStartTime, studyEndTime, activityName, bookID, fluencyPoints ->
-                val vm = ViewModelFactory.getInstance().get(LgUplusVM::class.java)!!
+                val vm = ViewModelFactory.getInstance().get<LgUplusVM>(LgUplusVM::class.java)!!
                 val parameters = LgUplusInterface.getLogParameters("0A00")
                 val start = if (studyStartTime <= 0) "" else LgUplusInterface.toTimeLog(studyStartTime)
                 val end = if (studyEndTime <= 0) "" else LgUplusInterface.toTimeLog(studyEndTime)
@@ -587,7 +587,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
         // 누적시간 로그
         LegacyInterface.getInstance()
             .setOnLgUplusStudyCumulativeLog { bookID ->
-                val vm = ViewModelFactory.getInstance().get(LgUplusVM::class.java)!!
+                val vm = ViewModelFactory.getInstance().get<LgUplusVM>(LgUplusVM::class.java)!!
                 vm.getLgUplusStudyCumulativeLog(LgUplusInterface.getStudyCumulativeLogParameters(bookID))
                     .subscribe()
             }

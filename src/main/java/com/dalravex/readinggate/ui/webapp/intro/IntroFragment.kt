@@ -26,7 +26,7 @@ import com.dalravex.readinggate.ui.webapp.WebAppBaseFragment
 import com.dalravex.readinggate.ui.webview.UrgentMessageActivity
 import com.dalravex.readinggate.util.ZipUtil
 import com.bumptech.glide.Glide
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 import java.io.File
 
 class IntroFragment : WebAppBaseFragment() {
@@ -39,7 +39,7 @@ class IntroFragment : WebAppBaseFragment() {
     var action : IntroView.Action = reactor.action
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        Session.setDevicePhone(isDefaultPortraitMode)
+        Session.isDevicePhone = isDefaultPortraitMode
         return inflater.inflate(R.layout.fragment_intro, container, false)
     }
 
@@ -148,7 +148,7 @@ class IntroFragment : WebAppBaseFragment() {
         })
 
         on(state.webAppResourceUpdate.subscribe { b ->
-            getHost()?.showResourceDownloadView("WEB_APP")
+            host?.showResourceDownloadView("WEB_APP")
         })
 
         // A failed web app update ends the activity instead of continuing.
@@ -170,13 +170,13 @@ class IntroFragment : WebAppBaseFragment() {
         })
 
         on(state.startWebApp.subscribe { b ->
-            val webAppStorage: WebAppStorage.AppStorage? = getHost()?.webAppStorage
+            val webAppStorage: WebAppStorage.AppStorage? = host?.getWebAppStorage()
             // Storage values are set before onIntroInitializeSuccess so they are in place when the
             // host proceeds. With no host, every step here is skipped.
-            webAppStorage?.setTargetLanguageNativeAppCode(Session.getLanguage())
-            webAppStorage?.setDeviceId(Session.getDeviceId())
+            webAppStorage?.setTargetLanguageNativeAppCode(Session.language)
+            webAppStorage?.deviceId = Session.deviceId
             Logg.d("wii startWebApp", "START WEBAPP ")
-            getHost()?.onIntroInitializeSuccess()
+            host?.onIntroInitializeSuccess()
         })
 
         // Resource install starts only after every subscription above is registered, so states

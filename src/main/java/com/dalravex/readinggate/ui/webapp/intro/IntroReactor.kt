@@ -20,7 +20,7 @@ class IntroReactor : BaseViewReactor(), IntroView {
     // dispose
     var downloadDispose: Disposable? = null
     private val webAppVM: WebAppVM =
-        ViewModelFactory.getInstance().get(WebAppVM::class.java)!! as WebAppVM
+        ViewModelFactory.getInstance().get<WebAppVM>(WebAppVM::class.java)!! as WebAppVM
     private val myState: IntroView.State
     private val myAction: Action
     override val state: IntroView.State
@@ -33,7 +33,7 @@ class IntroReactor : BaseViewReactor(), IntroView {
             return myAction
         }
 
-    override fun getErrorFilter(): ArrayList<String>? {
+    override fun getErrorFilter(): ArrayList<String> {
         val filterList: ArrayList<String> = ArrayList<String>()
         filterList.add("getAppLaunch()")
         return filterList
@@ -59,7 +59,7 @@ class IntroReactor : BaseViewReactor(), IntroView {
                 downloadDispose!!.dispose()
             }
             downloadDispose =
-                webAppVM.getDownloadState().subscribe(Consumer { downloadState ->
+                webAppVM.downloadState.subscribe(Consumer { downloadState ->
                     state.isWebAppUpdateSuccess.onNext(downloadState.isSuccess)
 
                     // Disposing inside the consumer ends the subscription after the first download
@@ -72,7 +72,7 @@ class IntroReactor : BaseViewReactor(), IntroView {
         }
 
         override fun getAppLaunch(appVer: String) {
-            webAppVM.setAppVer(appVer)
+            webAppVM.appVer = appVer
             // zip waits for both, so the outcome is shown no sooner than 1200 ms, even when the
             // launch result arrives at once.
             val disposable = Observable.zip(
@@ -95,7 +95,7 @@ class IntroReactor : BaseViewReactor(), IntroView {
             val disposable = webAppVM.getGlobalUrgentMessage().subscribe {
                 // A message is shown instead of starting the web app; startWebApp fires only when
                 // there is none.
-                if (!it.isNull) {
+                if (!it.isNull()) {
                     state.globalUrgentMessage.onNext(it)
                 } else {
                     state.startWebApp.onNext(true)

@@ -16,8 +16,8 @@ import android.widget.ImageButton
 
 import com.dalravex.readinggate.R
 import com.dalravex.readinggate.common.ReadinggateActivity
-import com.veltavo.libs.util.Logg
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Logg
+import com.dalravex.readinggate.legacy.common.Util
 
 /**
  * Loads KEY_URL in a WebView. It finishes with RESULT_OK plus KEY_CMD (and KEY_DATA for

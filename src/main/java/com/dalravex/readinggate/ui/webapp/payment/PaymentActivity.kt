@@ -79,7 +79,7 @@ class PaymentActivity : ReadinggateActivity(), OnBillingAction {
                             endWait()
                             // webAppVM stays null until the connection succeeds. Before that, the
                             // safe call in onProductPayment skips the server call.
-                            webAppVM = ViewModelFactory.getInstance().get(WebAppVM::class.java)!! as WebAppVM
+                            webAppVM = ViewModelFactory.getInstance().get<WebAppVM>(WebAppVM::class.java)!! as WebAppVM
                         } else {
                             // After a failed connection, the non-cancelable loading dialog stays
                             // up.
@@ -111,7 +111,7 @@ class PaymentActivity : ReadinggateActivity(), OnBillingAction {
                         // The ids passed back must equal the ones sent in requestBuyProduct
                         // (appServerUrl and userId, each "" without an account). A mismatch shows
                         // code 9101 and sends nothing to the server.
-                        if (accountId == (Session.getUserAccount()?.appServerUrl ?: "") && profileId == (Session.getUserAccount()?.userId
+                        if (accountId == (Session.userAccount?.appServerUrl ?: "") && profileId == (Session.userAccount?.userId
                                 ?: "")) {
                             paymentDisposable = webAppVM?.setProductBuy(receiptJson, sku)
                                 ?.subscribe(object : Consumer<Boolean> {
@@ -174,7 +174,7 @@ class PaymentActivity : ReadinggateActivity(), OnBillingAction {
 
     override fun requestBuyProduct(sku: String) {
         // These are the values onProductPayment later compares against.
-        billing.requestBuyProduct(sku, (Session.getUserAccount()?.appServerUrl ?: ""), (Session.getUserAccount()?.userId ?: ""))
+        billing.requestBuyProduct(sku, (Session.userAccount?.appServerUrl ?: ""), (Session.userAccount?.userId ?: ""))
     }
 
     override fun finishBill() {

@@ -18,7 +18,7 @@ import com.dalravex.readinggate.legacy.ui.study.bookreading.dodoabc.DoDoABCActiv
 import com.dalravex.readinggate.legacy.ui.study.bookreading.prek.PreKActivity
 import com.dalravex.readinggate.ui.StudyQuizStartActivity
 import com.dalravex.readinggate.ui.webapp.WebAppBaseFragment
-import com.veltavo.libs.util.Logg
+import com.dalravex.readinggate.legacy.common.Logg
 
 /**
  * Shows a loading dialog while the reactor loads and, if needed, downloads the book. It then opens

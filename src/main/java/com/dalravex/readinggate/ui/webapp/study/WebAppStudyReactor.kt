@@ -53,18 +53,18 @@ class WebAppStudyReactor : BaseViewReactor(), WebAppStudyView {
     private fun studyStart() {
         bookInfo?.apply {
             // With no session user, a default ReadingUnit is sent.
-            val model = Session.getUserInfo()?.readingUnit ?: ReadingUnit()
+            val model = Session.userInfo?.readingUnit ?: ReadingUnit()
             val readingUnit = gson.toJson(model)
             //필요 유닛 셋팅
             val lgo = LegacyInterface.getInstance()
-            lgo.setSession(Session.getSData(), Session.getStudentId())
+            lgo.setSession(Session.sData, Session.studentId)
             lgo.setReadingUnit(readingUnit)
-            val readingMode = Session.getUserAccount()?.userConfig?.studyReadingMode ?: 11 //기본값
+            val readingMode = Session.userAccount?.userConfig?.studyReadingMode ?: 11 //기본값
             lgo.setReadingMode(readingMode) //리딩 모드 셋팅
-            val audioMode = Session.getUserAccount()?.userConfig?.studyAudioMode ?: 1 //기본값
+            val audioMode = Session.userAccount?.userConfig?.studyAudioMode ?: 1 //기본값
             lgo.setPlayMode(audioMode) //오디오 모드 셋팅
             var curPoint = 0f
-            val userInfoRgPoint = Session.getUserInfo()?.userData?.rgPoint
+            val userInfoRgPoint = Session.userInfo?.userData?.rgPoint
             // An empty or missing point value leaves 0. "12.5" becomes 12.5f, and non-numeric text
             // throws.
             if (userInfoRgPoint != null && userInfoRgPoint != "") {
@@ -110,7 +110,7 @@ class WebAppStudyReactor : BaseViewReactor(), WebAppStudyView {
                         }
                         .subscribe {
                             bookInfo = it
-                            if (!it.isPreK) {
+                            if (!it.isPreK()) {
                                 contentType = TYPE_BOOK_READING
                             } else {
                                 //레벨값 가져오기

@@ -23,7 +23,7 @@ import com.dalravex.readinggate.ui.webapp.WebAppBaseFragment
 import com.dalravex.readinggate.util.FileStreamBase
 import com.dalravex.readinggate.viewmodel.WebAppVM
 import com.bumptech.glide.Glide
-import com.veltavo.libs.util.Util
+import com.dalravex.readinggate.legacy.common.Util
 
 import io.reactivex.disposables.Disposable
 
@@ -104,7 +104,7 @@ class ResourceUpdaterFragment : WebAppBaseFragment() {
 
                     }
                 }
-            }.on()
+            }.apply { on(this) }
         }
     }
 
@@ -280,7 +280,7 @@ class ResourceUpdaterFragment : WebAppBaseFragment() {
     }
 
     fun closeResourceDownloadView(downloadState: WebAppVM.DownloadState? = null) {
-        this.host_2?.hideResourceDownloadView()
+        this.host?.hideResourceDownloadView()
         if (downloadState != null) {
             webAppVM.downloadState.onNext(downloadState)
         } else {

@@ -32,7 +32,7 @@ public class PB1C4 extends PBBase implements PB1C4Contracts.Presenter {
     /**
      * Used until onInitializeQuiz reads the step 4 time limit from the study data.
      */
-    private int step4TimeControl = PBBase.gvLogoutTime;
+    private int step4TimeControl = gvLogoutTime;
 
     public PB1C4(IStudy studyInfo) {
         super(studyInfo, crSkin, crStep);

@@ -139,6 +139,11 @@ public class EB25R extends EBBase implements EB25RContracts.Presenter {
     protected void setScoreConfirm() {
     }
 
+    // Writing has no score, so there is no result popup (as in EB25).
+    @Override
+    protected void showTestResultPopup() {
+    }
+
     @Override
     public void setQuiz() {
         setPageWorking(true);

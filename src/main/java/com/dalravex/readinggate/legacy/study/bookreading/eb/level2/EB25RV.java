@@ -42,6 +42,11 @@ public class EB25RV  extends EBBase implements EB25RVContracts.Presenter {
 
     }
 
+    // Writing has no score, so there is no result popup (as in EB25).
+    @Override
+    protected void showTestResultPopup() {
+    }
+
     @Override
     public void setQuiz() {
         setPageWorking(true);

@@ -86,6 +86,11 @@ public class EB25RW extends EBBase implements EB25RWContracts.Presenter {
     protected void setScoreConfirm() {
     }
 
+    // Writing has no score, so there is no result popup (as in EB25).
+    @Override
+    protected void showTestResultPopup() {
+    }
+
     @Override
     public void setQuiz() {
         setPageWorking(true);

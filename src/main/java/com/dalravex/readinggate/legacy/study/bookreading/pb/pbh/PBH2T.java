@@ -541,7 +541,7 @@ public class PBH2T extends PBBase implements PBH2TContracts.Presenter {
         int hintCount = hint.getTryHint();
         // Stops once the tries reach the hint limit.
         if (hintCount >= limitCount) return;
-        long quizNo = bagQz.get(crQzSeq).getQuizNo();
+        int quizNo = bagQz.get(crQzSeq).getQuizNo();
 
         requestGetQuizHint(quizNo);
     }

@@ -178,7 +178,6 @@ public class VocaburaryPractice2Fragment extends StudyQuizFragment
         presenter.onSoundPlay(adapter.correctWords.get(vpgWord.getCurrentItem()));
     }
 
-    @Override
     public void updateSetQuiz(int type, String word, String answer, boolean withSpeech) {
         // 사용하지 않음
     }

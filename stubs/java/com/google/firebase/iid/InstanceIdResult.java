@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase's com.google.firebase.iid.InstanceIdResult: the push token FirebaseInstanceId
+ * delivers. See FirebaseInstanceId.
+ */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
