@@ -8,7 +8,7 @@ import io.reactivex.Observable
  * Book detail and per-book actions; every call passes sData first.
  */
 interface BookInfoRepository {
-    fun getBookInfo(sData: String, studentId: String,classId: String, studyId: String, studentHistoryId: String,levelRoundId: String): Observable<RGResult<BookInfo>>
+    fun getBookInfo(sData: String, studentId: String,classId: String?, studyId: String?, studentHistoryId: String,levelRoundId: String): Observable<RGResult<BookInfo>>
      fun setStudyMode(sData: String, studentId: String,classId: String, studyId: String, studentHistoryId: String,levelRoundId: String, mode: String): Observable<RGResult<Void>>
      fun addFavorite(sData: String, bookId: String): Observable<RGResult<Void>>
      fun deleteFavorite(sData: String, bookId: String): Observable<RGResult<Void>>

@@ -20,7 +20,7 @@ interface ReportRepository {
      * fromDate and toDate are passed as strings, so their format is set by the caller.
      */
     fun getStudyHistory(sData: String, page: Int, fromDate: String,
-                        toDate: String, status: String, keyword: String): Observable<RGResult<CompletedBookList>>
+                        toDate: String, status: String, keyword: String?): Observable<RGResult<CompletedBookList>>
 
     fun getStudyCalendarMonthly(sData:String, page: Int): Observable<RGResult<StudyCalendarMonthly>>
 

@@ -105,7 +105,7 @@ class PaymentActivity : ReadinggateActivity(), OnBillingAction {
                 })
             }
 
-            override fun onProductPayment(receiptJson: String, sku: String, accountId: String, profileId: String) {
+            override fun onProductPayment(receiptJson: String?, sku: String?, accountId: String?, profileId: String?) {
                 handler?.post(object : Runnable {
                     override fun run() {
                         // The ids passed back must equal the ones sent in requestBuyProduct
@@ -113,7 +113,7 @@ class PaymentActivity : ReadinggateActivity(), OnBillingAction {
                         // code 9101 and sends nothing to the server.
                         if (accountId == (Session.userAccount?.appServerUrl ?: "") && profileId == (Session.userAccount?.userId
                                 ?: "")) {
-                            paymentDisposable = webAppVM?.setProductBuy(receiptJson, sku)
+                            paymentDisposable = webAppVM?.setProductBuy(receiptJson!!, sku!!)
                                 ?.subscribe(object : Consumer<Boolean> {
                                     override fun accept(ret: Boolean) {
                                         // On false, only the dialog closes; the activity stays
