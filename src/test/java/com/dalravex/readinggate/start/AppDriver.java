@@ -176,7 +176,7 @@ public class AppDriver {
         ReadinggateWebAppInterface bridge = (ReadinggateWebAppInterface) shadowOf(web).getJavascriptInterface(ReadinggateWebAppInterface.NAME);
         bridge.onArrive(json.replace("${server}", serverUrl.replaceAll("/$", ""))
                 .replace("${host}", "http://127.0.0.1")
-                .replace("${port}", String.valueOf(server.port())));
+                .replace("${port}", String.valueOf(java.net.URI.create(serverUrl).getPort())));
     }
 
     /** The web page's view of what the app sent it since the last call: one JSON text a message. */

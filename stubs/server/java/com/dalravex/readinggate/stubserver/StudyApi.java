@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.dalravex.readinggate.stubserver.ReadinggateServer.fail;
-import static com.dalravex.readinggate.stubserver.ReadinggateServer.list;
 import static com.dalravex.readinggate.stubserver.ReadinggateServer.obj;
 import static com.dalravex.readinggate.stubserver.ReadinggateServer.ok;
 import static com.dalravex.readinggate.stubserver.ReadinggateServer.okOne;
@@ -94,6 +93,9 @@ final class StudyApi {
         JsonObject st = state(study);
         JsonObject book = s.book(study);
         String step = r.get("Step");
+        if (book.has("lesson") && !cmd.equals("BookInfo2")) {
+            return fail("1000", "This study is a PreK or DoDoABC lesson, not a book.");
+        }
         switch (cmd) {
             case "GetStudyStartParam": {
                 String image = s.maintenanceImage();
