@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,6 +52,8 @@ public class AppDriver {
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         String page;
+        @RealObject
+        WebView real;
 
         @Implementation
         @Override
@@ -59,7 +62,10 @@ public class AppDriver {
             LOADED.add(url);
             if (!url.startsWith("javascript:")) {
                 page = url;
-                new android.os.Handler(Looper.getMainLooper()).post(this::performSuccessfulPageLoadClientCallbacks);
+                new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                    performSuccessfulPageLoadClientCallbacks();
+                    if (getWebChromeClient() != null) getWebChromeClient().onProgressChanged(real, 100);
+                });
             }
         }
     }
