@@ -2,7 +2,8 @@
  * Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (4.x API), which
  * needs the Play Store. Written from the calls in iaputil/BillingWrapper.kt and
  * iaputil/ConnectInAppBillingImpl.kt. It connects (OK), describes each requested SKU and answers
- * unpaid: a billing flow ends with USER_CANCELED and no purchase, and queries find none.
+ * unpaid: a billing flow ends with BILLING_UNAVAILABLE (the store could not charge the user) and no
+ * purchase, and queries find none.
  * Only tests may make it paid, by filling PAID_PURCHASES_FOR_TESTS.
  * Like the real client, it answers every listener later on the main thread.
  */
@@ -22,6 +23,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -88,7 +90,7 @@ public class BillingClient {
         final List<Purchase> purchases = new ArrayList<>(PAID_PURCHASES_FOR_TESTS);
         mainHandler.post(() -> {
             if (purchases.isEmpty()) {
-                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.BILLING_UNAVAILABLE), null);
             } else {
                 purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases);
             }

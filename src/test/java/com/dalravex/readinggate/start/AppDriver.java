@@ -68,6 +68,33 @@ public class AppDriver {
                 });
             }
         }
+
+        /** Takes the room its parent gives it, as a device's WebView does (Robolectric's measures 0x0). */
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, widthSpec)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, heightSpec)));
+        }
+    }
+
+    /**
+     * Storage as a device answers it for the app's own folders (Robolectric knows no volumes): internal storage,
+     * with its free bytes, or {@link #freeBytes} when a test sets it (null: the real free space).
+     */
+    @Implements(android.os.storage.StorageManager.class)
+    public static class AppStorageManager extends org.robolectric.shadows.ShadowStorageManager {
+        public static Long freeBytes;
+
+        @Implementation
+        protected java.util.UUID getUuidForPath(File path) {
+            return android.os.storage.StorageManager.UUID_DEFAULT;
+        }
+
+        @Implementation
+        protected long getAllocatableBytes(java.util.UUID uuid) {
+            return freeBytes != null ? freeBytes : RuntimeEnvironment.getApplication().getFilesDir().getUsableSpace();
+        }
     }
 
     public final ReadinggateServer server;
@@ -79,11 +106,25 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         LOADED.clear();
+        AppStorageManager.freeBytes = null;
+        // a new process: the view models an earlier run's Application made (with its folders) go with it
+        try {
+            java.lang.reflect.Field vms = com.dalravex.readinggate.common.ViewModelFactory.class.getDeclaredField("ourInstance");
+            vms.setAccessible(true);
+            vms.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = new ReadinggateServer(new File("stubs/server/data"));
         serverUrl = server.start();
         // the one setting: the app's hosts point at the server replacement on this machine
         ReadinggateApiClient.Companion.getInstance().setHostUrl(serverUrl);
         LegacyInterface.getInstance().updateHostDomain(serverUrl);
+        // MediaPlayer as on a device: a call in a wrong state puts the player in its error state
+        // (no crash), and each sound it is given plays for a second
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public Application app() {
@@ -180,9 +221,35 @@ public class AppDriver {
     public void send(String json) {
         WebView web = webView();
         ReadinggateWebAppInterface bridge = (ReadinggateWebAppInterface) shadowOf(web).getJavascriptInterface(ReadinggateWebAppInterface.NAME);
-        bridge.onArrive(json.replace("${server}", serverUrl.replaceAll("/$", ""))
+        bridge.onArrive(expand(json));
+    }
+
+    private String expand(String text) {
+        return text.replace("${server}", serverUrl.replaceAll("/$", ""))
                 .replace("${host}", "http://127.0.0.1")
-                .replace("${port}", String.valueOf(java.net.URI.create(serverUrl).getPort())));
+                .replace("${port}", String.valueOf(java.net.URI.create(serverUrl).getPort()));
+    }
+
+    /**
+     * The page's part in the top WebView: it navigates to the URL (a link or its script), as the WebView
+     * would: the WebView's client may take the navigation over; else the WebView loads it. Answers whether
+     * the client took it.
+     */
+    public boolean navigate(String url) {
+        WebView web = webView();
+        android.net.Uri uri = android.net.Uri.parse(expand(url));
+        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        boolean taken = client != null && client.shouldOverrideUrlLoading(web, request);
+        if (!taken) web.loadUrl(uri.toString());
+        return taken;
     }
 
     /** The web page's view of what the app sent it since the last call: one JSON text a message. */

@@ -63,7 +63,9 @@ final class StudyApi {
                 JsonArray books = new JsonArray();
                 for (JsonObject study : s.studies.values()) {
                     if (str(study, "StudentId").equals(str(user, "StudentId"))) {
-                        books.add(bookInfo(study));
+                        JsonObject todo = bookInfo(study); // a to-do entry names its book's code LevelName
+                        todo.addProperty("LevelName", str(todo, "BookCode"));
+                        books.add(todo);
                     }
                 }
                 return ok(books);

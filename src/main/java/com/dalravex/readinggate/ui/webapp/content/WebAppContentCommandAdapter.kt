@@ -245,13 +245,12 @@ abstract class WebAppContentCommandAdapter(
                         }
                     }
 
-                    // Callback order differs per command. LOGIN signals login before applying the
-                    // storage, LOGOUT applies the storage before signalling logout, and
-                    // UPDATE_STORAGE only applies it with isUpdate = true.
+                    // LOGIN and LOGOUT apply the storage first, so the login signal sees the new
+                    // session; UPDATE_STORAGE only applies it with isUpdate = true.
                     when (command) {
                         "LOGIN" -> uiHandler.post {
-                            onReceiveLogin()
                             onReceiveUpdateAppStorage(newStorage)
+                            onReceiveLogin()
                         }
                         "LOGOUT" -> uiHandler.post {
                             onReceiveUpdateAppStorage(newStorage)

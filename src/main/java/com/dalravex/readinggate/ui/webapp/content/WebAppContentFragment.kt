@@ -275,6 +275,10 @@ class WebAppContentFragment : WebAppBaseFragment() {
                 }
 
                 override fun onReceiveLgUplusLog(viewName: String, viewCode: String) {
+                    // 메뉴 선택 로그 (LG U+ menu log)
+                    val vm = ViewModelFactory.getInstance().get<LgUplusVM>(LgUplusVM::class.java)!!
+                    vm.getLgUplusLog(LgUplusInterface.setMenuType(LgUplusInterface.getLogParameters(LgUplusInterface.EventType.APP_MENU), viewName, viewCode))
+                        .subscribe()
                 }
             }
 

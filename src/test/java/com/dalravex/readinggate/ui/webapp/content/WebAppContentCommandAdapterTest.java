@@ -68,7 +68,7 @@ public class WebAppContentCommandAdapterTest {
         page("{\"cmd\":\"DOWNLOAD_WEB_APP_RESOURCE\",\"payload\":{\"type\":\"PreK\"}}");
         page("{\"cmd\":\"START_INAPP_BROWSER\",\"payload\":{\"url\":\"http://a.example/\"}}");
         page("{\"cmd\":\"START_LEVEL_TEST\"}");
-        assertEquals(List.of("login", "storage update=false urgent=null",
+        assertEquals(List.of("storage update=false urgent=null", "login",
                 "storage update=true urgent=" + new UrgentMessage("8", "", "", "", ""),
                 "purchase |1 month||", "download PreK false", "browser http://a.example/ null"), calls);
     }

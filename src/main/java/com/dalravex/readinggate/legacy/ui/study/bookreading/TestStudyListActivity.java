@@ -171,7 +171,7 @@ public class TestStudyListActivity extends ReadinggateActivity {
             public void onResponse(NetOkResponse netOkResponse, boolean isSuccess) {
                 if (isSuccess == true) {
                     Intent intent = new Intent(getApplicationContext(), StudyQuizActivity.class);
-                    intent.putExtra("KEY_BOOK_INFO", bookInfo);
+                    intent.putExtra("KEY_BOOK_INFO", bookInfo.toString());
                     intent.putExtra("KEY_STAFF_MODE", chkStaff.isChecked());
                     intent.putExtra("KEY_SKIP_BOOKREADING", true);
                     startActivity(intent);
