@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ public class LibraryExampleTest {
                 .setOnDateConfirmedListener((view, dates) -> picked.add(dates[0].toString()))
                 .build(new DialogBuilder(activity));
         date.show();
+        ShadowLooper.idleMainLooper();                                   // (Robolectric: the dialog's onShow runs)
         ((NumberPicker) date.findViewById(R.id.nmpDay)).setValue(14);    // the user turns the day wheel
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // and taps OK
 
@@ -45,6 +47,7 @@ public class LibraryExampleTest {
                 .setOnTimeConfirmedListener((view, times) -> picked.add(times[0].toString()))
                 .build(new DialogBuilder(activity));
         time.show();
+        ShadowLooper.idleMainLooper();
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(Arrays.asList("2024-02-14", "09:30:00.000"), picked);

@@ -69,12 +69,16 @@ public class AppDriver {
             }
         }
 
-        /** Takes the room its parent gives it, as a device's WebView does (Robolectric's measures 0x0). */
+        /** Takes the frame its parent lays it out in, as a device's WebView does (Robolectric's stays 0x0). */
         @Implementation
-        protected void onMeasure(int widthSpec, int heightSpec) {
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, widthSpec)),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, heightSpec)));
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(ViewFrame.class, real).setFrame(left, top, right, bottom);
+        }
+
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface ViewFrame {
+            @org.robolectric.util.reflector.Direct
+            boolean setFrame(int left, int top, int right, int bottom);
         }
     }
 
@@ -135,6 +139,26 @@ public class AppDriver {
     public AppDriver launch() {
         launch(new Intent(app(), WebAppActivity.class));
         return this;
+    }
+
+    /**
+     * The host starting a screen by its intent (as {@code am start} would): {"start":".legacy.ui.web.WebViewActivity",
+     * "extras":{"KEY_URL":"${server}/v7/…","KEY_ENABLE_BACK":false}}; a class name starting with '.' is in the app's
+     * package; extras are strings, booleans or whole numbers (int).
+     */
+    public void start(String json) {
+        com.google.gson.JsonObject line = com.google.gson.JsonParser.parseString(expand(json)).getAsJsonObject();
+        String name = line.get("start").getAsString();
+        Intent intent = new Intent().setClassName(app(), name.startsWith(".") ? app().getPackageName() + name : name);
+        if (line.has("extras")) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : line.getAsJsonObject("extras").entrySet()) {
+                com.google.gson.JsonPrimitive v = e.getValue().getAsJsonPrimitive();
+                if (v.isBoolean()) intent.putExtra(e.getKey(), v.getAsBoolean());
+                else if (v.isNumber()) intent.putExtra(e.getKey(), v.getAsInt());
+                else intent.putExtra(e.getKey(), v.getAsString());
+            }
+        }
+        launch(intent);
     }
 
     public void launch(Intent intent) {
@@ -303,9 +327,21 @@ public class AppDriver {
         if (activity() != null) roots.add(activity().getWindow().getDecorView());
         for (View root : roots) {
             View v = findText(root, text);
-            if (v != null) return v.performClick();
+            if (v != null) return tap(v);
         }
         return false;
+    }
+
+    /** A tap on a view; on a row of a list (a view without its own click listener) it is the list's item click. */
+    private static boolean tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int at = list.getPositionForView(row);
+                return list.performItemClick(row, at, list.getItemIdAtPosition(at));
+            }
+        }
+        return v.performClick();
     }
 
     private static View findText(View v, String text) {

@@ -18,7 +18,8 @@ import java.util.List;
  * web page: each line of the command file is one command the page sends ({"cmd":…,"payload":{…}}); with
  * none, the page's on-load command. A line {"user":"back"} or {"user":"click","text":"…"} is the user's
  * part instead: the back key, or a tap on the shown view with that text; a line {"navigate":"URL"} is the
- * page in the top WebView going to that URL (a link it follows). After each it prints what the
+ * page in the top WebView going to that URL (a link it follows); a line {"start":CLASS,"extras":{…}} is the
+ * host starting that screen by its intent (see AppDriver.start). After each it prints what the
  * screen shows and what the app sent to the page, and at the end saves target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class AppStart {
             if (line.has("user")) {
                 if (line.get("user").getAsString().equals("back")) app.activity().onBackPressed();
                 else if (!app.click(line.get("text").getAsString())) System.out.println("(nothing shows " + line.get("text") + ")");
+            } else if (line.has("start")) {
+                app.start(command);
             } else if (line.has("navigate") && app.webView() != null) {
                 app.navigate(line.get("navigate").getAsString());
             } else if (app.webView() != null) {

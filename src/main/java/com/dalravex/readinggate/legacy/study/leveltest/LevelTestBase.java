@@ -749,7 +749,7 @@ public class LevelTestBase implements LevelTestBaseContracts.Presenter {
         crQzTime -= 1;
 
         // The view still receives the 0 after checkAnswer has run.
-        if (crQzTime == 1) {
+        if (crQzTime == 0) {
             checkAnswer(-1);
         }
 

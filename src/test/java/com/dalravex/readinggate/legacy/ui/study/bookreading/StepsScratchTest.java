@@ -76,9 +76,33 @@ public class StepsScratchTest {
                 break;
             }
             case "send": app.send(line.substring(5)); break;
+            case "login": {
+                if (app != null) app.stop();
+                app = new AppDriver();
+                app.launch();
+                app.pump(3000);
+                for (String l : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
+                    if (l.startsWith("{")) { app.send(l); app.pump(1500); }
+                }
+                break;
+            }
+            case "tap": {
+                View v = byText(app.activity().getWindow().getDecorView(), line.substring(4));
+                boolean r = false;
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                    if (c.getParent() instanceof android.widget.AdapterView) { android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) c.getParent(); int pos = l.getPositionForView(c); r = l.performItemClick(c, pos, l.getItemIdAtPosition(pos)); break; }
+                    if (c.isClickable()) { r = c.performClick(); break; }
+                }
+                out.println(r);
+                break;
+            }
+            case "nav": out.println(app.navigate(line.substring(4))); break;
+            case "back": app.activity().onBackPressed(); break;
+            case "loaded": out.println(AppDriver.LOADED.subList(Math.max(0, AppDriver.LOADED.size() - Integer.parseInt(a[1])), AppDriver.LOADED.size())); break;
             case "dump": dump(); break;
             case "text": out.println(app.click(line.substring(5))); break;
             case "id": out.println(byId(a[1]) != null && byId(a[1]).performClick()); break;
+            case "lastid": { int id = app.app().getResources().getIdentifier(a[1], "id", app.app().getPackageName()); View v = findLast(app.activity().getWindow().getDecorView(), id); out.println(v != null && v.performClick()); break; }
             case "type": ((EditText) byId(a[1])).setText(a[2]); break;
             case "pump": app.pump(Long.parseLong(a[1])); break;
             case "state": out.println(app.server.store().studies.get(a[1]).get("state")); break;
@@ -125,6 +149,18 @@ public class StepsScratchTest {
         int id = app.app().getResources().getIdentifier(name, "id", app.app().getPackageName());
         for (Dialog d : app.dialogs()) { View v = find(d.getWindow().getDecorView(), id); if (v != null) return v; }
         return find(app.activity().getWindow().getDecorView(), id);
+    }
+    View byText(View v, String t) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = byText(((ViewGroup) v).getChildAt(i), t); if (f != null) return f; }
+        return null;
+    }
+    View findLast(View v, int id) {
+        if (!v.isShown()) return null;
+        View r = v.getId() == id ? v : null;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = findLast(((ViewGroup) v).getChildAt(i), id); if (f != null) r = f; }
+        return r;
     }
 
     View find(View v, int id) {

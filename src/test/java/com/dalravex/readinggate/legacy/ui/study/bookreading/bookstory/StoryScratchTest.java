@@ -52,6 +52,18 @@ public class StoryScratchTest {
         }
         return false;
     }
+    void dump(View v, String ind) {
+        if (!v.isShown()) return;
+        String id = v.getId() > 0 ? safeName(v.getId()) : "";
+        String t = v instanceof android.widget.TextView ? "\"" + ((android.widget.TextView) v).getText() + "\"" : "";
+        if (v.isClickable() || !t.isEmpty() || v instanceof android.webkit.WebView) System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + t + (v.isClickable() ? " [click]" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+    String safeName(int id) { try { return app.app().getResources().getResourceEntryName(id); } catch (Exception e) { return "#" + id; } }
+    void dumpAll() {
+        for (android.app.Dialog d : app.dialogs()) { System.out.println("-- dialog"); dump(d.getWindow().getDecorView(), ""); }
+        System.out.println("-- activity"); dump(app.activity().getWindow().getDecorView(), "");
+    }
     void show(String what) {
         androidx.fragment.app.FragmentActivity a = (androidx.fragment.app.FragmentActivity) app.activity();
         System.out.println("=== " + what + " " + a.getSupportFragmentManager().getFragments() + "\n" + app.screen());
@@ -64,35 +76,28 @@ public class StoryScratchTest {
         app = new AppDriver();
         app.launch();
         app.pump(3000);
-        List<String> lines = Files.readAllLines(Paths.get("/tmp/study/eb1.jsonl"));
+        List<String> lines = Files.readAllLines(Paths.get("/tmp/study/" + System.getProperty("cmds", "eb1") + ".jsonl"));
         for (String line : lines) {
             if (line.startsWith("{")) { app.send(line); app.pump(1500); }
         }
-        app.until(() -> app.activity().getClass().getSimpleName().startsWith("StudyQuiz"), 20000);
-        app.pump(3000);
-        show("study");
-        System.out.println("navigate " + app.navigate("rg://?cmd=CHANGE_PAGE&page=1"));
-        System.out.println("navigate " + app.navigate("rg://?cmd=INIT_SLIDER"));
-        app.pump(2000);
-        show("init");
-        System.out.println(AppDriver.LOADED.subList(Math.max(0, AppDriver.LOADED.size() - 30), AppDriver.LOADED.size()));
-        System.out.println("store " + app.server.store().studies.get("SH0011"));
-        clickId("ibtnSettings"); app.pump(1000); show("settings");
-        app.activity().onBackPressed(); app.pump(500);
-        clickId("ibtnWord"); app.pump(1000); show("words");
-        app.activity().onBackPressed(); app.pump(500);
-        clickId("ibtnMenu"); app.pump(1000); show("menu");
-        tap("학습 시작"); app.pump(2000); show("start");
-        tap("확인"); app.pump(500);
-        int seen = AppDriver.LOADED.size();
-        clickId("ibtnPlay");
-        for (int i = 0; i < 25; i++) { app.pump(2000); System.out.println("t" + i + " " + AppDriver.LOADED.subList(seen, AppDriver.LOADED.size())); seen = AppDriver.LOADED.size(); }
-        show("after play");
-        clickId("ibtnMenu"); app.pump(1000);
-        tap("학습 시작"); app.pump(2000); show("start2");
-        clickId("btnStar4"); app.pump(3000); show("rated");
-        System.out.println("store " + app.server.store().studies.get("SH0011"));
-        for (int i = 0; i < 4; i++) { app.pump(2000); show("step " + i); }
+        for (String a : Files.readAllLines(Paths.get("/tmp/study/" + System.getProperty("acts", "acts") + ".txt"))) {
+            if (a.isBlank() || a.startsWith("#")) continue;
+            String op = a.split(" ", 2)[0]; String arg = a.contains(" ") ? a.split(" ", 2)[1] : "";
+            System.out.println(">>> " + a);
+            switch (op) {
+                case "until": app.until(() -> app.activity().getClass().getSimpleName().startsWith(arg), 20000); break;
+                case "pump": app.pump(Long.parseLong(arg)); break;
+                case "id": System.out.println(clickId(arg)); app.pump(2000); break;
+                case "tap": System.out.println(tap(arg)); app.pump(2000); break;
+                case "page": System.out.println(app.navigate(arg)); app.pump(1000); break;
+                case "back": app.activity().onBackPressed(); app.pump(1500); break;
+                case "show": show(arg); break;
+                case "dump": dumpAll(); break;
+                case "store": System.out.println("store " + app.server.store().studies.get(arg)); break;
+                case "loaded": System.out.println(AppDriver.LOADED.subList(Math.max(0, AppDriver.LOADED.size() - Integer.parseInt(arg)), AppDriver.LOADED.size())); break;
+                default: System.out.println("?? " + a);
+            }
+        }
         app.stop();
     }
 }

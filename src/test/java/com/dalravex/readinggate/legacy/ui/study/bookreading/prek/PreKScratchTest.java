@@ -29,6 +29,8 @@ public class PreKScratchTest {
         android.view.View wv = app.webView();
         for (android.view.View v = wv; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
             System.out.println("XX  view " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " attached=" + v.isAttachedToWindow() + " vis=" + v.getVisibility());
+        wv.measure(android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+        System.out.println("XX measured " + wv.getMeasuredWidth() + " layoutReq=" + wv.isLayoutRequested());
         Object pres = field(app.activity(), "presenter");
         if (pres != null) for (java.lang.reflect.Field f : pres.getClass().getDeclaredFields()) { f.setAccessible(true); System.out.println("XX   " + f.getName() + "=" + f.get(pres)); }
         for (String l : System.getProperty("nav", "").split("\\|")) {
