@@ -62,11 +62,20 @@ public class AppDriver {
             LOADED.add(url);
             if (!url.startsWith("javascript:")) {
                 page = url;
+                pushEntryToHistory(url);
                 new android.os.Handler(Looper.getMainLooper()).post(() -> {
                     performSuccessfulPageLoadClientCallbacks();
                     if (getWebChromeClient() != null) getWebChromeClient().onProgressChanged(real, 100);
                 });
             }
+        }
+
+        /** Back in the page's history shows the page before. */
+        @Implementation
+        @Override
+        protected void goBack() {
+            super.goBack();
+            page = getOriginalUrl();
         }
 
         /** Takes the frame its parent lays it out in, as a device's WebView does (Robolectric's stays 0x0). */
@@ -261,7 +270,10 @@ public class AppDriver {
      */
     public boolean navigate(String url) {
         WebView web = webView();
-        android.net.Uri uri = android.net.Uri.parse(expand(url));
+        String address = expand(url);
+        // a relative link ("#/library", "other.html") is read against the page it is on
+        if (android.net.Uri.parse(address).getScheme() == null) address = java.net.URI.create(((RecordingWebView) Shadow.extract(web)).page).resolve(address).toString().replaceFirst("^file:/(?!/)", "file:///");
+        android.net.Uri uri = android.net.Uri.parse(address);
         android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
             @Override public android.net.Uri getUrl() { return uri; }
             @Override public boolean isForMainFrame() { return true; }

@@ -28,6 +28,7 @@ import java.util.List;
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class StepsScratchTest {
     AppDriver app;
+    StudyRun run;
     PrintWriter out;
 
     @Test
@@ -72,6 +73,15 @@ public class StepsScratchTest {
                         + "\",\"LevelRoundId\":\"LR-" + book.get("BookId").getAsString() + "\",\"StudyId\":\"" + study.get("StudyId").getAsString()
                         + "\",\"StudentHistoryId\":\"" + hid + "\",\"ThisStudyStatus\":\"\",\"Title\":\"T\"}}");
                 app.until(() -> !app.dialogs().isEmpty(), 15000);
+                dump();
+                break;
+            }
+            case "run": {
+                if (app != null) app.stop();
+                String[] w = line.split(" ");
+                run = new StudyRun(w[1], java.util.Arrays.copyOfRange(w, 2, w.length));
+                app = run.app;
+                app.pump(3000);
                 dump();
                 break;
             }

@@ -41,6 +41,7 @@ public class PreKScratchTest {
             for (String m : app.received()) System.out.println("XX  -> " + m);
         }
         for (String u : AppDriver.LOADED) if (!u.contains("APP_STORAGE")) System.out.println("XX loaded " + u);
+        java.nio.file.Files.walk(new java.io.File(app.app().getFilesDir(), "RG").toPath()).filter(x -> !x.toString().contains("WebAppResource")).forEach(x -> System.out.println("XX file " + x));
         app.stop();
     }
 }

@@ -1,0 +1,168 @@
+package com.dalravex.readinggate.legacy.ui.study.bookreading;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalravex.readinggate.start.AppDriver;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+/**
+ * A book study as student1 runs it from the app's start: login and START_STUDY (the study's entry as the server
+ * lists it) through {@link AppDriver}; for an e-book "start study" from the story menu; the rating; then the step
+ * screens, tapped by view id or text.
+ */
+final class StudyRun {
+    final AppDriver app;
+    final String historyId;
+
+    /** Steps 1..n done (scored 100), and the word practice of each named step ("2P") done, as saved before. */
+    static Consumer<JsonObject> done(int steps, String... practiced) {
+        return state -> {
+            state.addProperty("StatusCode", "02500" + (steps + 1));
+            for (int i = 1; i <= steps; i++) state.addProperty("ScoreStep" + i, "100");
+            JsonObject records = new JsonObject();
+            for (String step : practiced) records.add(step, JsonParser.parseString("[\"practiced\"]"));
+            state.add("records", records);
+        };
+    }
+
+    /** Starts the study; settings (key, value, ...) are put into the study's info first. */
+    StudyRun(String historyId, String... settings) throws Exception {
+        this(historyId, done(0), settings);
+    }
+
+    /** Starts the study from the saved progress the seed puts into its state. */
+    StudyRun(String historyId, Consumer<JsonObject> seed, String... settings) throws Exception {
+        this.historyId = historyId;
+        app = new AppDriver();
+        JsonObject study = app.server.store().studies.get(historyId);
+        if (!study.has("state")) study.add("state", new JsonObject());
+        seed.accept(study.getAsJsonObject("state"));
+        if (!study.has("info")) study.add("info", new JsonObject());
+        study.getAsJsonObject("info").addProperty("ListenAndRepeatYn", "N");
+        for (int i = 0; i < settings.length; i += 2) study.getAsJsonObject("info").addProperty(settings[i], settings[i + 1]);
+        app.launch();
+        app.pump(3000);
+        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
+            if (line.startsWith("{")) {
+                app.send(line);
+                app.pump(1000);
+            }
+        }
+        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
+        try (InputStream in = new URL(url).openStream()) {
+            JsonObject book = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");
+        }
+        app.until(() -> app.activity() instanceof StudyQuizActivity && (!app.dialogs().isEmpty() || shown("ibtnMenu") != null), 30000);
+        if (shown("ibtnMenu") != null) {
+            tap("ibtnMenu");
+            tapText("학습 시작");
+            app.until(() -> !app.dialogs().isEmpty(), 10000);
+        }
+        tap("btnStar5");
+    }
+
+    /** The step on the screen, e.g. "PB11" (its fragment's name), once a quiz is linked to it. */
+    String step() {
+        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyQuizFragment && ((StudyQuizFragment) f).getQuiz() != null) {
+                return f.getClass().getSimpleName().replace("Fragment", "");
+            }
+        }
+        return "";
+    }
+
+    /** Runs the app until the step shows (and its first quiz is set up), or fails. */
+    StudyRun waitStep(String step, String shownId) {
+        if (!app.until(() -> step.equals(step()) && shown(shownId) != null, 30000)) {
+            throw new AssertionError("step " + step + " with " + shownId + " not reached; on " + step() + "\n" + app.screen());
+        }
+        return this;
+    }
+
+    /** The last shown view with the id (the topmost where overlays repeat one), or null. */
+    View shown(String idName) {
+        int id = app.app().getResources().getIdentifier(idName, "id", app.app().getPackageName());
+        View found = null;
+        for (android.app.Dialog d : app.dialogs()) found = found != null ? found : last(d.getWindow().getDecorView(), id, null);
+        return found != null ? found : last(app.activity().getWindow().getDecorView(), id, null);
+    }
+
+    private static View last(View v, int id, String text) {
+        if (!v.isShown()) return null;
+        View r = (text == null ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) ? v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = last(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) r = f;
+            }
+        }
+        return r;
+    }
+
+    /** Taps the view with the id, then lets the app run a moment. */
+    StudyRun tap(String idName) {
+        View v = shown(idName);
+        if (v == null || !v.performClick()) throw new AssertionError(idName + " not shown\n" + app.screen());
+        app.pump(300);
+        return this;
+    }
+
+    /** Taps the shown text (a list row by its item click), then lets the app run a moment. */
+    StudyRun tapText(String text) {
+        View v = null;
+        for (android.app.Dialog d : app.dialogs()) v = v != null ? v : last(d.getWindow().getDecorView(), 0, text);
+        v = v != null ? v : last(app.activity().getWindow().getDecorView(), 0, text);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                app.pump(300);
+                return this;
+            }
+            if (c.isClickable() && c.performClick()) {
+                app.pump(300);
+                return this;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" not shown\n" + app.screen());
+    }
+
+    /** Types into the input with the id. */
+    StudyRun type(String idName, String text) {
+        ((EditText) shown(idName)).setText(text);
+        return this;
+    }
+
+    /** What the server holds of this study: records by step, scores, texts, hints used. */
+    JsonObject saved() {
+        return app.server.store().studies.get(historyId).getAsJsonObject("state");
+    }
+
+    /** The server's records of a step (by QuizId), empty when none. */
+    JsonObject answers(String step) {
+        JsonObject records = saved().getAsJsonObject("records");
+        return records != null && records.has(step) ? records.getAsJsonObject(step) : new JsonObject();
+    }
+
+    void stop() {
+        app.stop();
+    }
+}
