@@ -48,6 +48,9 @@ public class AppDriver {
     /** Every URL the app's WebViews were told to load, in order (the app's messages to a page among them). */
     public static final List<String> LOADED = new ArrayList<>();
 
+    /** Every MediaPlayer the app made, in order (what sounds it plays). */
+    public static final List<android.media.MediaPlayer> PLAYERS = java.util.Collections.synchronizedList(new ArrayList<>());
+
     /** A WebView that records what it is told to load and lets each page load succeed. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
@@ -135,8 +138,11 @@ public class AppDriver {
         LegacyInterface.getInstance().updateHostDomain(serverUrl);
         // MediaPlayer as on a device: a call in a wrong state puts the player in its error state
         // (no crash), and each sound it is given plays for a second
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        PLAYERS.clear();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            PLAYERS.add(player);
+        });
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -330,6 +336,15 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The user's part in the system's permission dialog: allows what the top activity asked for last. */
+    public boolean allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity()).getLastRequestedPermission();
+        if (asked == null) return false;
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return true;
     }
 
     /** The user's part: taps the shown view (a dialog's first) whose text is the given one. */

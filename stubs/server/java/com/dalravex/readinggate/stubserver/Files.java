@@ -23,8 +23,9 @@ import static com.dalravex.readinggate.stubserver.ReadinggateServer.str;
  * service's host. Pages: ViewEBStory.jsp (a book's story, from its content), ViewStudyHtml.jsp (the blanks and
  * sentence boards of the cloze and summary steps), ViewAnimation.jsp, ViewUrgentMessage.jsp, ViewDailyGoal.jsp,
  * ViewEventPrize.jsp, DodoABC/*. Files: the web-app, PreK and DoDoABC zips (zipped on request from data/www), and
- * under files/ any picture (.png/.jpg: a plain one-colour picture, its colour taken from the name) or sound (.mp3:
- * silence, as long as a trailing "-NNNNms" in the name says, else one second).
+ * under files/ any picture (.png/.jpg: a plain one-colour picture, its colour taken from the name), sound (.mp3:
+ * silence, as long as a trailing "-NNNNms" in the name says, else one second) or speech reference (.dat: the word
+ * the name says, in the form the app's AllelorDataReader reads).
  */
 final class Files {
 
@@ -99,6 +100,9 @@ final class Files {
             if (name.endsWith(".mp3")) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("-(\\d+)ms\\.mp3$").matcher(name);
                 return new ReadinggateServer.Reply(200, "audio/mpeg", mp3(m.find() ? Integer.parseInt(m.group(1)) : 1000));
+            }
+            if (name.endsWith(".dat")) {
+                return new ReadinggateServer.Reply(200, "application/octet-stream", speechReference(name.substring(0, name.length() - 4)));
             }
         }
         return null;
@@ -207,6 +211,40 @@ final class Files {
                 out.writeBytes(new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
             }
         }
+    }
+
+    /**
+     * A speech reference for one word as the app's AllelorDataReader reads it: ints of 4 bytes low byte first,
+     * strings ending in a zero byte; the input settings (level 1, profile 7, pause 1000 ms, text form 1) and text,
+     * one result (the word, score 100), the total score, the word with its score, position, phonemes (its letters)
+     * and their scores and positions, its stress, the end-point detection (on, 0..n samples), words a minute, the
+     * signal-to-noise ratio and the sample count; then the reference voice (n samples of 16-bit silence, 0.1 s at
+     * 16 kHz) and last the format's version code 2202002.
+     */
+    static byte[] speechReference(String word) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int samples = 1600;
+        String phonemes = String.join(" ", word.split(""));
+        for (int v : new int[]{1, 7, 1000, 1}) le(out, v);
+        out.writeBytes((word + "\0").getBytes(StandardCharsets.UTF_8));
+        le(out, 1);
+        out.writeBytes((word + "\0").getBytes(StandardCharsets.UTF_8));
+        le(out, 100);
+        le(out, 100);
+        le(out, 1);
+        out.writeBytes((word + "\0").getBytes(StandardCharsets.UTF_8));
+        for (int v : new int[]{100, 0, samples, word.length()}) le(out, v);
+        out.writeBytes((phonemes + "\0").getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < word.length(); i++) le(out, 100);
+        for (int i = 0; i <= word.length(); i++) le(out, samples * i / word.length());
+        for (int v : new int[]{1, 1, 0, samples, 60, 30, samples}) le(out, v);
+        out.writeBytes(new byte[samples * 2]);
+        le(out, 2202002);
+        return out.toByteArray();
+    }
+
+    private static void le(ByteArrayOutputStream out, int v) {
+        out.writeBytes(new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)});
     }
 
     /** Silence as MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono; 26 ms each) lasting about ms. */

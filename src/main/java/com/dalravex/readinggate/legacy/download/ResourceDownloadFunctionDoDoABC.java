@@ -33,7 +33,7 @@ import okhttp3.Response;
  * is judged by marker files, common/Info.json and <LEVEL>/Book.json. Each is written only after
  * every file it lists is in place, so an interrupted run leaves no marker and is redone next time.
  */
-class ResourceDownloadFunctionDoDoABC {
+public class ResourceDownloadFunctionDoDoABC {
 
     private static final String LOG_TAG = "Lumo_DoDoABCDownloadExec";
 

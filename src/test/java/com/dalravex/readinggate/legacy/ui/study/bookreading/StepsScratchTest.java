@@ -79,7 +79,8 @@ public class StepsScratchTest {
             case "run": {
                 if (app != null) app.stop();
                 String[] w = line.split(" ");
-                run = new StudyRun(w[1], java.util.Arrays.copyOfRange(w, 2, w.length));
+                String[] pr = w[2].split(",");
+                run = new StudyRun(w[1], StudyRun.done(Integer.parseInt(pr[0]), java.util.Arrays.copyOfRange(pr, 1, pr.length)), java.util.Arrays.copyOfRange(w, 3, w.length));
                 app = run.app;
                 app.pump(3000);
                 dump();

@@ -50,7 +50,6 @@ final class StudyRun {
         this.historyId = historyId;
         app = new AppDriver();
         JsonObject study = app.server.store().studies.get(historyId);
-        if (!study.has("state")) study.add("state", new JsonObject());
         seed.accept(study.getAsJsonObject("state"));
         if (!study.has("info")) study.add("info", new JsonObject());
         study.getAsJsonObject("info").addProperty("ListenAndRepeatYn", "N");
@@ -69,13 +68,14 @@ final class StudyRun {
                     .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");
         }
-        app.until(() -> app.activity() instanceof StudyQuizActivity && (!app.dialogs().isEmpty() || shown("ibtnMenu") != null), 30000);
+        app.until(() -> app.activity() instanceof StudyQuizActivity
+                && (!app.dialogs().isEmpty() || shown("ibtnMenu") != null || !step().isEmpty()), 30000);
         if (shown("ibtnMenu") != null) {
             tap("ibtnMenu");
             tapText("학습 시작");
             app.until(() -> !app.dialogs().isEmpty(), 10000);
         }
-        tap("btnStar5");
+        if (shown("btnStar5") != null) tap("btnStar5");
     }
 
     /** The step on the screen, e.g. "PB11" (its fragment's name), once a quiz is linked to it. */

@@ -12,6 +12,8 @@ import com.dalravex.readinggate.legacy.R;
 import com.dalravex.readinggate.legacy.common.Logg;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.legacy.common.mvppattern.BasePresenter;
+import com.dalravex.readinggate.legacy.download.ResourceDownloadExecute;
+import com.dalravex.readinggate.legacy.download.ResourceDownloadFunctionDoDoABC;
 import com.dalravex.readinggate.legacy.network.OnReadinggateResponse;
 import com.dalravex.readinggate.legacy.network.ReadinggateAPI;
 import com.dalravex.readinggate.legacy.network.core.NetOkRequest;
@@ -401,9 +403,20 @@ public class DoDoABCPresenter extends BasePresenter<DoDoABCContracts.View>
         this.studyId = studyId;
         this.studentHistoryId = studentHistoryId;
 
-        ResourceDownloadManager.RequestParams params =
-                ResourceDownloadManager.RequestParams.prekBuild(levelName, true, false);
-        ResourceDownloadManager.getInstance().addDownloadItem(params);
+        // The lesson's files go into DoDoABCResource (baseDir), off the main thread; the common part is skipped
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean isSuccess = ResourceDownloadFunctionDoDoABC.contentsDownload(new ResourceDownloadExecute(baseDir),
+                        baseDir, levelName, null, levelName, null, null, context.getAssets(), true, false);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadListener.onDownloadResult(null, isSuccess, false);
+                    }
+                });
+            }
+        }).start();
 
         if (view != null)
             view.showLoadingDialog(-1);
