@@ -294,7 +294,7 @@ public class AppDriver {
         return taken;
     }
 
-    /** The web page's view of what the app sent it since the last call: one JSON text a message. */
+    /** The web page's view of what the app sent it since the last call: one JSON text a message (or the page function called). */
     public List<String> received() {
         List<String> out = new ArrayList<>();
         for (; sentSeen < LOADED.size(); sentSeen++) {
@@ -302,6 +302,8 @@ public class AppDriver {
             if (url.startsWith("javascript:window.host.")) {
                 String body = url.substring("javascript:window.host.".length());
                 out.add(body.replace("\\\"", "\"").replace("\\\\", "\\"));
+            } else if (url.startsWith("javascript:")) {
+                out.add(url.substring("javascript:".length()));
             }
         }
         return out;

@@ -109,8 +109,8 @@ final class QuizMaker {
                 case "listenWords": case "listenPictures": {
                     String word = wordList(words).get(i);
                     List<String> all = wordList(words);
-                    for (int j = 0; j < all.size() && j < 8; j++) {
-                        put(q, "Example" + (j + 1), family.equals("listenPictures") ? img(all.get(j)) : all.get(j));
+                    for (int j = 0; j < 8; j++) { // all eight slots, the unused ones empty
+                        put(q, "Example" + (j + 1), j >= all.size() ? "" : family.equals("listenPictures") ? img(all.get(j)) : all.get(j));
                     }
                     put(q, "ExampleCount", Math.min(all.size(), 8));
                     put(q, "Correct", String.valueOf(i + 1));

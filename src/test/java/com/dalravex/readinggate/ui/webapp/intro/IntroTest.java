@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalravex.readinggate.R;
 import com.dalravex.readinggate.ReadinggateApplication;
+import com.dalravex.readinggate.legacy.LegacyInterface;
 import com.dalravex.readinggate.repository.webservice.ReadinggateApiClient;
 import com.dalravex.readinggate.start.AppDriver;
 import com.google.gson.JsonObject;
@@ -33,6 +34,8 @@ public class IntroTest {
     @Test
     public void upToDateLoadsThePageAndItsOnLoadRemovesTheIntro() throws Exception {
         app = new AppDriver();
+        // the legacy module starts with the Application's resource folders
+        assertEquals(((ReadinggateApplication) app.app()).getResourcePreKDir(), LegacyInterface.getInstance().getResourcePreKDir());
         app.launch();
         assertTrue(app.screen(), app.until(() -> !app.sentToPage("APP_STORAGE_INIT").isEmpty(), 8000));
         String deviceId = app.server.store().deviceIds.values().iterator().next();

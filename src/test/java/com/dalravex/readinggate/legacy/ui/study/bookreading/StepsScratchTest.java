@@ -33,6 +33,7 @@ public class StepsScratchTest {
 
     @Test
     public void run() throws Exception {
+        if (System.getenv("STEPS_REPL") == null) return;
         File cmd = new File("/tmp/steps-cmd");
         cmd.delete();
         cmd.createNewFile();
@@ -86,6 +87,7 @@ public class StepsScratchTest {
                 dump();
                 break;
             }
+            case "heard": out.println(run.heard); break;
             case "send": app.send(line.substring(5)); break;
             case "login": {
                 if (app != null) app.stop();

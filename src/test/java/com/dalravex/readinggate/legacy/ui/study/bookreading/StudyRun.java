@@ -13,11 +13,18 @@ import com.dalravex.readinggate.start.AppDriver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -28,6 +35,8 @@ import java.util.function.Consumer;
 final class StudyRun {
     final AppDriver app;
     final String historyId;
+    /** The sound files the app played, in order (the learner's ears). */
+    final List<String> heard = new ArrayList<>();
 
     /** Steps 1..n done (scored 100), and the word practice of each named step ("2P") done, as saved before. */
     static Consumer<JsonObject> done(int steps, String... practiced) {
@@ -49,6 +58,16 @@ final class StudyRun {
     StudyRun(String historyId, Consumer<JsonObject> seed, String... settings) throws Exception {
         this.historyId = historyId;
         app = new AppDriver();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                heard.add(new File((String) path.get(source)).getName());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         JsonObject study = app.server.store().studies.get(historyId);
         seed.accept(study.getAsJsonObject("state"));
         if (!study.has("info")) study.add("info", new JsonObject());
@@ -114,6 +133,53 @@ final class StudyRun {
             }
         }
         return r;
+    }
+
+    /** The shown views with the id, in screen order. */
+    List<View> all(String idName) {
+        int id = app.app().getResources().getIdentifier(idName, "id", app.app().getPackageName());
+        List<View> out = new ArrayList<>();
+        collect(app.activity().getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** What the pictures with the id show: the file name of the picture each was given to load. */
+    List<String> pictures(String idName) throws ReflectiveOperationException {
+        List<String> out = new ArrayList<>();
+        for (View v : all(idName)) {
+            Object request = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            out.add(String.valueOf(model.get(request)).replaceAll(".*/", "").replaceAll("\\.\\w+$", ""));
+        }
+        return out;
+    }
+
+    /** The last sound heard, without its ".mp3". */
+    String lastHeard() {
+        return heard.get(heard.size() - 1).replace(".mp3", "");
+    }
+
+    /** Runs the app until a shown view with the id shows the text (any, when null), or fails. */
+    StudyRun until(String idName, String text) {
+        if (!app.until(() -> all(idName).stream().anyMatch(v -> text == null || v instanceof TextView
+                && text.contentEquals(((TextView) v).getText())), 20000)) {
+            throw new AssertionError(idName + " \"" + text + "\" not shown on " + step() + "\n" + app.screen());
+        }
+        return this;
+    }
+
+    /** Taps the n-th (from 0) shown view with the id. */
+    StudyRun tap(String idName, int n) {
+        all(idName).get(n).performClick();
+        app.pump(300);
+        return this;
     }
 
     /** Taps the view with the id, then lets the app run a moment. */
