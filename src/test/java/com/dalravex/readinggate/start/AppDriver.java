@@ -343,7 +343,7 @@ public class AppDriver {
     /** The user's part in the system's permission dialog: allows what the top activity asked for last. */
     public boolean allow() {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity()).getLastRequestedPermission();
-        if (asked == null) return false;
+        if (asked == null || app().checkSelfPermission(asked.requestedPermissions[0]) == android.content.pm.PackageManager.PERMISSION_GRANTED) return false;
         shadowOf(app()).grantPermissions(asked.requestedPermissions);
         activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         return true;

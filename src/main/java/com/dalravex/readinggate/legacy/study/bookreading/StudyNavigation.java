@@ -175,9 +175,10 @@ public abstract class StudyNavigation {
     }
 
     public void doStartAfter() {
-        // With no current step yet, start at the first open step. Study type 001006 opens the book
+        // With no current step yet, or only the starter page W (EB2 gives "EB2", which has no
+        // presenter or fragment), start at the first open step. Study type 001006 opens the book
         // reading instead of the start request.
-        if (Util.isEmpty(currentStepUri)) {
+        if (Util.isEmpty(currentStepUri) || currentStepUri.equals(getStepUri("W"))) {
             for (String uri : arrStepUri) {
                 if (!Util.isEmpty(uri)) {
                     currentStepUri = uri;

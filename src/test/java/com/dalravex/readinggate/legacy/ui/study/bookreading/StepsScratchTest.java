@@ -87,6 +87,7 @@ public class StepsScratchTest {
                 dump();
                 break;
             }
+            case "check": out.println(run.shown(a[1]) + " / " + run.all(a[1]).size() + " step=" + run.step()); break;
             case "heard": out.println(run.heard); break;
             case "send": app.send(line.substring(5)); break;
             case "login": {

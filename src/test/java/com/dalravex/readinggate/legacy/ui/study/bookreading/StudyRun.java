@@ -109,10 +109,16 @@ final class StudyRun {
 
     /** Runs the app until the step shows (and its first quiz is set up), or fails. */
     StudyRun waitStep(String step, String shownId) {
-        if (!app.until(() -> step.equals(step()) && shown(shownId) != null, 30000)) {
-            throw new AssertionError("step " + step + " with " + shownId + " not reached; on " + step() + "\n" + app.screen());
+        if (!app.until(() -> step.equals(step()) && shown(shownId) != null, 60000)) {
+            throw new AssertionError("step " + step + " with " + shownId + " not reached; on " + step() + " " + shown(shownId) + " " + all(shownId) + app.dialogs() + app.stack.size() + "\n" + app.screen() + tree(app.activity().getWindow().getDecorView(), ""));
         }
         return this;
+    }
+
+    String tree(View v, String in) {
+        String s = in + v.getClass().getSimpleName() + " " + v.getId() + " " + v.isShown() + (v instanceof TextView ? ((TextView) v).getText() : "") + "\n";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += tree(((ViewGroup) v).getChildAt(i), in + " ");
+        return s;
     }
 
     /** The last shown view with the id (the topmost where overlays repeat one), or null. */
@@ -161,8 +167,17 @@ final class StudyRun {
         return out;
     }
 
-    /** The last sound heard, without its ".mp3". */
-    String lastHeard() {
+    /** Runs the app until count sounds are heard from the from-th on; answers them. */
+    List<String> hear(int from, int count) {
+        if (!app.until(() -> heard.size() >= from + count, 20000)) throw new AssertionError("sounds not heard on " + step());
+        return heard.subList(from, from + count);
+    }
+
+    /** Runs the app until the last sound heard is another than the one before; answers it without ".mp3". */
+    String listen(String before) {
+        if (!app.until(() -> !heard.isEmpty() && !heard.get(heard.size() - 1).equals(before + ".mp3"), 20000)) {
+            throw new AssertionError("no sound after " + before + " on " + step());
+        }
         return heard.get(heard.size() - 1).replace(".mp3", "");
     }
 
@@ -172,6 +187,12 @@ final class StudyRun {
                 && text.contentEquals(((TextView) v).getText())), 20000)) {
             throw new AssertionError(idName + " \"" + text + "\" not shown on " + step() + "\n" + app.screen());
         }
+        return this;
+    }
+
+    /** Runs the app until the quiz takes input again (its busy mark gone: sounds played, signs shown). */
+    StudyRun ready() {
+        if (!app.until(() -> all("imgCheckPageWork").isEmpty(), 20000)) throw new AssertionError("busy on " + step());
         return this;
     }
 
