@@ -388,7 +388,14 @@ public class AppDriver {
 
     public List<Dialog> dialogs() {
         List<Dialog> out = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            // a dialog left open by a screen that has ended went with its window
+            if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) out.add(d);
+        }
         return out;
     }
 
