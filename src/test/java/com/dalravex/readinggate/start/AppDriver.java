@@ -73,6 +73,14 @@ public class AppDriver {
             }
         }
 
+        /** A page handed over as data loads as one from a URL does (recorded as "data:" and its MIME type). */
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            super.loadData(data, mimeType, encoding);
+            loadUrl("data:" + mimeType);
+        }
+
         /** Back in the page's history shows the page before. */
         @Implementation
         @Override
@@ -359,6 +367,31 @@ public class AppDriver {
             if (v != null) return tap(v);
         }
         return false;
+    }
+
+    /** The user's part on a view without text (an icon button): taps the shown view (a dialog's first) with that id. */
+    public boolean clickId(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        if (activity() != null) roots.add(activity().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = findId(root, id);
+            if (v != null) return tap(v);
+        }
+        return false;
+    }
+
+    private static View findId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** A tap on a view; on a row of a list (a view without its own click listener) it is the list's item click. */

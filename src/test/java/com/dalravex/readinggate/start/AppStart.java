@@ -16,9 +16,9 @@ import java.util.List;
  * The app's start here: {@code tools/start.sh [FILE|-]}, that is {@code mvn -B -Pstart test -Dcommands=FILE}.
  * Starts the server replacement, the Application and launcher activity from the manifest, and plays the
  * web page: each line of the command file is one command the page sends ({"cmd":…,"payload":{…}}); with
- * none, the page's on-load command. A line {"user":"back"}, {"user":"allow"} or {"user":"click","text":"…"}
+ * none, the page's on-load command. A line {"user":"back"}, {"user":"allow"}, {"user":"click","text":"…"} or {"user":"click","id":"…"}
  * is the user's part instead: the back key, "allow" in the system's permission dialog, or a tap on the shown
- * view with that text; a line {"navigate":"URL"} is the
+ * view with that text or (an icon without text) that view id; a line {"navigate":"URL"} is the
  * page in the top WebView going to that URL (a link it follows); a line {"start":CLASS,"extras":{…}} is the
  * host starting that screen by its intent (see AppDriver.start). After each it prints what the
  * screen shows and what the app sent to the page, and at the end saves target/start/screen.png.
@@ -50,7 +50,9 @@ public class AppStart {
             if (line.has("user")) {
                 if (line.get("user").getAsString().equals("back")) app.activity().onBackPressed();
                 else if (line.get("user").getAsString().equals("allow")) app.allow();
-                else if (!app.click(line.get("text").getAsString())) System.out.println("(nothing shows " + line.get("text") + ")");
+                else if (line.has("id")) {
+                    if (!app.clickId(line.get("id").getAsString())) System.out.println("(nothing shows " + line.get("id") + ")");
+                } else if (!app.click(line.get("text").getAsString())) System.out.println("(nothing shows " + line.get("text") + ")");
             } else if (line.has("start")) {
                 app.start(command);
             } else if (line.has("navigate") && app.webView() != null) {

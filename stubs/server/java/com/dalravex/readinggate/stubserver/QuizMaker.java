@@ -97,7 +97,7 @@ final class QuizMaker {
                     }
                     put(q, "CorrectText", word);
                     put(q, "Vocabulary", word);
-                    put(q, "WordExample", str(w, "Example"));
+                    put(q, "WordExample", word); // the word as the practice card shows it
                     put(q, "Question", str(w, "Example"));
                     put(q, "ImagePath", img(word));
                     put(q, "SoundPath", snd(word));

@@ -364,7 +364,7 @@ final class StudyApi {
                 "EBKSkinNum", str(skins, "K", "1"), "EB1SkinNum", str(skins, "1", "1"), "EB2SkinNum", str(skins, "2", "1"),
                 "Step6OpenYn", "N", "ReTestYn", "N", "Step1PassMark", String.valueOf(PASS_MARK), "Step1ReTestYn", "N",
                 "Step1HideQuestionsYn", "N", "Step1Penalty", "N", "Step1PlaySoundYn", "Y", "Step1ShowPlayButtonYn", "Y",
-                "Step2TestModeYn", "N", "Step2Definition", "Y", "Step2TypeWordYn", "Y", "Step2TypeCount", "1",
+                "Step2TestModeYn", "N", "Step2Definition", "3", "Step2TypeWordYn", "Y", "Step2TypeCount", "1", // definition 3: English and Korean
                 "Step2Penalty", "N", "Step2WordCount", c.getAsJsonArray("words").size(), "Step2PracticeViewListYn", "Y",
                 "Step3Penalty", "N", "Step4Penalty", "N", "Step3NonFictionYn", nonFiction ? "Y" : "N",
                 "Step5Revision", "022001", "Step5RevisionType", "F", "Step5RevisionCount", "1",

@@ -118,6 +118,18 @@ public class Steps2ScratchTest {
             case "id": out.println(byId(a[1]) != null && byId(a[1]).performClick()); break;
             case "lastid": { int id = app.app().getResources().getIdentifier(a[1], "id", app.app().getPackageName()); View v = findLast(app.activity().getWindow().getDecorView(), id); out.println(v != null && v.performClick()); break; }
             case "type": ((EditText) byId(a[1])).setText(a[2]); break;
+            case "page": {
+                String[] w = line.split(" ", 3);
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) byId("vpgInput");
+                int pg = Integer.parseInt(w[1]);
+                pager.setCurrentItem(pg);
+                app.pump(300);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    ViewGroup li = (ViewGroup) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+                    if (Integer.valueOf(pg).equals(li.getTag())) ((EditText) li.getChildAt(0)).setText(w.length > 2 ? w[2] : "");
+                }
+                break;
+            }
             case "pump": app.pump(Long.parseLong(a[1])); break;
             case "state": out.println(app.server.store().studies.get(a[1]).get("state")); break;
             case "call": {

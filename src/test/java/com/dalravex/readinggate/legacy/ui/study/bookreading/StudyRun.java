@@ -1,5 +1,6 @@
 package com.dalravex.readinggate.legacy.ui.study.bookreading;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -97,11 +98,11 @@ final class StudyRun {
         if (shown("btnStar5") != null) tap("btnStar5");
     }
 
-    /** The step on the screen, e.g. "PB11" (its fragment's name), once a quiz is linked to it. */
+    /** The step on the screen, e.g. "PB11" (the name of the quiz its fragment shows). */
     String step() {
         for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
             if (f instanceof StudyQuizFragment && ((StudyQuizFragment) f).getQuiz() != null) {
-                return f.getClass().getSimpleName().replace("Fragment", "");
+                return ((StudyQuizFragment) f).getQuiz().getClass().getSimpleName();
             }
         }
         return "";
@@ -232,9 +233,23 @@ final class StudyRun {
         throw new AssertionError("\"" + text + "\" not shown\n" + app.screen());
     }
 
+    /** The text of the (last) shown view with the id. */
+    String text(String idName) {
+        return ((TextView) shown(idName)).getText().toString();
+    }
+
     /** Types into the input with the id. */
     StudyRun type(String idName, String text) {
         ((EditText) shown(idName)).setText(text);
+        return this;
+    }
+
+    /** Types into the input with the id and presses Enter. */
+    StudyRun enter(String idName, String text) {
+        EditText input = (EditText) type(idName, text).shown(idName);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        app.pump(300);
         return this;
     }
 

@@ -107,6 +107,7 @@ public class VocaburaryTest3Fragment extends StudyQuizFragment implements Vocabu
         mScvRoot = (ViewGroup) rootView.findViewById(R.id.scvRoot);
 
         mEdtWord = (EditText) rootView.findViewById(R.id.edtWord);
+        rootView.findViewById(R.id.ibtnEnter).setOnClickListener(this);
         mEdtWord.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
