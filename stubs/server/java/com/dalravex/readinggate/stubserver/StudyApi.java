@@ -25,8 +25,8 @@ import static com.dalravex.readinggate.stubserver.Store.state;
  * screens. It keeps each study's answers per step, works out step completion, step scores, the average, the points
  * and the end result from them, and keeps reading progress, bookmark, rating, e-book skin, hints used and writing.
  * <p>
- * Rules of this stand-in: a step is done when its last answer is saved (last_quiz_yn Y) or, for the word practice
- * (step 2P), when every word has an answer. A step's score counts each question's last answer: right at the first
+ * Rules of this stand-in: a step is done when its last answer is saved (last_quiz_yn Y; the word practice, step 2P,
+ * sends none: its test 2T ends step 2). A step's score counts each question's last answer: right at the first
  * try 1, second 0.5, later 0.25, wrong 0. A study passes at an average of {@link #PASS_MARK}; then it earns the
  * book's RgPoint. The end answer is code 0 when passed and 1 (try again) when not.
  */
@@ -180,9 +180,7 @@ final class StudyApi {
             st.addProperty("RevisionStatusCode", "028001");
         }
         int n = step.equals("R") ? 1 : step.matches("[1-5].*") ? step.charAt(0) - '0' : 0;
-        JsonObject book = s.book(study);
-        boolean practiceDone = step.endsWith("P") && answers(st, step).size() >= QuizMaker.items(book, step).size();
-        if (n > 0 && (str(j, "last_quiz_yn").equals("Y") || practiceDone)) {
+        if (n > 0 && str(j, "last_quiz_yn").equals("Y")) { // the word practice (2P) never ends step 2: its test does
             completeStep(st, n, step);
         }
         return str(j, "study_end_yn").equals("Y") ? endStudy(user, study) : ok();

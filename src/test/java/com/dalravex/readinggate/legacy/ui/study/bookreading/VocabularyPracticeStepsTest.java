@@ -29,19 +29,19 @@ public class VocabularyPracticeStepsTest {
     public void wordCardsThenGo() throws Exception { // VocaburaryPractice1, 2, 4
         StudyRun run = new StudyRun("SH0001", StudyRun.done(1)).waitStep("EBK2", "txtWord");
         assertTrue(run.app.screen().contains("\"hen\""));
-        run.tap("btnGo").waitStep("EBK2T", "txtExample").stop();
+        run.ready().tap("btnGo").waitStep("EBK2T", "txtExample").stop();
 
         run = new StudyRun("SH0103", StudyRun.done(1)).waitStep("PBK2", "txtWord");
         assertTrue(run.app.screen().contains("\"seed\""));
-        run.tap("btnGo").waitStep("PBK2T", "txtExample").stop();
+        run.ready().tap("btnGo").waitStep("PBK2T", "txtExample").stop();
 
         run = new StudyRun("SH0011", StudyRun.done(1)).waitStep("EB12", "txtWord");
         assertTrue(run.app.screen(), run.app.screen().contains("\"kite\" \"Sam has a new red kite.\""));
-        run.tap("btnGo").waitStep("EB12T", "txtExample").stop();
+        run.ready().tap("btnGo").waitStep("EB12T", "txtExample").stop();
 
         run = new StudyRun("SH0111", StudyRun.done(1)).waitStep("PB12", "txtWord");
-        for (int page = 2; page <= 5; page++) run.tap("btnNextWord").until("txtPage", page + "/5");
-        run.tap("btnGo").waitStep("PB12T", "txtExample").stop();
+        for (int page = 2; page <= 5; page++) run.ready().tap("btnNextWord").until("txtPage", page + "/5");
+        run.ready().tap("btnGo").waitStep("PB12T", "txtExample").stop();
     }
 
     /** Types each shown word (the first one wrong before), then lands in the step's test. */

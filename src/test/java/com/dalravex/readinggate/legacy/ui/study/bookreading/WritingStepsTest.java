@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalravex.readinggate.legacy.R;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.start.AppDriver;
 import com.google.gson.JsonObject;
@@ -57,16 +58,15 @@ public class WritingStepsTest {
     @Test
     public void revisionShownAndRewritingSent() throws Exception { // Revision, ReWriting
         for (String[] s : new String[][]{{"SH0021", "EB25"}, {"SH0123", "PBH5"}, {"SH0101", "PBL5"}}) {
-            StudyRun run = new StudyRun(s[0], StudyRun.done(4), "RevisionStatusCode", "028009",
+            StudyRun view = new StudyRun(s[0], StudyRun.done(4), "RevisionStatusCode", "028009",
                     "RevisionImagePath", "{host}files/img/revision-" + s[1] + ".png", "RevisionComment", "Good%20work.");
-            run.waitStep(s[1] + "RV", "btnWriting").tap("btnStart");
-            String image = "javascript:setRevision1(\"" + run.app.serverUrl + "files/img/revision-" + s[1] + ".png\")";
-            assertTrue(run.app.until(() -> AppDriver.LOADED.contains(image)
+            view.waitStep(s[1] + "RV", "btnWriting").tap("btnStart");
+            String image = "javascript:setRevision1(\"" + view.app.serverUrl + "files/img/revision-" + s[1] + ".png\")";
+            assertTrue(view.app.until(() -> AppDriver.LOADED.contains(image)
                     && AppDriver.LOADED.contains("javascript:setComment(\"Good work.\");"), 5000));
-            run.tap("btnFunction").waitStep(s[1] + "RW", "btnStart"); // Re-Writing: the rewriting, read only here
-            run.stop();
+            view.stop();
 
-            run = new StudyRun(s[0], StudyRun.done(4).andThen(state -> state.add("texts",
+            StudyRun run = new StudyRun(s[0], StudyRun.done(4).andThen(state -> state.add("texts",
                     JsonParser.parseString("{\"5\":\"Sam+had+a+kite.┒It+got+stuck.\"}"))),
                     "RevisionStatusCode", "028010", "RewriteReason", "077001");
             run.waitStep(s[1] + "RW", "btnStart").tap("btnStart").tap("btnFunction"); // Re-Writing opens the input
@@ -78,6 +78,64 @@ public class WritingStepsTest {
             assertEquals("028001", run.saved().get("RevisionStatusCode").getAsString());
             run.stop();
         }
+    }
+
+    @Test
+    public void sentenceWrongTwiceIsShownAndScoredWrong() throws Exception { // two tries a sentence
+        StudyRun run = new StudyRun("SH0001", StudyRun.done(3)).waitStep("EBK4", "layoutExample");
+        for (String life : new String[]{"2", "1"}) {
+            run.until("txtLifeCount", life).ready();
+            for (TextView card : cards(run)) card.performClick(); // the shown order, never the right one
+        }
+        run.until("txtCorrectAnswer", "The hen finds a seed.").ready();
+        assertEquals(0, cards(run).size()); // no third try: the sentence is shown, Go moves on
+        assertEquals(run.app.app().getColor(R.color.scarlet), ((TextView) run.shown("txtCorrectAnswer")).getCurrentTextColor());
+        run.tap("btnGo").until("txtNumber", "2.").ready();
+        for (String word : "She bakes good bread.".split(" ")) {
+            for (TextView card : cards(run)) if (card.getText().toString().equals(word)) { card.performClick(); break; }
+        }
+        run.until("txtCorrectAnswer", "She bakes good bread.").ready().tap("btnGo").until("btnFinish", "OK");
+        JsonObject first = run.answers("4").getAsJsonObject("EB0001-4-1");
+        assertEquals("2", first.get("OX").getAsString());
+        assertEquals("2", first.get("AnswerCount").getAsString());
+        assertEquals("50", run.saved().get("ScoreStep4").getAsString()); // 0 + 1 of 2
+        run.stop();
+    }
+
+    @Test
+    public void submitNeedsEveryPageAndTheWordCount() throws Exception {
+        StudyRun run = new StudyRun("SH0021", StudyRun.done(4), "Step5WritingType", "046002", "Step5WordMin", "10");
+        run.waitStep("EB25R", "vpgInput").tap("btnStart");
+        page(run).setText("Sam flies a  kite.");
+        assertEquals("4 words", run.text("txtWordCount"));
+        run.tap("btnFunction").tapText(run.app.app().getString(R.string.ok)); // a blank page: told, taken to it
+        assertEquals("2/3", run.text("txtPage"));
+        page(run).setText("It is\nred.");
+        run.tap("ibtnNextInput");
+        page(run).setText("Fun.");
+        assertEquals("8 words", run.text("txtWordCount"));
+        run.tap("btnFunction");
+        assertTrue(run.app.screen().contains(run.app.app().getString(R.string.study_quiz_submit_word, 10, 300)));
+        run.tapText(run.app.app().getString(R.string.ok));
+        page(run).setText("It was fun.");
+        run.tap("btnFunction").until("btnRevisionCancel", null);
+        assertTrue(!run.saved().has("texts")); // nothing sent before
+        run.tap("btnRevisionCancel"); // submit without asking for revision
+        assertTrue(run.app.until(() -> run.saved().has("EndDate"), 10000));
+        assertEquals(List.of("Sam flies a  kite.", "It is\nred.", "It was fun."), decode(run.saved().getAsJsonObject("texts").get("5").getAsString()));
+        assertTrue(!run.saved().has("RevisionSubmitCount"));
+        end(run);
+    }
+
+    @Test
+    public void limitedRevisionsUsedUpEndWritingAtStart() throws Exception {
+        StudyRun run = new StudyRun("SH0021", StudyRun.done(4), "Step5RevisionType", "L", "RevisionSubmitCount", "1");
+        run.waitStep("EB25", "vpgInput").tap("btnStart");
+        run.until("btnRevisionSubmit", "OK"); // no revision left: said so, nothing more to write
+        assertTrue(run.saved().has("EndDate"));
+        assertTrue(!run.saved().has("RevisionSubmitCount"));
+        run.tap("btnRevisionSubmit");
+        end(run);
     }
 
     /** Builds each of the book's sentences from its cards: the first in the shown (wrong) order, then right. */
