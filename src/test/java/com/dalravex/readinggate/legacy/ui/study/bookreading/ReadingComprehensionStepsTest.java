@@ -58,7 +58,7 @@ public class ReadingComprehensionStepsTest {
             run.until("txtNumber", n + ".").ready();
             if (n == 1) {
                 run.tapText(examples.get(1).getAsString()).tapText(examples.get(1).getAsString()).ready();
-                if (run.all("txtNumber").stream().noneMatch(v -> "1.".contentEquals(((android.widget.TextView) v).getText()))) continue;
+                if (!run.shows("txtNumber", "1.")) continue;
             }
             run.tapText(examples.get(0).getAsString()).tapText(examples.get(0).getAsString());
         }

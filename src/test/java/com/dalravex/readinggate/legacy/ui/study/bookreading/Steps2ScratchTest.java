@@ -130,6 +130,7 @@ public class Steps2ScratchTest {
                 }
                 break;
             }
+            case "en": { View v = byId(a[1]); out.println(v == null ? "null" : v.isEnabled() + " vis=" + v.getVisibility() + " " + v); break; }
             case "pump": app.pump(Long.parseLong(a[1])); break;
             case "state": out.println(app.server.store().studies.get(a[1]).get("state")); break;
             case "call": {

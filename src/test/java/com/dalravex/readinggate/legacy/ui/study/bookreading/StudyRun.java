@@ -182,18 +182,27 @@ final class StudyRun {
         return heard.get(heard.size() - 1).replace(".mp3", "");
     }
 
+    /** Whether a shown view with the id shows the text (any, when null). */
+    boolean shows(String idName, String text) {
+        return all(idName).stream().anyMatch(v -> text == null || v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** Runs the app until a shown view with the id shows the text (any, when null), or fails. */
     StudyRun until(String idName, String text) {
-        if (!app.until(() -> all(idName).stream().anyMatch(v -> text == null || v instanceof TextView
-                && text.contentEquals(((TextView) v).getText())), 20000)) {
+        if (!app.until(() -> shows(idName, text), 20000)) {
             throw new AssertionError(idName + " \"" + text + "\" not shown on " + step() + "\n" + app.screen());
         }
         return this;
     }
 
-    /** Runs the app until the quiz takes input again (its busy mark gone: sounds played, signs shown). */
+    /** Runs the app until the quiz takes input again (its busy mark gone for a while: sounds played, signs shown). */
     StudyRun ready() {
-        if (!app.until(() -> all("imgCheckPageWork").isEmpty(), 20000)) throw new AssertionError("busy on " + step());
+        long[] since = {Long.MAX_VALUE};
+        if (!app.until(() -> {
+            if (!all("imgCheckPageWork").isEmpty()) since[0] = Long.MAX_VALUE;
+            else if (since[0] == Long.MAX_VALUE) since[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - since[0] > 600;
+        }, 20000)) throw new AssertionError("busy on " + step());
         return this;
     }
 

@@ -54,7 +54,7 @@ public class VocabularyTestStepsTest {
                 String other = run.all("txtExample").stream().map(v -> ((TextView) v).getText().toString())
                         .filter(w -> !w.equals(word)).findFirst().get();
                 run.tapText(other).tapText(other).ready();
-                if (!run.text("txtNumber").equals("1.")) continue;
+                if (!run.shows("txtNumber", "1.")) continue;
             }
             run.tapText(word).tapText(word);
         }

@@ -1,6 +1,7 @@
 package com.dalravex.readinggate.legacy.ui.study.bookreading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,8 +72,8 @@ public class WritingStepsTest {
                     "RevisionStatusCode", "028010", "RewriteReason", "077001");
             run.waitStep(s[1] + "RW", "btnStart").tap("btnStart").tap("btnFunction"); // Re-Writing opens the input
             assertEquals("Sam had a kite.\n\nIt got stuck.\n\n", run.text("edtRwInput"));
-            run.type("edtRwInput", "Sam had a red kite. It got stuck in a tree.").tap("btnFunction"); // Submit
             int finished = run.app.sentToPage("FINISH_STUDY").size();
+            run.type("edtRwInput", "Sam had a red kite. It got stuck in a tree.").tap("btnFunction"); // Submit
             assertTrue(run.app.until(() -> run.app.sentToPage("FINISH_STUDY").size() > finished, 10000));
             assertEquals("Sam+had+a+red+kite.+It+got+stuck+in+a+tree.", run.saved().getAsJsonObject("texts").get("7").getAsString());
             assertEquals("028001", run.saved().get("RevisionStatusCode").getAsString());
@@ -103,37 +104,36 @@ public class WritingStepsTest {
     }
 
     @Test
-    public void submitNeedsEveryPageAndTheWordCount() throws Exception {
+    public void submitNeedsTheWordCountAndEveryPage() throws Exception {
         StudyRun run = new StudyRun("SH0021", StudyRun.done(4), "Step5WritingType", "046002", "Step5WordMin", "10");
-        run.waitStep("EB25R", "vpgInput").tap("btnStart");
+        start(run, "EB25R");
         page(run).setText("Sam flies a  kite.");
         assertEquals("4 words", run.text("txtWordCount"));
-        run.tap("btnFunction").tapText(run.app.app().getString(R.string.ok)); // a blank page: told, taken to it
-        assertEquals("2/3", run.text("txtPage"));
-        page(run).setText("It is\nred.");
+        assertFalse(run.shown("btnFunction").isEnabled()); // Submit waits for 10 words
         run.tap("ibtnNextInput");
-        page(run).setText("Fun.");
-        assertEquals("8 words", run.text("txtWordCount"));
-        run.tap("btnFunction");
-        assertTrue(run.app.screen().contains(run.app.app().getString(R.string.study_quiz_submit_word, 10, 300)));
+        page(run).setText("It is\nred. It was fun and windy.");
+        assertEquals("12 words", run.text("txtWordCount"));
+        assertTrue(run.shown("btnFunction").isEnabled());
+        run.tap("ibtnPrevInput").tap("btnFunction"); // the third page is blank: told, and taken to it
         run.tapText(run.app.app().getString(R.string.ok));
-        page(run).setText("It was fun.");
+        assertEquals("3/3", run.text("txtPage"));
+        page(run).setText("Fun.");
         run.tap("btnFunction").until("btnRevisionCancel", null);
-        assertTrue(!run.saved().has("texts")); // nothing sent before
         run.tap("btnRevisionCancel"); // submit without asking for revision
         assertTrue(run.app.until(() -> run.saved().has("EndDate"), 10000));
-        assertEquals(List.of("Sam flies a  kite.", "It is\nred.", "It was fun."), decode(run.saved().getAsJsonObject("texts").get("5").getAsString()));
-        assertTrue(!run.saved().has("RevisionSubmitCount"));
+        assertEquals(List.of("Sam flies a  kite.", "It is\nred. It was fun and windy.", "Fun."),
+                decode(run.saved().getAsJsonObject("texts").get("5").getAsString()));
+        assertFalse(run.saved().has("RevisionSubmitCount"));
         end(run);
     }
 
     @Test
     public void limitedRevisionsUsedUpEndWritingAtStart() throws Exception {
         StudyRun run = new StudyRun("SH0021", StudyRun.done(4), "Step5RevisionType", "L", "RevisionSubmitCount", "1");
-        run.waitStep("EB25", "vpgInput").tap("btnStart");
-        run.until("btnRevisionSubmit", "OK"); // no revision left: said so, nothing more to write
+        run.until("btnRevisionSubmit", "OK"); // the start counts down, then: no revision left, nothing to write
+        assertEquals("EB25", run.step());
         assertTrue(run.saved().has("EndDate"));
-        assertTrue(!run.saved().has("RevisionSubmitCount"));
+        assertFalse(run.saved().has("RevisionSubmitCount"));
         run.tap("btnRevisionSubmit");
         end(run);
     }
@@ -183,7 +183,7 @@ public class WritingStepsTest {
 
     /** Writes every empty page, saves for later, then submits and asks for the teacher's revision. */
     private static void write(StudyRun run, String step) {
-        run.waitStep(step, "vpgInput").tap("btnStart");
+        start(run, step);
         int pages = Integer.parseInt(run.text("txtPage").split("/")[1]);
         List<String> written = new ArrayList<>();
         for (int p = 1; p <= pages; p++) {
@@ -200,6 +200,13 @@ public class WritingStepsTest {
         assertEquals("1", run.saved().get("RevisionSubmitCount").getAsString());
         assertEquals("028001", run.saved().get("RevisionStatusCode").getAsString());
         end(run);
+    }
+
+    /** Waits for the writing's start popup (its pages set up behind it), then taps Start. */
+    private static void start(StudyRun run, String step) {
+        run.waitStep(step, "vpgInput");
+        assertTrue(run.app.until(() -> run.text("txtPage").contains("/") && run.shown("btnStart") != null, 10000));
+        run.tap("btnStart");
     }
 
     /** The input of the page the pager shows. */
