@@ -126,6 +126,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
                         account.customerType = it.customerType
                         account.appServerUrl = it.appSvrUrl + ":" + it.appSvrPort + "/"
                         account.country = it.country ?: "ko"
+                        account.userConfig = it.userConfig
                     }
 
                     ReadinggateApiClient.getInstance().hostUrl = account.appServerUrl

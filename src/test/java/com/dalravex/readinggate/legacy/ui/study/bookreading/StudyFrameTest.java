@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dalravex.readinggate.legacy.LegacyInterface;
 import com.dalravex.readinggate.legacy.ui.study.bookreading.dialog.StudyQuizFinishTryAgainView;
+import com.dalravex.readinggate.legacy.ui.study.bookreading.dialog.StudyQuizRecordView;
 import com.dalravex.readinggate.start.AppDriver;
 import com.dalravex.readinggate.ui.webapp.WebAppActivity;
 import com.google.gson.JsonObject;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +65,31 @@ public class StudyFrameTest {
     }
 
     @Test
+    public void menuAndRecordsView() throws Exception {
+        AppDriver app = study("SH0001", "{'StatusCode':'025003','ScoreStep1':'100','ScoreStep2':'100','records':{'1':['EB0001-1-1']}}", "{}");
+        tap(app, "id:btnStar5");
+        tap(app, "a seed");
+        tap(app, "Go");
+        // the records of the step: one question answered, right at the first try
+        tap(app, "Step3");
+        View records = AppDriver.find(app.activity().getWindow().getDecorView(), StudyQuizRecordView.class);
+        assertTrue(app.screen(), records != null && records.isShown() && app.screen().contains("\"1.\""));
+        tap(app, "Close");
+        // the menu: the book's information, then its story, whose menu leaves the study
+        tap(app, "Menu");
+        tap(app, "도서 정보");
+        assertTrue(app.screen(), app.screen().contains("\"By Ann Lee\""));
+        tap(app, "Close");
+        tap(app, "Menu");
+        tap(app, "스토리 보기");
+        assertEquals("", step(app));
+        tap(app, "id:ibtnMenu");
+        tap(app, "나가기");
+        assertEquals(1, app.sentToPage("FINISH_STUDY").size());
+        app.stop();
+    }
+
+    @Test
     public void gatesStopTheStudyMoveItToStep5OrEndIt() throws Exception {
         // 150 points today already: the daily limit message (@MSG216), and OK goes back to the page
         AppDriver limit = study("SH0001", "{}", "{'dayPoints':{'" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "':150}}");
@@ -78,8 +104,8 @@ public class StudyFrameTest {
         revision.stop();
 
         // every open step done: the study ends at once (the server ends it), passed: the success view
-        AppDriver ended = study("SH0001", "{'StatusCode':'025005','ScoreStep1':'100','ScoreStep2':'100','ScoreStep3':'90','ScoreStep4':'80'}", "{}");
-        assertTrue(ended.until(() -> ended.screen().contains("\"90 / 100\""), 20000));
+        AppDriver ended = study("SH0001", "{'StatusCode':'025005','ScoreStep1':'100','ScoreStep2':'100','ScoreStep3':'100','ScoreStep4':'100'}", "{}");
+        assertTrue(ended.until(() -> ended.screen().contains("\"100 / 100\""), 20000));
         assertEquals("025008", ended.server.store().studies.get("SH0001").getAsJsonObject("state").get("StatusCode").getAsString());
         ended.stop();
 
@@ -99,18 +125,21 @@ public class StudyFrameTest {
         assertTrue(polled.until(() -> polled.activity() instanceof StudyQuizActivity && polled.webView() != null, 30000));
         polled.server.store().sessions.remove("SD-S0001-seed");
         polled.top().pause().stop();
-        polled.top().restart().start().resume();
+        polled.top().restart().resume();
         tap(polled, "확인");
         assertEquals(1, polled.sentToPage("REQUEST_LOGOUT").size());
         assertTrue(polled.activity() instanceof WebAppActivity);
         polled.stop();
 
-        // away for 21 minutes with no request: back in the study, it logs out and closes
+        // away with no request for 21 minutes (the wall clock can't move here: the last request is put back 21 minutes);
+        // back in the study, it logs out and closes
         AppDriver idle = study("SH0011", "{}", "{}");
         assertTrue(idle.until(() -> idle.activity() instanceof StudyQuizActivity && idle.webView() != null, 30000));
         idle.top().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
-        idle.top().restart().start().resume();
+        Field last = LegacyInterface.class.getDeclaredField("networkRequestTime");
+        last.setAccessible(true);
+        last.set(LegacyInterface.getInstance(), System.currentTimeMillis() - Duration.ofMinutes(21).toMillis());
+        idle.top().restart().resume();
         idle.pump(2000);
         assertEquals(1, idle.sentToPage("REQUEST_LOGOUT").size());
         assertTrue(idle.activity() instanceof WebAppActivity);

@@ -111,15 +111,9 @@ final class StudyRun {
     /** Runs the app until the step shows (and its first quiz is set up), or fails. */
     StudyRun waitStep(String step, String shownId) {
         if (!app.until(() -> step.equals(step()) && shown(shownId) != null, 60000)) {
-            throw new AssertionError("step " + step + " with " + shownId + " not reached; on " + step() + " " + shown(shownId) + " " + all(shownId) + app.dialogs() + app.stack.size() + "\n" + app.screen() + tree(app.activity().getWindow().getDecorView(), ""));
+            throw new AssertionError("step " + step + " with " + shownId + " not reached; on " + step() + "\n" + app.screen());
         }
         return this;
-    }
-
-    String tree(View v, String in) {
-        String s = in + v.getClass().getSimpleName() + " " + v.getId() + " " + v.isShown() + (v instanceof TextView ? ((TextView) v).getText() : "") + "\n";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += tree(((ViewGroup) v).getChildAt(i), in + " ");
-        return s;
     }
 
     /** The last shown view with the id (the topmost where overlays repeat one), or null. */

@@ -193,8 +193,8 @@ public class WritingStepsTest {
             if (p < pages) run.tap("ibtnNextInput");
         }
         run.tap("btnTempSave");
-        assertTrue(run.app.until(() -> run.saved().has("texts"), 5000));
-        assertEquals(written, decode(run.saved().getAsJsonObject("texts").get("5").getAsString()));
+        assertTrue(run.app.until(() -> run.saved().has("texts")
+                && written.equals(decode(run.saved().getAsJsonObject("texts").get("5").getAsString())), 5000));
         run.tap("btnFunction").until("btnRevisionSubmit", null).tap("btnRevisionSubmit"); // Submit, ask for revision
         assertTrue(run.app.until(() -> run.saved().has("EndDate"), 10000));
         assertEquals("1", run.saved().get("RevisionSubmitCount").getAsString());
