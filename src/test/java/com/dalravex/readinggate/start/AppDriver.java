@@ -222,7 +222,7 @@ public class AppDriver {
             } catch (RuntimeException notForResult) {
                 // started without a request for its result
             }
-            top().restart().start().resume();
+            top().restart().resume();
         }
     }
 
