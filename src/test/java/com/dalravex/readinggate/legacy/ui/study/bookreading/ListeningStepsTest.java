@@ -22,8 +22,9 @@ public class ListeningStepsTest {
 
     @Test
     public void listeningStepsJudgeSaveAndEndIntoPractice() throws Exception {
-        // EBK1: hear a word, tap its button (two tries a word)
-        StudyRun run = new StudyRun("SH0001").waitStep("EBK1", "btnExample1");
+        // EBK1: hear a word, tap its button (two tries a word); the words are shuffled over eight buttons and the
+        // empty ones hidden, so no one button is sure to show
+        StudyRun run = new StudyRun("SH0001").waitStep("EBK1", "txtNumber");
         String word = "";
         for (int n = 1; n <= 4; n++) {
             word = run.until("txtNumber", n + ".").listen(word);
