@@ -164,6 +164,37 @@ public class AppDriver {
         return this;
     }
 
+    /** Starts the launcher, and the page logs student1 in: each line of examples/login.jsonl, edited first. */
+    public AppDriver launchLoggedIn(java.util.function.UnaryOperator<String> edit) throws java.io.IOException {
+        launch();
+        pump(3000);
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("examples/login.jsonl"))) {
+            if (line.startsWith("{")) {
+                send(edit.apply(line));
+                pump(1000);
+            }
+        }
+        return this;
+    }
+
+    public AppDriver launchLoggedIn() throws java.io.IOException {
+        return launchLoggedIn(line -> line);
+    }
+
+    /** The study as the server lists it to the page (BookInfo2 by its history id): START_STUDY's payload. */
+    public String listed(String historyId) throws java.io.IOException {
+        String url = serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("data").get(0).toString();
+        }
+    }
+
+    /** The page starts the study as the server lists it. */
+    public void startStudy(String historyId) throws java.io.IOException {
+        send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(historyId) + "}");
+    }
+
     /**
      * The host starting a screen by its intent (as {@code am start} would): {"start":".legacy.ui.web.WebViewActivity",
      * "extras":{"KEY_URL":"${server}/v7/…","KEY_ENABLE_BACK":false}}; a class name starting with '.' is in the app's

@@ -19,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,22 +35,14 @@ public class BookDownloadTest {
 
     @Test
     public void anEBookNotOnTheDeviceIsDownloadedThenStudied() throws Exception {
-        AppDriver app = new AppDriver();
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line);
-                app.pump(1000);
-            }
-        }
+        AppDriver app = new AppDriver().launchLoggedIn();
         List<Integer> states = new ArrayList<>();
         BookDownloadVM downloads = ViewModelFactory.Companion.getInstance().get(BookDownloadVM.class);
         downloads.getImmediatelyDownloadItemState().subscribe(item -> states.add(item.getState()));
         File dir = new File(LegacyInterface.getInstance().getResourceEBookDir(), "EB-1B-001_EB0011");
         assertFalse(dir.exists());
 
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0011") + "}");
+        app.startStudy("SH0011");
         assertTrue(app.until(() -> app.activity() instanceof StudyQuizStartActivity, 30000));
         // running (3) with its progress, then done (4); the study opened after that
         assertEquals(3, (int) states.get(1));
@@ -74,18 +63,9 @@ public class BookDownloadTest {
         assertTrue(app.until(() -> app.click("나가기"), 10000));
         assertTrue(app.until(() -> app.activity() instanceof WebAppActivity, 10000));
         int seen = states.size();
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0011") + "}");
+        app.startStudy("SH0011");
         assertTrue(app.until(() -> app.activity() instanceof StudyQuizStartActivity, 20000));
         assertEquals(seen, states.size());
         app.stop();
-    }
-
-    /** The study as the server lists it to the page. */
-    private static String listed(AppDriver app, String historyId) throws Exception {
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
-        try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).toString();
-        }
     }
 }

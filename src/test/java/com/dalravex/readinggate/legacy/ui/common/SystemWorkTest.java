@@ -5,18 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalravex.readinggate.start.AppDriver;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Job 28, the maintenance notice: while the service is under maintenance it answers a study's start with code
@@ -28,21 +21,8 @@ public class SystemWorkTest {
 
     @Test
     public void aStudyStartUnderMaintenanceShowsTheNoticeWhichCloses() throws Exception {
-        AppDriver app = new AppDriver();
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line);
-                app.pump(1000);
-            }
-        }
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=SH0103";
-        String book;
-        try (InputStream in = new URL(url).openStream()) {
-            book = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).toString();
-        }
+        AppDriver app = new AppDriver().launchLoggedIn();
+        String book = app.listed("SH0103");
         app.server.store().app.getAsJsonObject("maintenance").addProperty("on", true);
 
         app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");

@@ -20,12 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /**
  * Job 5, the study start: the page's START_STUDY (the book as the server lists it) hands the session and the
  * user's settings to the study part and opens the study screen the book's type asks for; the study's end comes
@@ -39,7 +33,7 @@ public class StudyStartTest {
     public void aBookOpensTheStudyWithTheSessionAndItsEndGoesBackToThePage() throws Exception {
         // the user's settings: reading mode 2, play mode 12 (one page at a time)
         AppDriver app = loggedIn("\"studyReadingMode\":2,\"studyAudioMode\":12");
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0103") + "}");
+        app.startStudy("SH0103");
         assertTrue(app.until(() -> app.activity() instanceof StudyQuizStartActivity && !app.dialogs().isEmpty(), 20000));
         JsonObject book = JsonParser.parseString(app.activity().getIntent().getStringExtra("KEY_BOOK_INFO")).getAsJsonObject();
         assertEquals("SH0103", book.get("StudentHistoryId").getAsString());
@@ -60,7 +54,7 @@ public class StudyStartTest {
     public void preKAndDoDoABCLessonsOpenTheirOwnScreens() throws Exception {
         // a PreK lesson (level number 101, up to 300) and a DoDoABC one (401)
         AppDriver app = loggedIn("\"studyReadingMode\":1,\"studyAudioMode\":11");
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0901") + "}");
+        app.startStudy("SH0901");
         assertTrue(app.until(() -> app.activity() instanceof PreKActivity, 20000));
         Intent prek = app.activity().getIntent();
         assertEquals("EB-PK-101", prek.getStringExtra("KEY_LEVEL_NAME"));
@@ -69,7 +63,7 @@ public class StudyStartTest {
         app.activity().finish();
         assertTrue(app.until(() -> app.activity() instanceof WebAppActivity, 10000));
 
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0902") + "}");
+        app.startStudy("SH0902");
         assertTrue(app.until(() -> app.activity() instanceof DoDoABCActivity, 20000));
         assertEquals("EB-PK-401", app.activity().getIntent().getStringExtra("KEY_LEVEL_NAME"));
         app.stop();
@@ -77,24 +71,6 @@ public class StudyStartTest {
 
     /** The app started and student1 logged in by the page, with these settings of the user. */
     private static AppDriver loggedIn(String settings) throws Exception {
-        AppDriver app = new AppDriver();
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line.replace("\"studyReadingMode\":1,\"studyAudioMode\":11", settings));
-                app.pump(1000);
-            }
-        }
-        return app;
-    }
-
-    /** The study as the server lists it to the page. */
-    private static String listed(AppDriver app, String historyId) throws Exception {
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
-        try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).toString();
-        }
+        return new AppDriver().launchLoggedIn(line -> line.replace("\"studyReadingMode\":1,\"studyAudioMode\":11", settings));
     }
 }

@@ -22,12 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -161,20 +156,7 @@ public class StudyFrameTest {
         JsonParser.parseString(progress).getAsJsonObject().entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
         JsonObject userState = app.server.store().users.get("S0001").getAsJsonObject("state");
         JsonParser.parseString(user).getAsJsonObject().entrySet().forEach(e -> userState.add(e.getKey(), e.getValue()));
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line);
-                app.pump(1000);
-            }
-        }
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
-        try (InputStream in = new URL(url).openStream()) {
-            JsonObject book = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
-            app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");
-        }
+        app.launchLoggedIn().startStudy(historyId);
         return app;
     }
 

@@ -18,12 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -74,20 +69,7 @@ final class StudyRun {
         if (!study.has("info")) study.add("info", new JsonObject());
         study.getAsJsonObject("info").addProperty("ListenAndRepeatYn", "N");
         for (int i = 0; i < settings.length; i += 2) study.getAsJsonObject("info").addProperty(settings[i], settings[i + 1]);
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line);
-                app.pump(1000);
-            }
-        }
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
-        try (InputStream in = new URL(url).openStream()) {
-            JsonObject book = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
-            app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");
-        }
+        app.launchLoggedIn().startStudy(historyId);
         app.until(() -> app.activity() instanceof StudyQuizActivity
                 && (!app.dialogs().isEmpty() || shown("ibtnMenu") != null || !step().isEmpty()), 30000);
         if (shown("ibtnMenu") != null) {

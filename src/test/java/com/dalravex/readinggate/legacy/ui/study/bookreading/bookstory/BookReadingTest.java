@@ -18,12 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /**
  * Job 15, an e-book's story from the study start: the pages from Book.json in the story page, the narration, the
  * settings and the word list, the menu (movie, start study), what the server keeps (reading start and end, skin,
@@ -86,7 +80,7 @@ public class BookReadingTest {
         tap(app, "나가기");
         assertEquals("3", app.server.store().studies.get("SH0021").getAsJsonObject("state").get("EBBookMark").getAsString());
         // the next time: asked to go on from there, yes: the story page goes to page 3
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, "SH0021") + "}");
+        app.startStudy("SH0021");
         assertTrue(app.until(() -> fragment(app) instanceof StudyBookReadingFragment, 20000));
         app.pump(2000);
         app.navigate("rg://?cmd=INIT_SLIDER");
@@ -100,15 +94,7 @@ public class BookReadingTest {
         AppDriver app = new AppDriver();
         JsonObject study = app.server.store().studies.get(historyId);
         study.add("info", JsonParser.parseString("{'ListenAndRepeatYn':'" + listenAndRepeat + "'}"));
-        app.launch();
-        app.pump(3000);
-        for (String line : Files.readAllLines(Paths.get("examples/login.jsonl"))) {
-            if (line.startsWith("{")) {
-                app.send(line);
-                app.pump(1000);
-            }
-        }
-        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + listed(app, historyId) + "}");
+        app.launchLoggedIn().startStudy(historyId);
         assertTrue(app.until(() -> fragment(app) instanceof StudyBookReadingFragment, 30000));
         app.pump(2000);
         app.navigate("rg://?cmd=CHANGE_PAGE&page=1");
@@ -134,14 +120,5 @@ public class BookReadingTest {
             throw new AssertionError(what + " not shown\n" + app.screen());
         }
         app.pump(3000);
-    }
-
-    /** The study as the server lists it to the page. */
-    private static String listed(AppDriver app, String historyId) throws Exception {
-        String url = app.serverUrl + "v7/ApiStudy.jsp?cmd=BookInfo2&SData=SD-S0001-seed&StudentHistoryId=" + historyId;
-        try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data").get(0).toString();
-        }
     }
 }
