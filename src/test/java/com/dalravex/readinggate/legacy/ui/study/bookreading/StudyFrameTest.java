@@ -115,9 +115,10 @@ public class StudyFrameTest {
 
     @Test
     public void theSessionPollAndTwentyIdleMinutesLogOut() throws Exception {
-        // the session ends on the server while the child reads; the poll on coming back finds it: log out
+        // the session ends on the server while the child reads; the poll on coming back finds it: log out (the story
+        // page loads once the study's start, its info and word list, has been answered)
         AppDriver polled = study("SH0011", "{}", "{}");
-        assertTrue(polled.until(() -> polled.activity() instanceof StudyQuizActivity && polled.webView() != null, 30000));
+        assertTrue(polled.until(() -> storyLoaded(polled), 30000));
         polled.server.store().sessions.remove("SD-S0001-seed");
         polled.top().pause().stop();
         polled.top().restart().resume();
@@ -129,7 +130,7 @@ public class StudyFrameTest {
         // away with no request for 21 minutes (the wall clock can't move here: the last request is put back 21 minutes);
         // back in the study, it logs out and closes
         AppDriver idle = study("SH0011", "{}", "{}");
-        assertTrue(idle.until(() -> idle.activity() instanceof StudyQuizActivity && idle.webView() != null, 30000));
+        assertTrue(idle.until(() -> storyLoaded(idle), 30000));
         idle.top().pause().stop();
         Field last = LegacyInterface.class.getDeclaredField("networkRequestTime");
         last.setAccessible(true);
@@ -158,6 +159,11 @@ public class StudyFrameTest {
         JsonParser.parseString(user).getAsJsonObject().entrySet().forEach(e -> userState.add(e.getKey(), e.getValue()));
         app.launchLoggedIn().startStudy(historyId);
         return app;
+    }
+
+    /** The study screen has told its WebView to load the e-book's story. */
+    private static boolean storyLoaded(AppDriver app) {
+        return app.activity() instanceof StudyQuizActivity && AppDriver.LOADED.stream().anyMatch(url -> url.endsWith("/Ebook.html"));
     }
 
     /** The user's tap on the shown text (or "id:name"), once it shows; then the app runs on a while. */
