@@ -71,6 +71,7 @@ public class AllelorSTT_pWrapper {
 		// is created.
 		buf_val_epd.order(ByteOrder.LITTLE_ENDIAN);
 		buf_val_epd.asShortBuffer().put(arrTempEPD);
+		((Buffer) buf_val_epd).position(arrTempEPD.length * 2);
 	}	
 	public ByteBuffer getBufEPD(){
 		return buf_val_epd;
