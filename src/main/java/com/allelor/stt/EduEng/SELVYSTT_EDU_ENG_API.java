@@ -605,6 +605,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
                         // FAIL.
                         if(nRet != 1) { // 녹음 fail인 경우
                             Recorder.getIntance().Stop();
+                            mRecognitionHandler.removeMessages(VALUES_MESSAGE.RECORDING_BUFFER); // 1002 remove
                             pCallbackMessage.what = VALUES_MESSAGE.RECOGNITION_END;
                             pCallbackMessage.arg2 = VALUES_RECOG_STATE.FAIL;
 
