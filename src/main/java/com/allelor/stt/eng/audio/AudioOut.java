@@ -34,7 +34,7 @@ public class AudioOut
      * Only 0 and 1 are used. PlayStop sets 0, which ends the write loops in Play and PlayFiles
      * before their next chunk.
      */
-    private int playOn = 0;//0 재생안함 1 재생중
+    private volatile int playOn = 0;//0 재생안함 1 재생중
 
     public boolean isPlaying(){
         boolean isPlaying = playOn == 1;
@@ -186,11 +186,11 @@ public class AudioOut
     /**
      * Plays buffer[offset, offset+length) in 160-sample chunks (10 ms at 16 kHz). Progress goes to
      * both the per-call and the shared callback. Returns without playing if the range exceeds
-     * capacity.
+     * limit.
      */
     public void Play(final ShortBuffer buffer, int offset, int length, final PlayBackCallback finalCallBack)throws IOException {
         if(buffer==null)return;
-        if(buffer.capacity()<offset+length){
+        if(buffer.limit()<offset+length){
             ALOG.e("_LIB","Play pcm offset or length Error: pcm.length<(offset+length)");
             return;
         }
