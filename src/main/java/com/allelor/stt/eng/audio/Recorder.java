@@ -38,7 +38,7 @@ public class Recorder implements IParamSetter
     protected static int mSkipFirstZeros = 0;             // 녹음시작시간에서 딜레이되는 시간만큼만큼 날려친다 50ms단위 500ms = 10개
     private Thread mRecordThread;
     private AudioIn mAudioIn;
-    private boolean mRecordStop;
+    private volatile boolean mRecordStop;
     /**
      * Blocks allowed before timeout: 16000 × 30 / 800 = 600 blocks of 50 ms.
      */
@@ -283,10 +283,10 @@ public class Recorder implements IParamSetter
                         pByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                         pByteBuffer.asShortBuffer().get(buffer);
 
-                        // Integer gain; the cast wraps on overflow, e.g. 20000 × 2 = 40000 becomes
-                        // -25536.
+                        // Integer gain; results are clipped to the short range, e.g. 20000 × 2 = 40000
+                        // becomes 32767.
                         for(int i = 0; i< BUFFER_SHORT; i++)
-                            buffer[i] = (short)(buffer[i] * mDBMultiplier);
+                            buffer[i] = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, buffer[i] * mDBMultiplier));
 
                         mBufferList.add(buffer.clone());
                         // pcm 데이터 전달
@@ -407,10 +407,12 @@ public class Recorder implements IParamSetter
         public void stopRecording()
         {
             ALOG.i("_LIB","stopRecording");
-            // Only an instance that is recording is stopped and released; otherwise the existing
-            // AudioRecord is kept.
-            if ( m_pAudioRecord != null && m_pAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                m_pAudioRecord.stop();
+            // An instance that is recording is stopped; any existing AudioRecord is then released,
+            // so the next start builds a new one.
+            if ( m_pAudioRecord != null) {
+                if (m_pAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    m_pAudioRecord.stop();
+                }
                 m_pAudioRecord.release();
                 m_pAudioRecord = null;
             }
