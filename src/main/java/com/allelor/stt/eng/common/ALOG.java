@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
@@ -90,6 +91,9 @@ public class ALOG {
             t = t.getCause();
         }
         StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        tr.printStackTrace(pw);
+        pw.flush();
         return sw.toString();
     }
 
@@ -240,7 +244,7 @@ public class ALOG {
             }
         });
         TreeMap<Integer, File> nFileMap = new TreeMap<Integer, File>();
-        for (int i=0; i<nFileArr.length; i++) {
+        for (int i=0; nFileArr != null && i<nFileArr.length; i++) {
             nFileMap.put(Integer.parseInt(nFileArr[i].getName()
                     .replace(_file_header,"").replace(".txt","")), nFileArr[i]);
         }
@@ -256,9 +260,12 @@ public class ALOG {
         }
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(nFile,true));
-            bw.write(getTimeString() + "\t" + _txt);
-            bw.newLine();
-            bw.close();
+            try {
+                bw.write(getTimeString() + "\t" + _txt);
+                bw.newLine();
+            } finally {
+                bw.close();
+            }
         } catch (IOException e) {
             return false;
         }
@@ -303,9 +310,12 @@ public class ALOG {
             // Opened without append, so each call replaces the whole file with txt and one
             // newline.
             BufferedWriter bw = new BufferedWriter(new FileWriter(path));
-            bw.write(txt);
-            bw.newLine();
-            bw.close();
+            try {
+                bw.write(txt);
+                bw.newLine();
+            } finally {
+                bw.close();
+            }
         }catch (IOException e) {
             return false;
         }
