@@ -301,10 +301,11 @@ public class ALLELOR_EDU_ENG
     public void UnZipRawData(String path, String targetFolder, boolean bOverwrite)
     {
         Log.e("Decompress", "UnZipRawData");
+        ZipInputStream zipInputStream = null;
         try
         {
             FileInputStream fileInputStream = new FileInputStream(new File(path));
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+            zipInputStream = new ZipInputStream(fileInputStream);
             ZipEntry zipEntry = null;
 
             _dirChecker(targetFolder);
@@ -331,8 +332,11 @@ public class ALLELOR_EDU_ENG
                     File OutFile = new File(targetFolder + zipEntry.getName());
                     // With bOverwrite false, existing files are kept and the entry is skipped.
                     if(bOverwrite || !OutFile.exists()) {
+                        File parentDir = OutFile.getParentFile();
+                        if (parentDir != null) _dirChecker(parentDir.getPath());
                         FileOutputStream fout = new FileOutputStream(OutFile);
                         BufferedOutputStream bufout = new BufferedOutputStream(fout);
+                        try {
                         // Not closed: closing it would close zipInputStream and end the entry
                         // loop. ZipInputStream returns -1 at the end of the current entry, so the
                         // copy stops there.
@@ -345,7 +349,9 @@ public class ALLELOR_EDU_ENG
                         }
 
                         bufout.flush();
-                        bufout.close();
+                        } finally {
+                            bufout.close();
+                        }
                     }
                 }
 
@@ -357,6 +363,12 @@ public class ALLELOR_EDU_ENG
         catch(Exception e)
         {
             Log.e("Decompress", "unzip", e);
+        }
+        finally
+        {
+            if (zipInputStream != null) {
+                try { zipInputStream.close(); } catch (IOException e) { Log.e("Decompress", "close", e); }
+            }
         }
     }
     public void UnZipRawData(String path, String targetFolder)
@@ -437,8 +449,7 @@ public class ALLELOR_EDU_ENG
                         catch (Exception e)
                         {
                             e.printStackTrace();
-                            // On failure the listener is called twice, both with what -1: once
-                            // with null, then below with objString as built before the exception.
+                            // On failure the listener is called once, with what -1 and null.
                             sevyMessage.what = -1;
                             msgString = gson.toJson(sevyMessage);
                             if (mAllelorEventListener != null) {
@@ -447,6 +458,7 @@ public class ALLELOR_EDU_ENG
                             else {
                                 ALOG.d(TAG, "mAllelorEventListener is NULL");
                             }
+                            return true;
                         }
                         if (mAllelorEventListener != null) {
                             mAllelorEventListener.onMessage(msgString, objString);
