@@ -40,7 +40,7 @@ class ViewModelFactory private constructor() {
             viewModel = get<BaseViewModel>(clazz)
         } else {
             viewModel = findViewModel<BaseViewModel>(clazz, clazz.name + "#" + customKey)
-            name = viewModel?.javaClass?.name
+            name = clazz.name + "#" + customKey
             if (viewModel != null && viewModel is BaseViewModelImpl && name != null) {
                 viewModel.setCustomKey(customKey)
                 mapViewModel[name] = viewModel
@@ -53,7 +53,7 @@ class ViewModelFactory private constructor() {
     @Synchronized
     fun remove(viewModel: BaseViewModel?) {
         if (viewModel != null) {
-            mapViewModel.remove(viewModel.javaClass.name)
+            mapViewModel.values.removeAll { it === viewModel }
         }
     }
 
@@ -62,7 +62,7 @@ class ViewModelFactory private constructor() {
         var keyName: String? = null
         if (viewModel != null) {
             keyName = if (customKey != null) {
-                viewModel.javaClass.name + "#" + customKey
+                mapViewModel.entries.firstOrNull { it.value === viewModel && it.key.endsWith("#" + customKey) }?.key
             } else {
                 viewModel.javaClass.name
             }
