@@ -12,6 +12,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Eagerly created process-wide singleton. It links the legacy study screens to the host app
@@ -184,7 +185,8 @@ public class LegacyInterface {
                     // does, both posts report the later time.
                     if (AppConfig.isDebug()) {
                         long longDelay = 9 * 60 * 60 * 1000; // +9시간
-                        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss", Locale.KOREA);
+                        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.KOREA);
+                        dataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         long time = networkRequestTime + longDelay;
                         String str = dataFormat.format(new Date(time));
                         Logg.e("wii_net LegacyInterface", "Keep Network Access Time: " + str);
