@@ -46,7 +46,11 @@ public class AndroidBug5497Workaround {
         // 若重複設定根元件，需要先行解除
         if (mChildOfContent != null && mChildOfContent != newChild)
         {
+            int pendingCount = referenceCount;
+            referenceCount = 1;
             stopKeyboardTrackingWindow();
+            referenceCount = pendingCount;
+            usableHeightPrevious = 0;
         }
 
         // 若有尚未設定根元件，則需要完成設定、初始化全域變數
