@@ -20,14 +20,14 @@ public class NotificationChannelBuilder {
     private String groupName;
     private String groupDescription;
     /**
-     * -1 means not set, and build falls back to IMPORTANCE_DEFAULT. lockScreenVisibility uses the
-     * same marker, falling back to VISIBILITY_PRIVATE.
+     * -1 means not set, and build falls back to IMPORTANCE_DEFAULT. lockScreenVisibility uses
+     * Integer.MIN_VALUE as its not-set marker (-1 is VISIBILITY_SECRET), falling back to VISIBILITY_PRIVATE.
      */
     private int channelImportant = -1;
     private boolean enabledLight = true;
     private boolean enabledVibration = true;
     private long[] vibrationPattern = null;
-    private int lockScreenVisibility = -1;
+    private int lockScreenVisibility = Integer.MIN_VALUE;
     private boolean showBadge = false; // 是否在app icon上顯示notification
 
     public NotificationChannelBuilder(NotificationManager notificationMgr) {
@@ -144,7 +144,7 @@ public class NotificationChannelBuilder {
 
         int important = channelImportant == -1
                 ? NotificationManager.IMPORTANCE_DEFAULT : channelImportant;
-        int lockScreenVisibility = this.lockScreenVisibility == -1
+        int lockScreenVisibility = this.lockScreenVisibility == Integer.MIN_VALUE
                 ? Notification.VISIBILITY_PRIVATE : this.lockScreenVisibility;
 
         // An existing channel object is reused, so the settings below overwrite it before it is
