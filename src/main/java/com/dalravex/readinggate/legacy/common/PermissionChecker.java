@@ -142,7 +142,7 @@ public class PermissionChecker {
 	 */
 	public boolean isGrantedPermission() {
 		boolean result = true;
-		for (int i = 0; i < requiredPermissions.length; i++) {
+		for (int i = 0; i < isPermissionsGrant.length; i++) {
 			String permission = requiredPermissions[i];
 			isPermissionsGrant[i] = (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
 			if (!isPermissionsGrant[i] && result)
