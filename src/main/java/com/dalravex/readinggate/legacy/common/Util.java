@@ -38,7 +38,7 @@ public class Util
 		String[] list = request.split("&"); // 인자들간 구분
 		for(String p : list)
 		{
-			String[] value = p.split("=");  // 키와 값의 구분.
+			String[] value = p.split("=", 2);  // 키와 값의 구분.
 			if(value.length > 1)
 			{
 				try
@@ -46,7 +46,7 @@ public class Util
 					// If decoding fails, the raw value is stored.
 					value[1] = URLDecoder.decode(value[1], encoding);
 				}
-				catch (UnsupportedEncodingException e)
+				catch (UnsupportedEncodingException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
 				}
@@ -151,7 +151,7 @@ public class Util
 	 */
 	static public boolean isValidEmail(String email)
 	{
-		Pattern p = Pattern.compile("^[\\w\\-]([\\.\\w\\-])+[\\w\\-]+@([\\w\\-]+\\.)+[a-zA-Z]{2,4}$");
+		Pattern p = Pattern.compile("^[\\w\\-]([\\.\\w\\-]*[\\w\\-])?@([\\w\\-]+\\.)+[a-zA-Z]{2,}$");
 		return p.matcher(email).matches();
 	}
 
@@ -217,14 +217,14 @@ public class Util
 			{
 				if(madir == comadir)
 				{
-					int nirid = Integer.parseInt(targetVerArr[1]);
-					int comnirid = Integer.parseInt(comaVerArr[1]);
+					int nirid = targetVerArr.length > 1 ? Integer.parseInt(targetVerArr[1]) : 0;
+					int comnirid = comaVerArr.length > 1 ? Integer.parseInt(comaVerArr[1]) : 0;
 					if((nirid >= comnirid) == true)
 					{
 						if(nirid == comnirid)
 						{
-							int digit = Integer.parseInt(targetVerArr[2]);
-							int comdigit = Integer.parseInt(comaVerArr[2]);
+							int digit = targetVerArr.length > 2 ? Integer.parseInt(targetVerArr[2]) : 0;
+							int comdigit = comaVerArr.length > 2 ? Integer.parseInt(comaVerArr[2]) : 0;
 							if(digit >= comdigit)
 							{
 								isFinal = true;
