@@ -23,7 +23,7 @@ public class ResourceDownloadExecute implements ResourceDownloadBridge {
     private static final int PK = 3;
 
     private File rootDir;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     private int  publishProgress = 0;
     private int  maxProgress = 0;
     private Callback callback;
@@ -188,11 +188,11 @@ public class ResourceDownloadExecute implements ResourceDownloadBridge {
 
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = okHttpClient.newCall(request).execute();
-
-            if (response.isSuccessful() && response.body() != null) {
-                InputStream body = response.body().byteStream();
-                result = fileCopyUtil.copyFile(body, destDir, destName);
+            try (Response response = okHttpClient.newCall(request).execute()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    InputStream body = response.body().byteStream();
+                    result = fileCopyUtil.copyFile(body, destDir, destName);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
