@@ -96,6 +96,7 @@ public class ResourceDownloadFunctionDoDoABC {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            installVer=false;
         }
         if(!installVer){
             return false;
@@ -121,6 +122,7 @@ public class ResourceDownloadFunctionDoDoABC {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            isFileLis=false;
         }
         if(AppConfig.isDebugResourceCheckLogPrint() && isFileLis) {
             Logg.i(LOG_TAG, "PreK : FileList Exist Ok");
@@ -144,7 +146,7 @@ public class ResourceDownloadFunctionDoDoABC {
 
         String logName=levelName.toUpperCase();
 
-        File contentsDir = new File(installDir, levelName);
+        File contentsDir = new File(installDir, logName);
         if (!contentsDir.exists()) {
             return false;
         }
@@ -209,6 +211,7 @@ public class ResourceDownloadFunctionDoDoABC {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         if(AppConfig.isDebugResourceCheckLogPrint()) {
@@ -265,6 +268,7 @@ public class ResourceDownloadFunctionDoDoABC {
                     isSuccess = true;
                 }
             }
+            responsePrekResources.close();
 
             if(isSuccess && paramsNode != null){
 
@@ -277,15 +281,19 @@ public class ResourceDownloadFunctionDoDoABC {
                     // common 이 설치되어 있지 않으면 assets 의 common.zip 버전이 같을 때 복사 후 설치
                     InputStream preKVersionAL = assetManager.open(TEST_PREK_COMMOM_INFO_PATH_INFO.getPath());
                     boolean useAssets = false;
-                    // An empty version file leaves useAssets false, and common stays uninstalled
-                    // for this run.
-                    if (preKVersionAL.available() > 0) {
-                        ObjectMapper objectMapperPreKVersion = new ObjectMapper();
-                        JsonNode preKVersionInfoJson = objectMapperPreKVersion.readTree(preKVersionAL);
-                        if (preKVersionInfoJson.get("common_ver") != null) {
-                            String assetVersion = preKVersionInfoJson.get("common_ver").asText();
-                            useAssets = assetVersion.equals(commonVer);
+                    try {
+                        // An empty version file leaves useAssets false, and common stays uninstalled
+                        // for this run.
+                        if (preKVersionAL.available() > 0) {
+                            ObjectMapper objectMapperPreKVersion = new ObjectMapper();
+                            JsonNode preKVersionInfoJson = objectMapperPreKVersion.readTree(preKVersionAL);
+                            if (preKVersionInfoJson.get("common_ver") != null) {
+                                String assetVersion = preKVersionInfoJson.get("common_ver").asText();
+                                useAssets = assetVersion.equals(commonVer);
+                            }
                         }
+                    } finally {
+                        preKVersionAL.close();
                     }
 
                     //assets에서 복사
@@ -573,32 +581,37 @@ public class ResourceDownloadFunctionDoDoABC {
         try {
 
             final InputStream pkCommonFileInputStream = assetManager.open("PreKResource/common.zip");
-            // available() is taken as the asset's full size for the progress max.
-            long maxSize = (long) pkCommonFileInputStream.available();
+            try {
+                // available() is taken as the asset's full size for the progress max.
+                long maxSize = (long) pkCommonFileInputStream.available();
 
-            Logg.e("lumo size", "Content length: " + maxSize);
+                Logg.e("lumo size", "Content length: " + maxSize);
 
-            workerBridge.setMaxProgress((int) (maxSize / BUFFER_SIZE));
-            workerBridge.publishProgress(0);
-            int buffer = 0;
-            int chunkSize = 0;
+                workerBridge.setMaxProgress((int) (maxSize / BUFFER_SIZE));
+                workerBridge.publishProgress(0);
+                int buffer = 0;
+                int chunkSize = 0;
 
-            final File pkCommonFile = new File(installDir, downloadFileName);
-            final FileOutputStream pkCommonFileOutputStream = new FileOutputStream(pkCommonFile);
-
-            final byte[] bufferArr = new byte[BUFFER_SIZE];
-            do {
-                chunkSize = pkCommonFileInputStream.read(bufferArr);
-                if (chunkSize != -1) {
-                    pkCommonFileOutputStream.write(bufferArr, 0, chunkSize);
+                final File pkCommonFile = new File(installDir, downloadFileName);
+                final FileOutputStream pkCommonFileOutputStream = new FileOutputStream(pkCommonFile);
+                try {
+                    final byte[] bufferArr = new byte[BUFFER_SIZE];
+                    do {
+                        chunkSize = pkCommonFileInputStream.read(bufferArr);
+                        if (chunkSize != -1) {
+                            pkCommonFileOutputStream.write(bufferArr, 0, chunkSize);
+                        }
+                        // Same tick counting as downloadPreKCommon: one per read, plus one for the
+                        // end-of-stream read.
+                        buffer++;
+                        workerBridge.publishProgress((int) buffer);
+                    } while (chunkSize != -1);
+                } finally {
+                    pkCommonFileOutputStream.close();
                 }
-                // Same tick counting as downloadPreKCommon: one per read, plus one for the
-                // end-of-stream read.
-                buffer++;
-                workerBridge.publishProgress((int) buffer);
-            } while (chunkSize != -1);
-            pkCommonFileOutputStream.close();
-            pkCommonFileInputStream.close();
+            } finally {
+                pkCommonFileInputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -650,50 +663,55 @@ public class ResourceDownloadFunctionDoDoABC {
             workerBridge.publishProgress(0);
 
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(commonZip));
-            ZipEntry entry;
-            int progressC = 0;
-            // Runs once more than the entry count, for the final null, so progress ends one past
-            // maxSize.
-            do {
-                entry = zipInputStream.getNextEntry();
-                // Entries resolving outside commonDir, such as "../x", are skipped and left out of
-                // Info.json.
-                if (entry != null && isInsideDir(commonDir, new File(commonDir, entry.getName()))) {
-                    final File file = new File(commonDir, entry.getName());
-                    Logg.d("lumo PreKDown", "zip Entry: " + file.getAbsolutePath());
+            try {
+                ZipEntry entry;
+                int progressC = 0;
+                // Runs once more than the entry count, for the final null, so progress ends one past
+                // maxSize.
+                do {
+                    entry = zipInputStream.getNextEntry();
+                    // Entries resolving outside commonDir, such as "../x", are skipped and left out of
+                    // Info.json.
+                    if (entry != null && isInsideDir(commonDir, new File(commonDir, entry.getName()))) {
+                        final File file = new File(commonDir, entry.getName());
+                        Logg.d("lumo PreKDown", "zip Entry: " + file.getAbsolutePath());
 
-                    if(entry.isDirectory()){
+                        if(entry.isDirectory()){
 
-                        if(!file.isDirectory()){
-                            file.mkdirs();
-                        }
-
-                    }else{
-                        // Names are kept relative to commonDir, matching how isCommonInstailed
-                        // checks them.
-                        imgFileNameAL.add(entry.getName());
-
-                        // A file in a subfolder needs its directory entry earlier in the zip;
-                        // otherwise opening fails and the install returns false.
-                        FileOutputStream fos = new FileOutputStream(file, false);
-                        byte [] buffer = new byte[BUFFER_SIZE];
-                        int chunkSize;
-                        do {
-                            chunkSize = zipInputStream.read(buffer);
-                            if(chunkSize != -1) {
-                                fos.write(buffer, 0, chunkSize);
+                            if(!file.isDirectory()){
+                                file.mkdirs();
                             }
-                        }while (chunkSize != -1);
-                        fos.close();
-                        zipInputStream.closeEntry();
+
+                        }else{
+                            // Names are kept relative to commonDir, matching how isCommonInstailed
+                            // checks them.
+                            imgFileNameAL.add(entry.getName());
+
+                            // A file in a subfolder needs its directory entry earlier in the zip;
+                            // otherwise opening fails and the install returns false.
+                            FileOutputStream fos = new FileOutputStream(file, false);
+                            try {
+                                byte [] buffer = new byte[BUFFER_SIZE];
+                                int chunkSize;
+                                do {
+                                    chunkSize = zipInputStream.read(buffer);
+                                    if(chunkSize != -1) {
+                                        fos.write(buffer, 0, chunkSize);
+                                    }
+                                }while (chunkSize != -1);
+                            } finally {
+                                fos.close();
+                            }
+                            zipInputStream.closeEntry();
+                        }
                     }
-                }
 
-                progressC++;
-                workerBridge.publishProgress(progressC);
-            } while (entry != null);
-
-            zipInputStream.close();
+                    progressC++;
+                    workerBridge.publishProgress(progressC);
+                } while (entry != null);
+            } finally {
+                zipInputStream.close();
+            }
 
             {
                 //Info.json 생성
