@@ -74,6 +74,9 @@ public class ResourceDownloadFunctionEBook {
         try {
             JsonNode jsonData = JsonMapper.readTree(bookFile);
             JsonNode bookPagePropArray = jsonData.get("ebook");
+            if (bookPagePropArray == null || jsonData.get("BookId") == null) {
+                return false;
+            }
             for (int i = 0; i < bookPagePropArray.size(); i++) {
                 StoryPageData pageProperty = new StoryPageData();
                 pageProperty.parseJson(bookPagePropArray.get(i));
@@ -227,6 +230,7 @@ public class ResourceDownloadFunctionEBook {
                 }
             } else {
                 status = false;
+                res.close();
             }
             if (status && bookInfo != null) {
                 // LevelName and the URL-encoded Title are added before saving, so the stored
@@ -235,6 +239,7 @@ public class ResourceDownloadFunctionEBook {
                 bookInfo.put("Title", Util.UrlEncoding(titleNameString));
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(rootDirFile, "Book.json"));
                 fileOutputStream.write(bookInfo.toString().getBytes());
+                fileOutputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -297,9 +302,9 @@ public class ResourceDownloadFunctionEBook {
             return false;
         }
         int downLoadPageCount = bookPageList.size() >= STUDY_STARTABLE_MINIMUM_PAGE ? STUDY_STARTABLE_MINIMUM_PAGE : bookPageList.size();
-        // Steps are Book.json, the thumbnail and two per page. With 4 pages that is 1 + 1 + 8 =
-        // 10.
-        rdb.setMaxProgress(1 + 1 + (downLoadPageCount * 2));
+        // Steps are Book.json, the thumbnail and three per page. With 4 pages that is 1 + 1 + 12 =
+        // 14.
+        rdb.setMaxProgress(1 + 1 + (downLoadPageCount * 3));
         rdb.publishProgress(2);
         String htmlUrl = ReadinggateAPI.getStudyStoryUrl(bookIdString, levelRoundId, isCorrectYnString);
         String html = "";
@@ -316,6 +321,7 @@ public class ResourceDownloadFunctionEBook {
                     html = new String(buf);
                 }
             }
+            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             status = false;
@@ -333,8 +339,8 @@ public class ResourceDownloadFunctionEBook {
             return false;
         }
 
-        // Raised by one to include Ebook.html, e.g. 11 for 4 pages.
-        rdb.setMaxProgress(1 + 1 + 1 + (downLoadPageCount * 2));
+        // Raised by one to include Ebook.html, e.g. 15 for 4 pages.
+        rdb.setMaxProgress(1 + 1 + 1 + (downLoadPageCount * 3));
         rdb.publishProgress(3);
 
         // Continues from the three steps already reported: Book.json, the thumbnail and the HTML.
@@ -395,7 +401,7 @@ public class ResourceDownloadFunctionEBook {
                     rdb.publishProgress(downloadCount);
                 }
                 // Point the image reference in the HTML at the local copy
-                html = html.replaceAll(pageProperty.getImagePath(), "Image/" + fileName);
+                html = html.replace(pageProperty.getImagePath(), "Image/" + fileName);
             }
 
             if (rdb.isCancelled()) {
