@@ -124,7 +124,7 @@ class ResourceDownloadFunctionPreK {
         // 로그 출력용 레벨 이름(대문자)
         String levelName = contentsName.toUpperCase();
 
-        File   destResourcePath = new File(destStrgPath, contentsName);
+        File   destResourcePath = new File(destStrgPath, contentsName.toUpperCase());
         String checkingPath = destResourcePath.getAbsolutePath();
         File   checkingFile;
 
@@ -193,6 +193,7 @@ class ResourceDownloadFunctionPreK {
             }
         } catch( IOException e ) {
             e.printStackTrace();
+            return false;
         }
 
         if (AppConfig.isDebugResourceCheckLogPrint()) {
@@ -235,6 +236,7 @@ class ResourceDownloadFunctionPreK {
                     }
                 }
             }
+            response.close();
 
             // 서버에서 콘텐츠 정보를 받아왔을 경우에만 다운로드를 진행
             if (isSuccess&&contentsData!=null) {
