@@ -184,7 +184,7 @@ public class CompleteBookInfo extends JsonStruct implements Parcelable {
      * or book code.
      */
     public boolean isContentsDownloadable() {
-        return ClassName != null && !CourseName.equals("PB");
+        return ClassName != null && !"PB".equals(CourseName);
     }
 
     public String getBookId() {
@@ -358,6 +358,11 @@ public class CompleteBookInfo extends JsonStruct implements Parcelable {
         dest.writeFloat(this.RgPoint);
         dest.writeFloat(this.BonusPoint);
         dest.writeFloat(this.Preference);
+        dest.writeString(this.LevelRoundId);
+        dest.writeString(this.ClassId);
+        dest.writeString(this.FullEasyMode);
+        dest.writeString(this.OldBookCode);
+        dest.writeString(this.StorySoundPath);
     }
 
     /**
@@ -393,6 +398,13 @@ public class CompleteBookInfo extends JsonStruct implements Parcelable {
         this.RgPoint = in.readFloat();
         this.BonusPoint = in.readFloat();
         this.Preference = in.readFloat();
+        this.LevelRoundId = in.readString();
+        this.ClassId = in.readString();
+        this.FullEasyMode = in.readString();
+        this.OldBookCode = in.readString();
+        this.StorySoundPath = in.readString();
+        boolean isAvailableDownload = isAvailableDownload();
+        this.contentState = new ContentsDownloadState(isAvailableDownload, isAvailableDownload && !isPreK());
     }
 
     @Override
