@@ -140,9 +140,9 @@ public class ToDoBookInfo extends JsonStruct {
     }
 
     public boolean isAvailableDownload() {
-        // Needs LevelName to be set. Downloadable when LevelName starts with "EB" or OldBookCode
-        // starts with "YE"; a null OldBookCode counts as not matching.
-        if ( LevelName.startsWith("EB") == false && (OldBookCode ==null || OldBookCode.startsWith("YE") == false) ) {
+        // Downloadable when LevelName starts with "EB" or OldBookCode
+        // starts with "YE"; a null LevelName or OldBookCode counts as not matching.
+        if ( (LevelName == null || LevelName.startsWith("EB") == false) && (OldBookCode ==null || OldBookCode.startsWith("YE") == false) ) {
             return false;
         }
 
