@@ -83,6 +83,7 @@ public abstract class OnReadinggateResponse implements OnResponseListener {
                 netOkResponse.setSuccess(result_code.equals("0"));
             } catch (Exception e1) {
                 e1.printStackTrace();
+                netOkResponse.setSuccess(false);
             }
         } else {
             // result_code keeps any earlier value here.
