@@ -431,10 +431,11 @@ public class ReadinggateAPI extends NetOkHttp {
 
         }
 
-        String url = "http://static.learning-portal.example/NewSystem/AppMobile/webview/level_test/" + folder + "/index.html";
+        String url = "http://static.learning-portal.example/NewSystem/AppMobile/webview/level_test/" + folder;
         if (!Util.isEmpty(languageUrlPath)) {
             url += "/" + languageUrlPath;
         }
+        url += "/index.html";
         return url;
     }
 
