@@ -168,13 +168,16 @@ public class ReadinggateSession {
     //Session 정보를 업데이트한다. 결과는 callback.onSessionUpdate()로 전달
     private synchronized void sessionUpdate(final Context context, ISessionCallback callback) {
 
-        // Without full stored credentials this returns before queueing, so the given callback is
-        // never called.
+        // Without full stored credentials this reports a failure to the given callback and returns
+        // before queueing.
         if( lastUserAccount == null
             || Util.isEmpty(lastUserAccount.getCustomerDomain())
             || Util.isEmpty(lastUserAccount.getUserId())
             || Util.isEmpty(lastUserAccount.getUserPw())) {
             //로그인 계정이 없으므로 업데이트 요청을 하지 않음.
+            if( callback != null ) {
+                callback.onSessionUpdate(this, false, "-1", context.getString(R.string.common_network_fail));
+            }
             return;
         }
 
@@ -204,6 +207,7 @@ public class ReadinggateSession {
             private String resultCode, resultMessage;
             @Override
             public void onResponse(NetOkResponse netOkResponse, boolean isSuccess) {
+                synchronized (session) {
                 if(callbackList != null && callbackList.size() > 0) {
                     if(resultMessage == null || resultMessage.equals("")) {
                         resultMessage = getResultMessage();
@@ -220,9 +224,10 @@ public class ReadinggateSession {
                     // result.
                     callbackList.clear();
                 }
-                // This is reset outside the synchronized method, so a new update can start as soon
+                // This is reset under the session lock, so a new update can start as soon
                 // as the callbacks have run.
                 isUpdating = false;
+                }
             }
 
             @Override
@@ -286,8 +291,11 @@ public class ReadinggateSession {
                                     }
                                     netOkResponse.setSuccess(false);
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                resultCode = "-1";
+                                resultMessage = "[" + resultCode + "]" + context.getString(R.string.common_network_fail);
+                                netOkResponse.setSuccess(false);
                             }
                         } else {
                             resultMessage = context.getString(R.string.common_network_fail);
