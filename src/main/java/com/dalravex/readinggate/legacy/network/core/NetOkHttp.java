@@ -111,22 +111,24 @@ public class NetOkHttp {
                 // execute() blocks the calling thread until the call finishes or a 70 s timeout
                 // hits.
                 response = mClient.newCall(request).execute();
+                result.setResponseCode(response.code() + "");
 
                 if (response.isSuccessful() && response.body() != null) {
                     rtnValue = response.body().string().trim();
+                    if (rtnValue.equals("")) {
+                        result.setResponseCode(NetOkResponse.CODE_EMPTY_DATA);
+                    } else {
+                        result.setResult(rtnValue);
+                        result.setSuccess(true);
+                    }
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     result.setResponseCode(NetOkResponse.CODE_NETWORK_ERROR);
                     Logg.e(CUSTOM_TAG, "Http Err Code : Fail");
                 }
 
-                if (rtnValue.equals("")) {
-                    result.setResponseCode(NetOkResponse.CODE_EMPTY_DATA);
-                } else {
-                    result.setResult(rtnValue);
-                    result.setSuccess(true);
-                }
-
-                result.setResponseCode(response.code() + "");
                 Logg.e(CUSTOM_TAG, "Http Result : " + rtnValue);
 
             } else {
