@@ -3,6 +3,8 @@ package com.dalravex.readinggate.legacy.network.core;
 import com.dalravex.readinggate.legacy.common.Util;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import okhttp3.FormBody;
@@ -96,7 +98,7 @@ public class NetOkRequest {
             case NetOkHttp.TYPE_GET:
                 // The query string is added only when there are parameters, so no bare "?" is
                 // appended.
-                url = (mParams.size() == 0) ? url : (url + "?" + getParameters());
+                url = (mParams.size() == 0) ? url : (url + "?" + getEncodedParameters());
                 builder = new Request
                         .Builder()
                         .url(url);
@@ -134,7 +136,7 @@ public class NetOkRequest {
                 break;
             // Any unknown method type is sent as GET.
             default:
-                url = (mParams.size() == 0) ? url : (url + "?" + getParameters());
+                url = (mParams.size() == 0) ? url : (url + "?" + getEncodedParameters());
                 builder = new Request
                         .Builder()
                         .url(url);
@@ -168,6 +170,25 @@ public class NetOkRequest {
             i++;
         }
         return param;
+    }
+
+    /**
+     * Joins as "k1=v1&k2=v2" for a query string, with each value URL-encoded as UTF-8.
+     */
+    private String getEncodedParameters() {
+        String param = "";
+        for (String mapKey : mParams.keySet()) {
+            param += (param.isEmpty() ? "" : "&") + mapKey + "=" + encodeValue(mParams.get(mapKey));
+        }
+        return param;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private RequestBody getFormBody() {
