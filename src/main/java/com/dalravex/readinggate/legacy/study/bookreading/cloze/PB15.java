@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Presenter for step 5, the writing activity. The learner taps word cards in order. The answer is
@@ -90,7 +91,8 @@ public class PB15 extends PBBase implements PB15Contracts.Presenter {
         }
 
         // Shuffle until the cards are no longer in the correct order
-        if ( !studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle() ) {
+        if ( !studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle()
+                && new HashSet<>(crChkAnwr).size() > 1 ) {
             // Staff mode and the debug setting keep the cards in correct order.
             do {
                 Collections.shuffle(crSetAnwr);
