@@ -93,7 +93,7 @@ public abstract class EBBase extends StepBase {
                     soundUrl = correctO;
                 }
                 else {
-                    int i = rand.nextInt(6);
+                    int i = rand.nextInt(6) + 1;
                     soundUrl = correct[i];
                 }
             }
