@@ -1,5 +1,7 @@
 package com.dalravex.readinggate.legacy.study.bookreading.eb.level1;
 
+import android.text.TextUtils;
+
 import com.dalravex.readinggate.legacy.AppConfig;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.legacy.study.bookreading.IStudy;
@@ -10,6 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Presenter for the writing step (step 5 of skin EB1). The learner hears a sentence and places
@@ -90,7 +93,7 @@ public class EB15 extends EBBase implements EB15Contracts.Presenter {
         }
 
         // reshuffle until the card order differs from the answer order
-        if (!studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle()) {
+        if (!studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle() && new HashSet<>(crSetAnwr).size() > 1) {
             do {
                 Collections.shuffle(crSetAnwr);
             } while (chkSameArray(crSetAnwr, crChkAnwr));
@@ -225,6 +228,7 @@ public class EB15 extends EBBase implements EB15Contracts.Presenter {
             }
 
             // An attempt is counted only when a full sentence is submitted.
+            crUsrAnwr = TextUtils.join(" ", userAnwr);
             crAnwrCnt++;
             setCorrectQuiz(crCorChk);
         } else {
