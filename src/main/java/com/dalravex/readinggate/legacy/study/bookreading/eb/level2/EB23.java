@@ -223,7 +223,7 @@ public class EB23 extends EBBase implements EB23Contracts.Presenter {
         crPenaltyWrd = "";
         
         if(isStep3Penalty && !chk && crAnwrCnt >= crAnwrMax) {
-            crPenaltyWrd = removeTagString(crCorAnwr);
+            crPenaltyWrd = removeTagString(crCorAnwr).replace("’", "'");
         }
         
         super.setCorrectQuiz(chk);
@@ -307,6 +307,7 @@ public class EB23 extends EBBase implements EB23Contracts.Presenter {
             // Out of tries: the sentence is closed as wrong. The flow then either shows the
             // penalty or moves on.
             if(crAnwrCnt >= crAnwrMax) {
+                clearTimer();
                 QuizAnswer qa = new QuizAnswer();
                 
                 qa.setExample(crCorAnwr);
