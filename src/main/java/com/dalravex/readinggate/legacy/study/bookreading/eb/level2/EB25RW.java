@@ -220,7 +220,7 @@ public class EB25RW extends EBBase implements EB25RWContracts.Presenter {
             return;
         }
 
-        setPageWorking(false);
+        setPageWorking(true);
 
         userWriteText = cString;
         crSaveType = "X";
