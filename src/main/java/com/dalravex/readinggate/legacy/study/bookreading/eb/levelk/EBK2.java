@@ -114,6 +114,7 @@ public class EBK2 extends EBBase implements EBK2Contracts.Presenter {
     @Override
     public void setCorrectQuiz(boolean isCorrect) {
         crCorChk = isCorrect;
+        crAnwrCnt++;
         requestSavRecord();
     }
 
