@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Writing step: the learner taps shuffled word cards in order to rebuild the spoken sentence.
@@ -84,7 +85,7 @@ public class EBK4 extends EBBase implements EBK4Contracts.Presenter {
         }
 
         // shuffle until the shown order differs from the correct order
-        if (!studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle()) {
+        if (!studyInfo.isModeStaff() && !AppConfig.isDebugQuizDontShuffle() && new HashSet<>(crChkAnwr).size() > 1) {
             do {
                 Collections.shuffle(crSetAnwr);
             }
