@@ -131,14 +131,12 @@ public class PBH3 extends PBBase implements PBH3Contracts.Presenter {
             crCorQzSeq += arrSentence.length;
         }
         // Every sentence has a mark, so the step is done only if the last sentence ended (correct
-        // or out of tries); otherwise step back to redo it.
+        // or out of tries); otherwise onResponseGetRecord steps back to redo it.
         if (crCorQzSeq == crQzMax) {
             String[] arrSentence = bagRc.get(crQzSeq).getStudentAnswer().split(",");
 
             if (arrSentence.length > 0 && (arrSentence[arrSentence.length - 1].length() >= crAnwrMax || arrSentence[arrSentence.length - 1].contains("1"))) {
                 isStepFinished = true;
-            } else {
-                crCorQzSeq--;
             }
         }
     }
@@ -488,6 +486,9 @@ public class PBH3 extends PBBase implements PBH3Contracts.Presenter {
         }
 
         bagRc.clear();
+        bagAnwr.clear();
+        sortQuizToRecord();
+        shuffleQuizAnswer(bagQzChild);
         showStartPopup();
     }
 
