@@ -366,6 +366,9 @@ public class PBH5 extends PBBase implements PBH5Contracts.Presenter {
                             crSaveType = "E";
                             requestSavRecord();
                         }
+                    } else {
+                        crSaveType = "S";
+                        requestSavRecord();
                     }
                 } else {
                 // A rewrite in study mode saves as "S", and so does every non-study mode.
