@@ -468,6 +468,9 @@ public class PBH5N extends PBBase implements PBH5NContracts.Presenter {
 							crSaveType = "E";
 							requestSavRecord();
 						}
+					} else {
+						crSaveType = "S";
+						requestSavRecord();
 					}
 				}
 			} else {	// Rewrite일 때
