@@ -106,7 +106,7 @@ public class PBK4 extends PBBase implements PBK4Contracts.Presenter {
 				}
 			} else {
 				// Penalty replay rebuilds the quiz here without starting audio or the timer, and
-				// the sentence pieces are joined with spaces.
+				// the sentence pieces are joined as they are.
 				QuizPBK4 quiz = (QuizPBK4) bagQz.get(crQzSeq);
 
 				crAud = quiz.getSoundPath();
@@ -124,10 +124,10 @@ public class PBK4 extends PBBase implements PBK4Contracts.Presenter {
 				crCorWrd = "";
 				for(int i=0; i<arrQuestion.length; i++){
 					if(arrQuestion[i].equals("#BLANKS#")){
-						crCorWrd += arrExample[exnum]+" ";
+						crCorWrd += arrExample[exnum];
 						exnum++;
 					}else{
-						crCorWrd += arrQuestion[i]+" ";
+						crCorWrd += arrQuestion[i];
 					}
 				}
 
@@ -136,9 +136,10 @@ public class PBK4 extends PBBase implements PBK4Contracts.Presenter {
 				crCorAnwr = crCorAnwr.replaceAll("\u2512", " - ");
 
 				bagAnwr = new ArrayList<QuizAnswer>();
-				// Always builds three choices. An empty example still adds a blank QuizAnswer, so
-				// the slot count stays fixed.
-				for (int i = 1; i <= 3; i++) {
+				// The number of choices follows the quiz. An empty example still adds a blank
+				// QuizAnswer.
+				int exampleCnt = quiz.getExampleCount();
+				for (int i = 1; i <= exampleCnt; i++) {
 					QuizAnswer answer = new QuizAnswer();
 					if(!Util.isEmpty(quiz.getExample(i))) {
 						answer.setExample(quiz.getExample(i).replaceAll("\u2512", " - "));
