@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Step 5 writing activity. The student taps shuffled cards to rebuild the examples in their
@@ -83,9 +84,9 @@ public class PBK5 extends PBBase implements PBK5Contracts.Presenter {
 		// Staff mode and the debug flag keep cards in answer order.
 		if( (studyInfo.isModeStaff()==true) || (AppConfig.isDebugQuizDontShuffle()==true) ) {
 			// DEBUG!
-		} else {
-			// Reshuffles until the order differs from the key, which needs at least two distinct
-			// cards to end.
+		} else if (new HashSet<>(crSetAnwr).size() > 1) {
+			// Reshuffles until the order differs from the key. This runs only when there are at
+			// least two distinct cards.
 			do{
 				Collections.shuffle(crSetAnwr);
 			}while(chkSameArray(crSetAnwr, crChkAnwr));
