@@ -213,7 +213,7 @@ public class PBL5RW extends PBBase implements PBL5RWContracts.Presenter {
 		if (isPageWorking()) {
 			return;
 		}
-		setPageWorking(false);
+		setPageWorking(true);
 
 		userWriteText = t;
 		crSaveType = "X";
