@@ -121,6 +121,8 @@ public class LevelTestBase implements LevelTestBaseContracts.Presenter {
                     // The quiz list is requested only after study info has been parsed, because
                     // requestGetQuiz reads study's detail id.
                     requestGetQuiz();
+                } else if (view != null) {
+                    view.updateShowAlert(CMD_GO_ROOT, ERROR_NETWORK_FAILED, null);
                 }
 
             }
