@@ -12,8 +12,8 @@ public class CumulativeTimeTask extends AsyncTask<Void, Integer, Void> {
 
     private final int interval = 15 * 1000;
     private TimeTick callback;
-    private boolean isRun;
-    private boolean isPlay;
+    private volatile boolean isRun;
+    private volatile boolean isPlay;
 
     public CumulativeTimeTask(TimeTick callback) {
         this.callback = callback;
