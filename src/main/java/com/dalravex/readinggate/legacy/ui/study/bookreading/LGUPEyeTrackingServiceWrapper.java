@@ -103,6 +103,16 @@ public class LGUPEyeTrackingServiceWrapper {
             activity.unbindService(sdkServiceConnect);
         }
 
+        if (eyeTrackingService != null) {
+            try {
+                eyeTrackingService.unregisterCallback(eyeTrackingCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            eyeTrackingCallback = null;
+            eyeTrackingService = null;
+        }
+
         if (eyeTrackingConnect != null) {
             activity.unbindService(eyeTrackingConnect);
         }
@@ -174,12 +184,14 @@ public class LGUPEyeTrackingServiceWrapper {
         // Kept in a field so the connection can register it on connect and unregister it on
         // disconnect.
         eyeTrackingCallback = callback;
+        final ISmartHomeSchoolGazeServiceCallBackInterface registeredCallback = callback;
         final Intent intent = new Intent();
         intent.setPackage(LG_U_PLUS_EYE_TRACKING_SERVICE_PACKAGE);
         eyeTrackingConnect = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 eyeTrackingService = ISmartHomeSchoolGazeServiceRemoteInterface.Stub.asInterface(iBinder);
+                eyeTrackingCallback = registeredCallback;
                 if (eyeTrackingService != null) {
                     try {
                         eyeTrackingService.registerCallback(eyeTrackingCallback);
