@@ -234,7 +234,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        if (presenter != null) presenter.start();
 
         Logg.e("wii test ", "# onStart [StudyQuizActivity]");
 
@@ -242,7 +242,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
         // onStart runs on every return from the background. The negative start value makes the
         // start log go out once per instance. Finish popups log with 0 as start and the current
         // time as end.
-        if (logEventStartTime < 0) {
+        if (logEventStartTime < 0 && receiveBookInfo != null) {
             logEventStartTime = System.currentTimeMillis();
             legacyi.sendToLgLog(logEventStartTime, 0, receiveBookInfo.getTitle(),
                     receiveBookInfo.getBookCode(), -1);
@@ -577,6 +577,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
         // shown.
         finishSuccessView.setSuccessData(completePage, score, point, learningPoint, isNewUnit, freeLessonId, freeAlbumId, freeCourseId);
         showOverlayView(finishSuccessView);
+        studyScore = score;
 
         LegacyInterface legacyi = LegacyInterface.getInstance();
         legacyi.sendToLgLog(0, System.currentTimeMillis(), receiveBookInfo.getTitle(),
@@ -608,6 +609,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
         }
         finishTryAgainView.setScore(score);
         showOverlayView(finishTryAgainView);
+        studyScore = score;
 
         LegacyInterface legacyi = LegacyInterface.getInstance();
         legacyi.sendToLgLog(0, System.currentTimeMillis(), receiveBookInfo.getTitle(),
@@ -636,6 +638,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
         }
         lowScoreTryAgainView.setScore(score);
         showOverlayView(lowScoreTryAgainView);
+        studyScore = score;
 
         LegacyInterface legacyi = LegacyInterface.getInstance();
         legacyi.sendToLgLog(0, System.currentTimeMillis(), receiveBookInfo.getTitle(),
@@ -665,6 +668,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
             }
         });
         showOverlayView(finishGoodJobView);
+        studyScore = score;
 
         LegacyInterface legacyi = LegacyInterface.getInstance();
         legacyi.sendToLgLog(0, System.currentTimeMillis(), receiveBookInfo.getTitle(),
@@ -692,6 +696,7 @@ public class StudyQuizActivity extends ReadinggateActivity implements StudyQuizC
             }
         });
         showOverlayView(finishLevelUpView);
+        studyScore = score;
 
         LegacyInterface legacyi = LegacyInterface.getInstance();
         legacyi.sendToLgLog(0, System.currentTimeMillis(), receiveBookInfo.getTitle(),
