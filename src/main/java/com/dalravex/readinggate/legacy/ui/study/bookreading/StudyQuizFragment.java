@@ -264,6 +264,7 @@ public class StudyQuizFragment extends ReadinggateFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (startPopupLoadingAnimator != null) {
+			startPopupLoadingAnimator.removeAllListeners();
 			startPopupLoadingAnimator.cancel();
 		}
 		startPopupLoadingAnimator = null;
