@@ -91,8 +91,8 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
                                 // loop. Example: playMode 11 with loopCount 3 replays at 2 and at
                                 // 1, and stops at 0.
                                 loopCount--;
-                                // playMode 12 stops after a single pass whatever loopCount holds.
-                                if(playMode == 12 || loopCount <= 0) {
+                                // Outside listen-and-repeat, playMode 12 stops after a single pass whatever loopCount holds.
+                                if((playMode == 12 && !StudyBookReadingPresenter.this.isCurrentListenAndRepeat) || loopCount <= 0) {
                                     if(StudyBookReadingPresenter.this.isCurrentListenAndRepeat)
                                         player.setSoundMode(false);
 
@@ -278,7 +278,7 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
             if(bookInfo != null) {
                 String level = bookInfo.getNewBookLevel();
                 // A level starting with K or 1 enables the second sound track for each page.
-                if(level != null && !Util.isEmpty(level.substring(0, 1))) {
+                if(level != null && !Util.isEmpty(level)) {
                     String firstLevel = level.substring(0, 1);
                     if(firstLevel.equals("K") || firstLevel.equals("1")) {
                         isEBookLevelK = true;
@@ -367,6 +367,12 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
             downloader.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mMMR.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
