@@ -200,10 +200,9 @@ public class StudyQuizFinishSuccessView extends OverlayView {
         this.player = player;
         this.cacheDir = cacheDir;
 
-        try {
-            InputStream inputStream = getContext().getResources().openRawResource(R.raw.daily_goal_sound);
-            File outFile = new File(cacheDir, "daily_goal_sound.mp3");
-            FileOutputStream fout = new FileOutputStream(outFile);
+        File outFile = new File(cacheDir, "daily_goal_sound.mp3");
+        try (InputStream inputStream = getContext().getResources().openRawResource(R.raw.daily_goal_sound);
+             FileOutputStream fout = new FileOutputStream(outFile)) {
 
             int readcount = 0;
             byte[] buffer = new byte[4096];
