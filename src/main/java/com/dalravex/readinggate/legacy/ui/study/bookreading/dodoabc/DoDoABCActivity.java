@@ -407,7 +407,7 @@ public class DoDoABCActivity extends ReadinggateActivity implements DoDoABCContr
         DialogBuilder.simpleMessageDialog(DoDoABCActivity.this, getString(resId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                onBackPressed();
+                finishStudy(null);
             }
         }, false).show();
     }
@@ -660,9 +660,11 @@ public class DoDoABCActivity extends ReadinggateActivity implements DoDoABCContr
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
-            if( errorCode != -14 && errorCode != -1 )
-                showErrorPage(view, errorCode, description, failingUrl);
+            if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ) {
+                Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
+                if( errorCode != -14 && errorCode != -1 )
+                    showErrorPage(view, errorCode, description, failingUrl);
+            }
 
         }
 
