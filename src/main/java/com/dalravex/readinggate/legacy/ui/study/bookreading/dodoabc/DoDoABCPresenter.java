@@ -280,6 +280,20 @@ public class DoDoABCPresenter extends BasePresenter<DoDoABCContracts.View>
             timeTask.setStop();
         }
 
+        if(handler != null) {
+            if(startVoiceCallback != null)
+                handler.removeCallbacks(startVoiceCallback);
+            if(stopVoiceCallback != null)
+                handler.removeCallbacks(stopVoiceCallback);
+        }
+        if(isAllelorRecord && allelorLibs != null) {
+            allelorLibs.stopVoiceRecord();
+        }
+
+        if(voiceRecorder != null) {
+            voiceRecorder.destroy();
+        }
+
         // 다운로드 리스너 제거
         ResourceDownloadManager.getInstance().removeOnDownloadListener(downloadListener);
 
@@ -629,6 +643,7 @@ public class DoDoABCPresenter extends BasePresenter<DoDoABCContracts.View>
             public void onFailure(Call call, IOException e) {}
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if(response.isSuccessful()) {
                     if(response.body() != null) {
                         FileCopyUtil copyUtil = new FileCopyUtil();
@@ -642,6 +657,9 @@ public class DoDoABCPresenter extends BasePresenter<DoDoABCContracts.View>
                             allelorLibs.setVoiceBaseTarget(allelorData.getAbsolutePath());
                         }
                     }
+                }
+                } finally {
+                    response.close();
                 }
             }
         });
