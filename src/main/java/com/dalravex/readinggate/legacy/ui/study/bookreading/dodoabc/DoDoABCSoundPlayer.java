@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,6 +34,7 @@ class DoDoABCSoundPlayer {
     private static final int MAX_MEDIA_PLAYER_POOL = 5;     // 미디어 플레이어 Pool 크기
 
     private MediaPlayer bgPlayer;                           // 배경음악 플레이어
+    private final Object bgLock = new Object();             // 배경음악 플레이어 접근 잠금
     private String latestBgSoundPath = null;                // 마지막 플레이어한 배경음악 파일 주소
     private float latestBgVolume = 1;                       // 마지막 플레이한 배경음악의 볼륨
 
@@ -54,7 +56,7 @@ class DoDoABCSoundPlayer {
         this.cacheDir = cacheDir;
         this.uiHandler = new Handler(Looper.getMainLooper());
         this.soundInfoPool = new SoundInfo[MAX_MEDIA_PLAYER_POOL];
-        this.soundCmdQ = new ArrayDeque<>();
+        this.soundCmdQ = new LinkedBlockingDeque<>();
     }
 
     /**
@@ -100,7 +102,9 @@ class DoDoABCSoundPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                executeBackgroundPlay(path, soundVolume);
+                synchronized (bgLock) {
+                    executeBackgroundPlay(path, soundVolume);
+                }
             }
         }).start();
     }
@@ -138,6 +142,8 @@ class DoDoABCSoundPlayer {
             this.bgPlayer.setDataSource(file.getAbsolutePath());
             this.bgPlayer.prepare();
             this.bgPlayer.setLooping(true);
+            float volume = Math.max(0f, Math.min(1f, latestBgVolume));
+            this.bgPlayer.setVolume(volume, volume);
             this.bgPlayer.start();
             // Recorded only after start() succeeds, so requestLatestBackgroundPlay never replays a
             // path that failed here.
@@ -147,9 +153,13 @@ class DoDoABCSoundPlayer {
             e.printStackTrace();
             // 경로로 실패하면 FileDescriptor 로 다시 시도
             try {
+                this.bgPlayer.reset();
                 FileInputStream fis = new FileInputStream(file);
-                this.bgPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    this.bgPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 this.bgPlayer.prepare();
                 this.bgPlayer.setLooping(true);
                 // Volume is clamped to 0..1 for both channels; e.g. 1.5 plays at 1 and -0.2 is
@@ -169,18 +179,20 @@ class DoDoABCSoundPlayer {
     }
 
     public void requestBackgroundStop() {
-        if (bgPlayer!=null) {
-            try {
-                if (bgPlayer.isPlaying()) {
-                    bgPlayer.pause();
+        synchronized (bgLock) {
+            if (bgPlayer!=null) {
+                try {
+                    if (bgPlayer.isPlaying()) {
+                        bgPlayer.pause();
+                    }
+                    bgPlayer.stop();
+                    bgPlayer.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                bgPlayer.stop();
-                bgPlayer.reset();
-            } catch (Exception e) {
-                e.printStackTrace();
+                // Dropping the reference makes the next background request build a fresh MediaPlayer.
+                bgPlayer = null;
             }
-            // Dropping the reference makes the next background request build a fresh MediaPlayer.
-            bgPlayer = null;
         }
     }
 
@@ -202,29 +214,41 @@ class DoDoABCSoundPlayer {
         // push adds at the head and poll takes from the head, so when several commands are waiting
         // the newest runs first.
         this.soundCmdQ.push(cmd);
-        if (this.soundPlayThread == null || !this.soundPlayThread.isAlive()) {
-            this.soundPlayThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    while (soundCmdQ != null && !soundCmdQ.isEmpty()) {
-                        while (soundCmdQ != null && !soundCmdQ.isEmpty()) {
-                            Runnable runnable = soundCmdQ.poll();
-                            if (runnable != null) {
-                                runnable.run();
+        synchronized (soundCmdQ) {
+            if (this.soundPlayThread == null || !this.soundPlayThread.isAlive()) {
+                this.soundPlayThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (soundCmdQ != null && hasPendingCmd()) {
+                            while (soundCmdQ != null && !soundCmdQ.isEmpty()) {
+                                Runnable runnable = soundCmdQ.poll();
+                                if (runnable != null) {
+                                    runnable.run();
+                                }
                             }
-                        }
-                        // After draining, the thread waits 300 ms and loops again if more commands
-                        // arrived, so a burst reuses one thread. It ends once the queue is still
-                        // empty after the wait.
-                        try {
-                            Thread.sleep(300);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }   // end while
-                }
-            });
-            this.soundPlayThread.start();
+                            // After draining, the thread waits 300 ms and loops again if more commands
+                            // arrived, so a burst reuses one thread. It ends once the queue is still
+                            // empty after the wait.
+                            try {
+                                Thread.sleep(300);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }   // end while
+                    }
+                });
+                this.soundPlayThread.start();
+            }
+        }
+    }
+
+    private boolean hasPendingCmd() {
+        synchronized (soundCmdQ) {
+            if (!soundCmdQ.isEmpty()) {
+                return true;
+            }
+            soundPlayThread = null;
+            return false;
         }
     }
 
@@ -326,22 +350,25 @@ class DoDoABCSoundPlayer {
      * and the thread then exits because the queue has been cleared.
      */
     public void destroy(){
-        if (bgPlayer!=null) {
-            try {
-                if (bgPlayer.isPlaying()) bgPlayer.pause();
-                bgPlayer.stop();
-                bgPlayer.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (bgLock) {
+            if (bgPlayer!=null) {
+                try {
+                    if (bgPlayer.isPlaying()) bgPlayer.pause();
+                    bgPlayer.stop();
+                    bgPlayer.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
+            bgPlayer=null;
         }
-        bgPlayer=null;
         effect1Sound=null;
         effect2Sound=null;
         effect3Sound=null;
         soundSound = null;
-        if (soundPlayThread !=null) {
-            soundPlayThread.interrupt();
+        Thread playThread = soundPlayThread;
+        if (playThread !=null) {
+            playThread.interrupt();
         }
         if (soundCmdQ != null) {
             soundCmdQ.clear();
@@ -391,10 +418,18 @@ class DoDoABCSoundPlayer {
                 SoundInfo si = new SoundInfo(path);
                 si.uid = uid;
                 MediaPlayer player = new MediaPlayer();
-                FileInputStream fis = new FileInputStream(downedFile);
-                player.setDataSource(fis.getFD());
-                fis.close();
-                player.prepare();
+                try {
+                    FileInputStream fis = new FileInputStream(downedFile);
+                    try {
+                        player.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
+                    player.prepare();
+                } catch (Exception e) {
+                    player.release();
+                    throw e;
+                }
                 si.player = player;
                 // Slot 0 is refilled because the sort below keeps empty slots first and otherwise
                 // puts the oldest entry there. The evicted player is released even if a channel
@@ -446,9 +481,15 @@ class DoDoABCSoundPlayer {
             Request request = new Request.Builder().url(path).build();
             try {
                 Response response = client.newCall(request).execute();
-                if (response.isSuccessful() && response.body() != null) {
-                    InputStream downloadStream = response.body().byteStream();
-                    result = new FileCopyUtil().copyFile(downloadStream, cacheDir, uid);
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        InputStream downloadStream = response.body().byteStream();
+                        result = new FileCopyUtil().copyFile(downloadStream, cacheDir, uid);
+                    }
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

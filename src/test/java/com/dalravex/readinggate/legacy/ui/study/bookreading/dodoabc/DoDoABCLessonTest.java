@@ -1,7 +1,6 @@
 package com.dalravex.readinggate.legacy.ui.study.bookreading.dodoabc;
 
 import android.Manifest;
-import android.media.MediaPlayer;
 
 import com.dalravex.readinggate.legacy.R;
 import com.dalravex.readinggate.start.AppDriver;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class DoDoABCLessonTest {
         DataSource music = DataSource.toDataSource(lesson + "/sound/dodo-land.mp3");
         assertTrue(app.until(() -> AppDriver.PLAYERS.stream().anyMatch(p -> music.equals(shadowOf(p).getDataSource()) && p.isPlaying()), 2000));
         app.navigate("rg://?cmd=STOP_BGM");
-        assertFalse(AppDriver.PLAYERS.stream().anyMatch(MediaPlayer::isPlaying));
+        assertFalse(AppDriver.PLAYERS.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
 
         app.navigate("rg://?cmd=ALERT&type=1");
         assertTrue(app.screen(), app.screen().contains(app.activity().getString(R.string.study_quiz_prek_no_more_study)));
