@@ -52,6 +52,7 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
 
     private MediaPlayer bgPlayer, effectPlayer;
     private boolean isDestroy;
+    private boolean effectWasPlaying, bgWasPlaying;
 
     PreKPresenter(Context context, String studyId, String studentHistoryId, String levelName, boolean isReview, boolean isTest) {
         super(context);
@@ -178,11 +179,13 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
 
     @Override
     public void resume() {
-        if (effectPlayer != null)
+        if (effectPlayer != null && effectWasPlaying)
             effectPlayer.start();
+        effectWasPlaying = false;
 
-        if (bgPlayer != null)
+        if (bgPlayer != null && bgWasPlaying)
             bgPlayer.start();
+        bgWasPlaying = false;
 
         if (timeTask != null)
             timeTask.setResume();
@@ -191,12 +194,14 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
     @Override
     public void pause() {
         if (effectPlayer != null) {
-            if (effectPlayer.isPlaying())
+            effectWasPlaying = effectPlayer.isPlaying();
+            if (effectWasPlaying)
                 effectPlayer.pause();
         }
 
         if (bgPlayer != null) {
-            if (bgPlayer.isPlaying())
+            bgWasPlaying = bgPlayer.isPlaying();
+            if (bgWasPlaying)
                 bgPlayer.pause();
         }
 
@@ -297,9 +302,13 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
                             // If opening by path fails, retry with a file descriptor taken from a
                             // stream opened on the same file.
                             try {
+                                effectPlayer.reset();
                                 FileInputStream fis = new FileInputStream(effectFile);
-                                effectPlayer.setDataSource(fis.getFD());
-                                fis.close();
+                                try {
+                                    effectPlayer.setDataSource(fis.getFD());
+                                } finally {
+                                    fis.close();
+                                }
                                 effectPlayer.prepare();
                                 effectPlayer.start();
 
@@ -324,6 +333,7 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            effectPlayer.release();
             // The next play request creates a fresh player.
             effectPlayer = null;
         }
@@ -360,9 +370,13 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
+                        bgPlayer.reset();
                         FileInputStream fis = new FileInputStream(bgFile);
-                        bgPlayer.setDataSource(fis.getFD());
-                        fis.close();
+                        try {
+                            bgPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         bgPlayer.prepare();
                         bgPlayer.setLooping(true);
                         bgPlayer.start();
@@ -386,6 +400,7 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            bgPlayer.release();
             bgPlayer = null;
         }
     }
@@ -461,40 +476,46 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
                 // entry names are resolved before comparison.
                 String canonicalPath = resDir.getCanonicalPath();
                 ZipInputStream zipInputStream = new ZipInputStream(assetManager.open(assetFileName));
-                while (true) {
-                    ZipEntry zipEntry = zipInputStream.getNextEntry();
-                    if (zipEntry == null)
-                        break;
+                try {
+                    while (true) {
+                        ZipEntry zipEntry = zipInputStream.getNextEntry();
+                        if (zipEntry == null)
+                            break;
 
-                    File zipFile = new File(resDir, zipEntry.getName());
-                    String canonicalZipPath = zipFile.getCanonicalPath();
-                    // reject entries that would land outside the target directory
-                    if (!canonicalZipPath.startsWith(canonicalPath)) {
-                        Logg.e("wii error", "Unzip Error - Target Dir Canonical Error..");
-                        return false;
-                    }
+                        File zipFile = new File(resDir, zipEntry.getName());
+                        String canonicalZipPath = zipFile.getCanonicalPath();
+                        // reject entries that would land outside the target directory
+                        if (!canonicalZipPath.startsWith(canonicalPath)) {
+                            Logg.e("wii error", "Unzip Error - Target Dir Canonical Error..");
+                            return false;
+                        }
 
-                    // unzip a folder
-                    if (zipEntry.isDirectory()) {
-                        if (!zipFile.isDirectory())
-                            zipFile.mkdirs();
-                        zipInputStream.closeEntry();
-                    } else {
-                        // false means overwrite, so unpacking again replaces older copies of the
-                        // files.
-                        FileOutputStream fileOutputStream = new FileOutputStream(zipFile, false);
-                        byte buffer[] = new byte[4096];
-                        int length;
-                        do {
-                            length = zipInputStream.read(buffer);
-                            if (length != -1)
-                                fileOutputStream.write(buffer, 0, length);
-                        } while (length != -1);
-                        fileOutputStream.close();
-                        zipInputStream.closeEntry();
+                        // unzip a folder
+                        if (zipEntry.isDirectory()) {
+                            if (!zipFile.isDirectory())
+                                zipFile.mkdirs();
+                            zipInputStream.closeEntry();
+                        } else {
+                            // false means overwrite, so unpacking again replaces older copies of the
+                            // files.
+                            FileOutputStream fileOutputStream = new FileOutputStream(zipFile, false);
+                            try {
+                                byte buffer[] = new byte[4096];
+                                int length;
+                                do {
+                                    length = zipInputStream.read(buffer);
+                                    if (length != -1)
+                                        fileOutputStream.write(buffer, 0, length);
+                                } while (length != -1);
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                            zipInputStream.closeEntry();
+                        }
                     }
+                } finally {
+                    zipInputStream.close();
                 }
-                zipInputStream.close();
                 isSuccess = true;
             }
         } catch (IOException e) {

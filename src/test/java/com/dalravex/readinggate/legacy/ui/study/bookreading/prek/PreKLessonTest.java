@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class PreKLessonTest {
                 .equals(shadowOf(p).getDataSource())).findFirst().get();
         assertTrue(background.isPlaying());
         app.navigate("rg://?cmd=STOP_MP3&type=0");
-        assertFalse(background.isPlaying());
+        assertFalse(shadowOf(background).getState() == ShadowMediaPlayer.State.STARTED);
 
         app.navigate("rg://?cmd=ALERT&type=0");
         assertTrue(app.screen(), app.screen().contains(app.activity().getString(R.string.study_quiz_prek_trial_only_one)));
