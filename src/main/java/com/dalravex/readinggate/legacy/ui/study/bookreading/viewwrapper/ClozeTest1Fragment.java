@@ -243,6 +243,7 @@ public class ClozeTest1Fragment extends StudyQuizFragment implements ClozeTest1C
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
+    	if (handler != null) handler.removeCallbacksAndMessages(null);
     	// 레이아웃 변경 감지 제거
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		webView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutChangedListener);
