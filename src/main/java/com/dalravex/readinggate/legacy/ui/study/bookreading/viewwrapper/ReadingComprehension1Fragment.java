@@ -240,7 +240,7 @@ public class ReadingComprehension1Fragment extends StudyQuizFragment implements 
         }
         // While a sound plays, its button gets the example_speak_text_color look and is disabled,
         // and the others get azure with the _nor drawable and are enabled. When playback stops,
-        // all buttons get the first look back, but their enabled state is left as it was.
+        // all buttons get the first look back and are enabled unless input is locked.
         for (int i = 0; i < this.btnSpeaks.length; i++) {
             if (this.btnSpeaks[i] != null) {
                 if (isPlaying) {
@@ -256,6 +256,7 @@ public class ReadingComprehension1Fragment extends StudyQuizFragment implements 
                 } else {
                     this.btnSpeaks[i].setTextColor(ContextCompat.getColorStateList(getAppContext(), R.color.example_speak_text_color));
                     this.btnSpeaks[i].setBackgroundResource(R.drawable.example_readingcomp_2_speak);
+                    this.btnSpeaks[i].setEnabled(!this.isClickLock);
                 }
             }
         }
