@@ -242,7 +242,7 @@ public class ReadingComprehension2Fragment extends StudyQuizFragment implements 
         }
         // During playback, the playing row's button takes the example_speak_text_color look and is
         // disabled, while the rest take azure with the _nor drawable and are enabled. After
-        // playback, every button returns to the first look, and enabled state is not touched.
+        // playback, every button returns to the first look and is enabled unless input is locked.
         for (int i = 0; i < this.btnSpeaks.length; i++) {
             if (this.btnSpeaks[i] != null) {
                 if (isPlaying) {
@@ -258,6 +258,7 @@ public class ReadingComprehension2Fragment extends StudyQuizFragment implements 
                 } else {
                     this.btnSpeaks[i].setTextColor(ContextCompat.getColorStateList(getAppContext(), R.color.example_speak_text_color));
                     this.btnSpeaks[i].setBackgroundResource(R.drawable.example_readingcomp_2_speak);
+                    this.btnSpeaks[i].setEnabled(!this.isClickLock);
                 }
             }
         }
