@@ -180,6 +180,8 @@ public class Summary1Fragment extends StudyQuizFragment implements Summary1Const
     public void onDestroyView() {
         super.onDestroyView();
 
+        handler.removeCallbacksAndMessages(null);
+
         if (getActivity() != null && getActivity() instanceof StudyQuizActivity) {
             ((StudyQuizActivity)getActivity()).stopKeyboardEventTracking();
         }
