@@ -38,6 +38,7 @@ public class TrueOrFalseFragment extends StudyQuizFragment implements TrueOrFals
     private EventSkipDelayTimer skipTimer;
 
     private boolean isClickLock;
+    private boolean isPresenterLock;
 
     private StudyQuizSoundView studySoundView;
     private EventSkipDelayTimer doubleClickTimer;
@@ -180,12 +181,12 @@ public class TrueOrFalseFragment extends StudyQuizFragment implements TrueOrFals
                 @Override
                 public void onHide(OverlayView view) {
                     // After the overlay hides, every click handler ignores input for 500 ms. The
-                    // delayed reset clears the flag whatever set it in the meantime.
+                    // delayed reset keeps the flag set if the presenter has locked the page.
                     isClickLock = true;
                     studySoundView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isClickLock = false;
+                            isClickLock = isPresenterLock;
                         }
                     }, 500);
                 }
@@ -294,6 +295,7 @@ public class TrueOrFalseFragment extends StudyQuizFragment implements TrueOrFals
         quizInfo.setPageWorking(true);
         quizMenu.setPageWorking(true);
         isClickLock = true;
+        isPresenterLock = true;
 
         // The overlay is updated only while it is showing. A hidden overlay keeps its previous
         // page-working state.
@@ -307,6 +309,7 @@ public class TrueOrFalseFragment extends StudyQuizFragment implements TrueOrFals
         quizInfo.setPageWorking(false);
         quizMenu.setPageWorking(false);
         isClickLock = false;
+        isPresenterLock = false;
 
         if (null != studySoundView && studySoundView.isShowing()) {
             studySoundView.setPageWorking(false);
