@@ -126,6 +126,7 @@ public class VocaburaryPractice4Fragment extends StudyQuizFragment implements Vo
         // menu is enabled.
         btnDebugSkipPractice.setVisibility(View.GONE);
         if (AppConfig.isDebugStudyTestMenu()) {
+            btnDebugSkipPractice.setVisibility(View.VISIBLE);
             btnDebugSkipPractice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
