@@ -148,7 +148,9 @@ public class VocaburaryTest3Fragment extends StudyQuizFragment implements Vocabu
                     mWebViewSizeTracking = currentSize;
                     mSpaceBottom.setVisibility(View.VISIBLE);
                     mBtnShowKeyboard.setVisibility(View.VISIBLE);
-                    mBtnHint.setVisibility(View.VISIBLE);
+                    if (mBtnHint.getVisibility() != View.GONE) {
+                        mBtnHint.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     // size decreased: keyboard shown
                     showKeyboardHideButton();
@@ -156,7 +158,9 @@ public class VocaburaryTest3Fragment extends StudyQuizFragment implements Vocabu
                     // INVISIBLE rather than GONE keeps this button in the layout, so getTop()
                     // still reports its position for the next comparison.
                     mBtnShowKeyboard.setVisibility(View.INVISIBLE);
-                    mBtnHint.setVisibility(View.INVISIBLE);
+                    if (mBtnHint.getVisibility() != View.GONE) {
+                        mBtnHint.setVisibility(View.INVISIBLE);
+                    }
                     // The hint overlay is closed whenever the keyboard opens, since the hint
                     // button is hidden then.
                     if (mHintView != null && mHintView.isShowing()) {
