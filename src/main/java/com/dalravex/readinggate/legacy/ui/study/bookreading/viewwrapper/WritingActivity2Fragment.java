@@ -298,9 +298,10 @@ public class WritingActivity2Fragment extends StudyQuizFragment
 		adapter.setWordCount(minWord, maxWord);
 
 		int idx = 1;
+		writingHint = "";
 		for (String q : questionList) {
 			// This builds a numbered list, such as "1. Q1\n2. Q2\n", which is later passed to the
-			// writing record dialog. It appends to the existing writingHint.
+			// writing record dialog. It replaces any previous writingHint.
 			writingHint += idx++ + ". " + q + "\n";
 		}
 
