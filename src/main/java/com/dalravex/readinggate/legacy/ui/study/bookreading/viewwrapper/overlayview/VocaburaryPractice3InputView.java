@@ -115,8 +115,8 @@ public class VocaburaryPractice3InputView extends OverlayView {
         // 過濾word中的標籤
         this.word = QuizData.removeTagString(word);
 
-        // The field keeps the tag-stripped word for the prefill in setWordInputCount. This line
-        // and the debug prefill below use the raw parameter.
+        // The field keeps the tag-stripped word for the prefills. This line uses the raw
+        // parameter.
         TextViewItalicUtil.setItalicFont(txtWord, word);
 
         // 若有對應到語言的內容才顯示
@@ -145,7 +145,7 @@ public class VocaburaryPractice3InputView extends OverlayView {
         // With the debug flag the answer is prefilled; otherwise each new word starts with an
         // empty field.
         if(AppConfig.isDebugQuizDontShuffle()){
-            edtWord.setText(word);
+            edtWord.setText(this.word);
         }else{
             edtWord.setText("");
         }
@@ -156,18 +156,18 @@ public class VocaburaryPractice3InputView extends OverlayView {
     public void show() {
         super.show();
 
-        // The keyboard is requested 200 ms after show(). The caret then moves to the end of any
-        // existing text and the field takes focus.
+        // 200 ms after show() the field takes focus and the keyboard is requested. The caret
+        // then moves to the end of any existing text.
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                edtWord.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(edtWord, 0);
 
                 String editTextStr = edtWord.getText().toString();
                 if (editTextStr.length() > 0)
                     edtWord.setSelection(editTextStr.length());
-                edtWord.requestFocus();
             }
         },200);
 
