@@ -71,6 +71,6 @@ public class LevelTestActivity extends ReadinggateActivity implements LevelTestC
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragmentContainer, leveltestFragment, null)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
