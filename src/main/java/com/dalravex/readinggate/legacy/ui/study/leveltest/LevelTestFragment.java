@@ -64,8 +64,8 @@ public class LevelTestFragment extends ReadinggateFragment implements LevelTestB
     private String quizKind = "";
 
     /**
-     * Must be called before the fragment is attached, because onActivityCreated dereferences
-     * levelTest without a null check.
+     * Must be called before the fragment is attached, because onActivityCreated starts the
+     * model only when levelTest is set.
      */
     public void setQuiz(LevelTestBase data) {
         levelTest = data;
@@ -93,8 +93,10 @@ public class LevelTestFragment extends ReadinggateFragment implements LevelTestB
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        levelTest.setView(this);
-        levelTest.doStart();
+        if (levelTest != null) {
+            levelTest.setView(this);
+            levelTest.doStart();
+        }
     }
 
     @Override
