@@ -298,7 +298,7 @@ public class WebViewFragment extends ReadinggateFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logg.e("wii error #2", "Error: " + error.getErrorCode() + " , cause: " + error.getDescription() + " .... url: " + request.getUrl());
 
-                showErrorPage(view);
+                if (request.isForMainFrame()) showErrorPage(view);
             }
         }
 
