@@ -46,12 +46,16 @@ public class BitmapDownloadUtil {
 		try {
 			Request request = new Request.Builder().url( url ).build();
 			Response response = client.newCall( request ).execute();
-			if( response.isSuccessful() ) {
-				Logg.i( "wii Image downloadSync", "Success Download..." );
-				isSuccess = copyUtil.copyFile( response.body().byteStream(), outputDir, outFileName );
-				if( isSuccess ) {
-					isSuccess = resizeImage( new File( outputDir, outFileName ), dstWidthSize, format, quality );
+			try {
+				if( response.isSuccessful() ) {
+					Logg.i( "wii Image downloadSync", "Success Download..." );
+					isSuccess = copyUtil.copyFile( response.body().byteStream(), outputDir, outFileName );
+					if( isSuccess ) {
+						isSuccess = resizeImage( new File( outputDir, outFileName ), dstWidthSize, format, quality );
+					}
 				}
+			} finally {
+				response.close();
 			}
 		} catch( IOException e ) {
 			Logg.i( "wii Image downloadSync", "Failed Download...: IOException" );
