@@ -25,7 +25,12 @@ public class FileCopyUtil {
 	public boolean copyFile( File file, File outputDir, String outFileName ){
 		boolean isSuccess = false;
 		try {
-			isSuccess = copyFile( new FileInputStream( file ), outputDir, outFileName );
+			FileInputStream fis = new FileInputStream( file );
+			try {
+				isSuccess = copyFile( fis, outputDir, outFileName );
+			} finally {
+				fis.close();
+			}
 		} catch( IOException e ){
 			e.printStackTrace();
 			isSuccess = false;
@@ -44,22 +49,23 @@ public class FileCopyUtil {
 		boolean isSuccess = false;
 		
 		try {
-			// The old target is deleted before copying, so it is gone even if the copy then fails.
-			if( toFile.exists() ) {
-				toFile.delete();
-			}
-			
 			byte[] b = new byte[ bufferSize ];
 			FileOutputStream fos = new FileOutputStream( tmpFile );
-			int read = -1;
-			do {
-				read = inputStream.read( b );
-				if( read != -1 ) fos.write( b, 0, read );
-			} while( read != -1 );
-			
-			fos.close();
+			try {
+				int read = -1;
+				do {
+					read = inputStream.read( b );
+					if( read != -1 ) fos.write( b, 0, read );
+				} while( read != -1 );
+			} finally {
+				fos.close();
+			}
 
+			// The old target is deleted only after the copy succeeded and only if the rename cannot replace it.
 			isSuccess = tmpFile.renameTo( toFile );
+			if( !isSuccess && toFile.exists() && toFile.delete() ) {
+				isSuccess = tmpFile.renameTo( toFile );
+			}
 
 		} catch( IOException e ){
 			e.printStackTrace();
