@@ -76,7 +76,7 @@ public class InexactTimer implements Runnable {
     public void run() {
         if(isTimerRun) {
             Logg.d("wii timer", "curTime: " + triggerTime);
-            if(--triggerTime == 0) {
+            if(--triggerTime <= 0) {
                 if(timerCallback != null)
                     timerCallback.run();
                 triggerTime = timeDelay / DELAY_TIME;
