@@ -144,6 +144,8 @@ public class QuizSoundPlayer implements MediaPlayer.OnCompletionListener, MediaP
             }
 
             if (currentSound.isCancel) {
+                playerState = PLAYER_STATE_READY;
+                setQuizSound();
                 return;
             }
 
@@ -169,16 +171,21 @@ public class QuizSoundPlayer implements MediaPlayer.OnCompletionListener, MediaP
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
                 // Second attempt through a file descriptor. The stream may be closed once
                 // setDataSource has taken the descriptor.
                 try {
                     File file = new File(filePath);
                     FileInputStream fis = new FileInputStream(file);
-                    mediaPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                     mediaPlayer.prepare();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    mediaPlayer.reset();
                     // On failure the listener still gets a matching start/end pair, so callers
                     // waiting for onSoundEnd are not left hanging.
                     if (currentSound != null) {
@@ -315,8 +322,10 @@ public class QuizSoundPlayer implements MediaPlayer.OnCompletionListener, MediaP
             currentSound.listener = null;
             currentSound = null;
         }
-        if (mediaPlayer != null && playerState != PLAYER_STATE_READY) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (playerState != PLAYER_STATE_READY) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -401,8 +410,12 @@ public class QuizSoundPlayer implements MediaPlayer.OnCompletionListener, MediaP
             try {
                 Request request = new Request.Builder().url(downloadPath).build();
                 Response response = client.newCall(request).execute();
-                if (response.isSuccessful()) {
-                    isSuccess = copy.copyFile(response.body().byteStream(), outDir, outFileName);
+                try {
+                    if (response.isSuccessful()) {
+                        isSuccess = copy.copyFile(response.body().byteStream(), outDir, outFileName);
+                    }
+                } finally {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
