@@ -82,7 +82,9 @@ public class ReadinggateDate {
 
     public void setMonth(int value) {
         calendar.set(Calendar.MONTH, value - 1);
+        year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void setDayOfMonth(int value) {
