@@ -148,8 +148,9 @@ public abstract class ResourceDownloadTask  extends AsyncTask<ResourceDownloadMa
                 .build();
 
         boolean result = false;
+        Response response = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             if(response.isSuccessful() && response.body() != null) {
                 // Returns true only when the response is 2xx, has a body and the copy succeeds.
                 // Network errors are logged and also yield false.
@@ -157,6 +158,10 @@ public abstract class ResourceDownloadTask  extends AsyncTask<ResourceDownloadMa
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(response != null) {
+                response.close();
+            }
         }
 
         return result;
