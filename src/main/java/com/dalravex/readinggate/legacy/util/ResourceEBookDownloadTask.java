@@ -170,6 +170,7 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
                     }
                 }
             }
+            response.close();
 
             // 서버 에러 처리 됨.
             if(!downloadBookJson_RestartFlag) {
@@ -180,7 +181,12 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
                 // the server data.
                 mBookJsonNode.put("LevelName", params.levelName);
                 mBookJsonNode.put("Title", Util.UrlEncoding(params.title));
-                new FileOutputStream(new File(contentsResourceDir, "Book.json")).write(mBookJsonNode.toString().getBytes());
+                FileOutputStream bookJsonStream = new FileOutputStream(new File(contentsResourceDir, "Book.json"));
+                try {
+                    bookJsonStream.write(mBookJsonNode.toString().getBytes());
+                } finally {
+                    bookJsonStream.close();
+                }
             }
 
         } catch (IOException e) {
@@ -276,6 +282,7 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
         if( result ) {
             try {
                 FileInputStream fileInputStream = new FileInputStream(new File(contentsResourceDir, "Ebook.html"));
+                try {
 
                 int size2 = fileInputStream.available();
 
@@ -286,6 +293,9 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
                         html_str = new String(buf);
                 }
                 html.append(html_str);
+                } finally {
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 result = false;
@@ -366,7 +376,7 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
 
                 // Rewrites the remote image URL in the HTML to the relative local path
                 // Image/<name>.
-                html = new StringBuilder(html.toString().replaceAll(data.getImagePath(), "Image/" + file_name));
+                html = new StringBuilder(html.toString().replace(data.getImagePath(), "Image/" + file_name));
             }
 
             // 다운로드 받던 중에 취소 버튼 눌림
