@@ -83,7 +83,7 @@ public class ResourceEBookStreamingDownloader {
 
         if(storyData != null) {
             if(storyData.isDownloaded()) return true;
-            else if(currentTask != null && currentTask.checkDownloadTask(pageNum)) {
+            else if(currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED && currentTask.checkDownloadTask(pageNum)) {
                 Logg.d("wii download", "checkPage - Current Download Queue ! [ " +  pageNum);
                 return false;
             }
@@ -214,6 +214,8 @@ public class ResourceEBookStreamingDownloader {
                             } catch(IllegalArgumentException e) {
                                 e.printStackTrace();
                                 page.setSoundDuration(0L);
+                            } finally {
+                                try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
                             }
                         }
                     }
@@ -242,6 +244,8 @@ public class ResourceEBookStreamingDownloader {
                             } catch(IllegalArgumentException e) {
                                 e.printStackTrace();
                                 page.setSoundDuration(0L);
+                            } finally {
+                                try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
                             }
                         }
 
@@ -293,10 +297,11 @@ public class ResourceEBookStreamingDownloader {
             if(url != null && !url.equals("")) {
                 try{
                     Request request = new Request.Builder().url(url).build();
-                    Response response = client.newCall(request).execute();
-                    if(response.isSuccessful() && response.body() != null)
-                        result = fcu.copyFile(response.body().byteStream(), parentDir,fileName);
-                    else Logg.e(LOG_TAG, "Download File Error : " + url);
+                    try (Response response = client.newCall(request).execute()) {
+                        if(response.isSuccessful() && response.body() != null)
+                            result = fcu.copyFile(response.body().byteStream(), parentDir,fileName);
+                        else Logg.e(LOG_TAG, "Download File Error : " + url);
+                    }
                 } catch (Exception e) { e.printStackTrace(); }
             }
 
