@@ -67,6 +67,7 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result = false;
         }
         if( AppConfig.isDebugResourceCheckLogPrint() && result ) {
             Logg.i(LOG_TAG, "PreK : FileList Exist Ok");
@@ -130,6 +131,7 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         if( AppConfig.isDebugResourceCheckLogPrint() ) {
@@ -180,7 +182,7 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
 
                             Response commonResponse = client.newCall(new okhttp3.Request.Builder().url(commonZipUrl).build()).execute();
                             if (commonResponse.isSuccessful()) {
-                                long contentLength = Long.parseLong(commonResponse.headers().get("Content-Length"));
+                                long contentLength = commonResponse.body().contentLength();
                                 Logg.e("wii size", "Content length: " + contentLength);
 
                                 setMaxProgress( (int)(contentLength/4096) );
@@ -192,21 +194,24 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
                                 FileOutputStream fos = new FileOutputStream(tempZipFile);
                                 InputStream is = commonResponse.body().byteStream();
 
-                                byte[] buffer = new byte[4096];
-                                int len;
-                                int count = 0;
-                                while( true ) {
-                                    len = is.read(buffer);
-                                    if( len != -1 ) {
-                                        fos.write(buffer, 0, len);
+                                try {
+                                    byte[] buffer = new byte[4096];
+                                    int len;
+                                    int count = 0;
+                                    while( true ) {
+                                        len = is.read(buffer);
+                                        if( len != -1 ) {
+                                            fos.write(buffer, 0, len);
+                                        }
+                                        publishProgress(++count);
+                                        if( len == -1 ) {
+                                            break;
+                                        }
                                     }
-                                    publishProgress(++count);
-                                    if( len == -1 ) {
-                                        break;
-                                    }
+                                } finally {
+                                    fos.close();
+                                    is.close();
                                 }
-                                fos.close();
-                                is.close();
                                 Logg.i("wii PreKDown", "==========================================================================");
 
 
@@ -224,42 +229,49 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
 
                                     ZipInputStream zis = new ZipInputStream( new FileInputStream(tempZipFile) );
 
-                                    ZipEntry zipEntry;
-                                    int zipCount = 0;
-                                    do {
-                                        zipEntry = zis.getNextEntry();
-                                        if (zipEntry != null) {
-                                            File newFile = new File(commonPath, zipEntry.getName());
-                                            Logg.d("wii PreKDown", "zip Entry: " + newFile.getAbsolutePath());
+                                    try {
+                                        ZipEntry zipEntry;
+                                        int zipCount = 0;
+                                        do {
+                                            zipEntry = zis.getNextEntry();
+                                            if (zipEntry != null) {
+                                                File newFile = new File(commonPath, zipEntry.getName());
+                                                Logg.d("wii PreKDown", "zip Entry: " + newFile.getAbsolutePath());
 
-                                            if( !isInsideDirectory(commonPath, newFile) ) {
-                                                Logg.e("wii PreKDown", "Skip zip Entry: " + zipEntry.getName());
-                                            } else if( zipEntry.isDirectory() ) {
-                                                if( !newFile.isDirectory() ) {
-                                                    newFile.mkdirs();
-                                                }
-                                            } else {
-                                                jsonList.add(zipEntry.getName());
-                                                FileOutputStream fileOutputStream = new FileOutputStream(newFile, false);
-                                                int c;
-                                                byte[] zipBuffer = new byte[4096];
-                                                do {
-                                                    c = zis.read(zipBuffer);
-                                                    if (c != -1) {
-                                                        fileOutputStream.write(zipBuffer, 0, c);
+                                                if( !isInsideDirectory(commonPath, newFile) ) {
+                                                    Logg.e("wii PreKDown", "Skip zip Entry: " + zipEntry.getName());
+                                                } else if( zipEntry.isDirectory() ) {
+                                                    if( !newFile.isDirectory() ) {
+                                                        newFile.mkdirs();
                                                     }
-                                                } while (c != -1);
-                                                zis.closeEntry();
+                                                } else {
+                                                    jsonList.add(zipEntry.getName());
+                                                    FileOutputStream fileOutputStream = new FileOutputStream(newFile, false);
+                                                    try {
+                                                        int c;
+                                                        byte[] zipBuffer = new byte[4096];
+                                                        do {
+                                                            c = zis.read(zipBuffer);
+                                                            if (c != -1) {
+                                                                fileOutputStream.write(zipBuffer, 0, c);
+                                                            }
+                                                        } while (c != -1);
+                                                    } finally {
+                                                        fileOutputStream.close();
+                                                    }
+                                                    zis.closeEntry();
+                                                }
                                             }
-                                        }
-                                        publishProgress(++zipCount);
-                                    } while (zipEntry != null);
-
-                                    zis.close();
+                                            publishProgress(++zipCount);
+                                        } while (zipEntry != null);
+                                    } finally {
+                                        zis.close();
+                                    }
                                     Logg.i("wii PreKDown", "==========================================================================");
                                 } catch (ZipException e) {
                                     result = false;
                                     e.printStackTrace();
+                                    return false;
                                 }
 
                                 //Write json File
@@ -280,6 +292,9 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
                                     e.printStackTrace();
                                     return false;
                                 }
+                            } else {
+                                commonResponse.close();
+                                return false;
                             }
                         }
                     }
@@ -409,6 +424,7 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
                     }
                 }// if (result && (preKData != null) ) {
             } else {
+                response.close();
                 result = false;
             }
         } catch (IOException e) {
