@@ -198,10 +198,15 @@ public class StorySoundPlayer implements MediaPlayer.OnCompletionListener,
 
                         // 경로로 열지 못하면 파일 디스크립터로 다시 시도
                         try {
+                            mMediaPlayer.reset();
+                            playerState = PLAYER_STATE_READY;
                             // The descriptor can be closed once setDataSource has returned.
                             FileInputStream fis = new FileInputStream(tempFile);
-                            mMediaPlayer.setDataSource(fis.getFD());
-                            fis.close();
+                            try {
+                                mMediaPlayer.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                             playerState = PLAYER_STATE_LOADING;
                             nowPlaySound = data;
                             mMediaPlayer.prepare();
@@ -392,6 +397,7 @@ public class StorySoundPlayer implements MediaPlayer.OnCompletionListener,
     }
 
     public void destroy() {
+        stopProgressUpdate();
         destroyMediaPlayer();
 
         listener = null;
