@@ -56,6 +56,8 @@ public class VoiceRecordAndPlayer {
             } catch (IllegalStateException e) {
                 // 녹음 중이 아닌 상태에서의 호출은 무시
             }
+            recorder.release();
+            recorder = null;
         }
     }
 
