@@ -92,6 +92,7 @@ public class BookCoverImageView extends androidx.appcompat.widget.AppCompatImage
 
     private void loadBitmap() {
         if (getDrawable() == null) {
+            mBitmap = null;
             return;
         }
         // Also covers calls from the ImageView constructor, such as an XML src, made before init
@@ -101,6 +102,7 @@ public class BookCoverImageView extends androidx.appcompat.widget.AppCompatImage
         }
         Bitmap bitmap = getBitmapFromDrawable(getDrawable());
         if (bitmap == null) {
+            mBitmap = null;
             invalidate();
             return;
         }
