@@ -145,7 +145,9 @@ public class ImageWebView extends FrameLayout {
             // below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logg.e("wii error #2", "Error: " + error.getErrorCode() + " , cause: " + error.getDescription() + " .... url: " + request.getUrl());
-                showErrorPage(view);
+                if (request.isForMainFrame()) {
+                    showErrorPage(view);
+                }
             }
         }
 
@@ -153,7 +155,9 @@ public class ImageWebView extends FrameLayout {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
-            showErrorPage(view);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                showErrorPage(view);
+            }
         }
 
         private boolean isReadinggateScheme(String url) {
