@@ -231,7 +231,9 @@ public class RevisionWebView extends WebView {
 						, "Error: " + error.getErrorCode()
 								+ " , cause: " + error.getDescription()
 								+ " .... url: " + request.getUrl());
-				showErrorPage(view);
+				if (request.isForMainFrame()) {
+					showErrorPage(view);
+				}
 			}
 		}
 
