@@ -523,6 +523,7 @@ public class StoryPageView extends FrameLayout {
                     int p = Integer.parseInt(params.get("page"));
                     int stn = Integer.parseInt(params.get("stn"));
                     nowPage = p;
+                    highlightPage = p;
                     highlightSequence = stn;
                     if (listener != null) {
                         listener.onSentenceClick(StoryPageView.this, p, stn);
