@@ -92,7 +92,7 @@ public class TagLayout extends ViewGroup {
                         
             // Uses >=, so a child ending exactly at the right padding edge still wraps. With the
             // right edge at 300, childLeft 200 and width 100, it starts a new row.
-            if ((childLeft + width) >= paddingRight) {
+            if (childLeft > paddingLeft && (childLeft + width) >= paddingRight) {
                 childTop += lineHeight;
 
                 countRow++;
@@ -101,10 +101,10 @@ public class TagLayout extends ViewGroup {
             }
             
             if( gravity == Gravity.CENTER || gravity == Gravity.CENTER_HORIZONTAL ){
-                // Overwritten for each child, so each row ends up holding measuredWidth minus the
-                // right end of its last child.
-                if( arrRowMarginLeft.size() > countRow ) arrRowMarginLeft.set(countRow, measuredWidth - (childLeft + width));
-                else arrRowMarginLeft.add( measuredWidth - (childLeft + width) );
+                // Overwritten for each child, so each row ends up holding the right padding edge
+                // minus the right end of its last child.
+                if( arrRowMarginLeft.size() > countRow ) arrRowMarginLeft.set(countRow, paddingRight - (childLeft + width));
+                else arrRowMarginLeft.add( paddingRight - (childLeft + width) );
             }else {
 
                 // For non-centred gravity, children are placed here in the first pass,
@@ -153,7 +153,7 @@ public class TagLayout extends ViewGroup {
                 // This must make the same wrap decisions as the first pass, or countRow would read
                 // another row's free space. Both passes therefore use identical specs and the same
                 // >= test.
-                if ((childLeft + width) >= paddingRight) {
+                if (childLeft > paddingLeft && (childLeft + width) >= paddingRight) {
                     countRow++;
 
                     if( countRow < arrRowMarginLeft.size() ) spaceLeft = arrRowMarginLeft.get( countRow ) / 2;
@@ -175,9 +175,10 @@ public class TagLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int innerWidth = widthSize - getPaddingLeft() - getPaddingRight();
         int count = getChildCount();
 
-        int height = 0;
+        int height = 0, lineHeight = 0;
         int width = 0, realLineWidth = 0;
         int childState = 0;
 
@@ -200,35 +201,43 @@ public class TagLayout extends ViewGroup {
             
             childWidth = childWidth + lMargin + rMargin;
 
-            width += Math.max(width, childWidth);
-
             int test = realLineWidth + childWidth ;
 
             Logg.i("wii apptest", "width : " + widthSize + " , leftWidth: " + test);
 
-            if(test >= widthSize ){
-                height = height + childHeight+ tMargin + bMargin;
+            if(realLineWidth > 0 && test >= innerWidth ){
+                height = height + lineHeight;
+                lineHeight = childHeight + tMargin + bMargin;
 
                 realLineWidth = childWidth;
             }
             else{
-                height = Math.max(height, childHeight + tMargin + bMargin);
+                lineHeight = Math.max(lineHeight, childHeight + tMargin + bMargin);
 
                 realLineWidth = test ;
             }
+
+            // Widest row plus one pixel, since layout wraps a child ending exactly at the edge.
+            width = Math.max(width, realLineWidth + 1);
 
             // Collects child states so a MEASURED_STATE_TOO_SMALL from any child reaches this
             // view's measured size.
             childState = combineMeasuredStates(childState, child.getMeasuredState());
         }
         
+        height += lineHeight;
         height = Math.max(height, getSuggestedMinimumHeight());
-        width = Math.max(width, getSuggestedMinimumWidth());
+        width = Math.max(width + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
         setMeasuredDimension(
         	resolveSizeAndState(width, widthMeasureSpec, childState),
         	resolveSizeAndState(height, heightMeasureSpec, childState << MEASURED_HEIGHT_STATE_SHIFT)
         	);
 	}
+
+    @Override
+    protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
