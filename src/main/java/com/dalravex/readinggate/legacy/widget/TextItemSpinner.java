@@ -228,6 +228,7 @@ public class TextItemSpinner extends FrameLayout implements View.OnClickListener
          * -1 means no height was set, so the popup keeps its own sizing.
          */
         private int popHeight = -1;
+        private int showItemCount = DEFAULT_SHOW_ITEM_COUNT;
 
         PopupViewWrapper() {
         }
@@ -345,7 +346,9 @@ public class TextItemSpinner extends FrameLayout implements View.OnClickListener
                 // A short list shrinks the popup to fit. For example, 3 items give a height of 3 ×
                 // itemMinHeight instead of 8 rows.
                 if (size < DEFAULT_SHOW_ITEM_COUNT)
-                    setPopupDefaultShowItemCount(size);
+                    popHeight = itemMinHeight * size;
+                else
+                    popHeight = itemMinHeight * showItemCount;
             }
 
             if (null != items) {
@@ -370,6 +373,7 @@ public class TextItemSpinner extends FrameLayout implements View.OnClickListener
 
         void setPopupDefaultShowItemCount(int count) {
             // Pixels. For example, itemMinHeight 48 px × 8 items = 384 px.
+            showItemCount = count;
             popHeight = itemMinHeight * count;
         }
 
