@@ -184,6 +184,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             }
             layout.setVisibility(View.VISIBLE);
             actionBtn.setImageResource(iconResId);
+            actionBtn.setVisibility(View.VISIBLE);
         }
     }
 
