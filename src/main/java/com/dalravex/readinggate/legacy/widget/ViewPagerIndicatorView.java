@@ -71,10 +71,13 @@ public class ViewPagerIndicatorView extends LinearLayout {
                     param.rightMargin = param.leftMargin = height / 2;
                     addView(indicators[i], param);
                 }
-                // A position chosen earlier is kept. With size 0, the call to select 0 is
-                // rejected, so position stays -1.
-                if(position < 0) {
+                // A position chosen earlier is kept if it still fits. With size 0, the call to
+                // select 0 is rejected, so position stays -1.
+                if(position < 0 || position >= ViewPagerIndicatorView.this.size) {
+                    position = -1;
                     setCurrentPosition(0);
+                } else {
+                    indicators[position].setEnabled(false);
                 }
             }
         });
@@ -97,6 +100,10 @@ public class ViewPagerIndicatorView extends LinearLayout {
         this.position = position;
         if(listener != null) {
             listener.onSelected(position);
+        }
+        if(indicators == null) {
+            // buttons not built yet; the posted build disables the kept position.
+            return;
         }
         for(int i = 0; i < indicators.length; i++) {
             // Disabling the current button makes tapping it again do nothing.
