@@ -40,7 +40,7 @@ class AppIntroRepositoryImpl(
     override fun getFcmPushToken(): Observable<RGResult<String>> {
         return Observable.defer {
             val result = RGResult.create<String>(null)
-            FirebaseTokenTask().token
+            firebaseTask.token
                     .map { wrapSuccess(result, it) }
                     .onErrorReturn{ wrapErrorResult(result, it)}
                     .startWith(RGResult.createLoading<String>(null))
@@ -88,10 +88,10 @@ class AppIntroRepositoryImpl(
     }
 
     override fun checkCopyEBookResource(): Observable<RGResult<Boolean>> {
-        // This result is created once per call, outside defer, so every subscription to the
-        // returned Observable writes into the same object.
-        val result = RGResult.create<Boolean>(null)
+        // This result is created inside defer, so each subscription to the returned Observable
+        // writes into its own object.
         return Observable.defer{
+            val result = RGResult.create<Boolean>(null)
             copyBookResourceTask.observable()
                     .map {
                         // False is not an error here: it becomes the fail-preference-null state,
