@@ -170,9 +170,9 @@ object Session {
             val file = File(this, "saveJson.txt")
 
             // 파일 덮어 쓰기 모드
-            val fos = FileOutputStream(file)
-            fos.write(json.toByteArray(Charsets.UTF_8))
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(json.toByteArray(Charsets.UTF_8))
+            }
         }
         Logg.i("wii Save", "Save Time ;; ${System.currentTimeMillis() - startTime}")
     }
@@ -207,12 +207,14 @@ object Session {
             val buffer = StringBuffer()
 
             // readLine strips line endings, so each line gets "\n" added back.
-            do {
-                str = reader.readLine()
-                if (str != null) {
-                    buffer.append(str).append("\n")
-                }
-            } while (str != null)
+            reader.use {
+                do {
+                    str = reader.readLine()
+                    if (str != null) {
+                        buffer.append(str).append("\n")
+                    }
+                } while (str != null)
+            }
 
             val jsonData = buffer.toString()
 
