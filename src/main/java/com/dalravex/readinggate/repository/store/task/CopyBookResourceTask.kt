@@ -42,7 +42,7 @@ class CopyBookResourceTask(val assets: AssetManager, val store: PreferenceStore,
             var assetContVer = ""
             // version.txt is a JSON object whose "book_resource" and "book_contents" values are
             // read as strings.
-            assets.open("BookResource/version.txt").let{stream->
+            assets.open("BookResource/version.txt").use{stream->
 
                 val buffer = ByteArray(stream.available())
                 stream.read(buffer)
