@@ -43,8 +43,9 @@ class ResourceVersionTask(val resDir: File) {
             val gson = GsonBuilder().setPrettyPrinting().create()
             val resVersionFile = File(resDir, "resVersion.json")
             if (resVersionFile.exists()) {
-                val input = InputStreamReader(FileInputStream(resVersionFile))
-                resVersion = gson.fromJson(JsonReader(input), WebAppResourceVersion::class.java)
+                InputStreamReader(FileInputStream(resVersionFile)).use { input ->
+                    resVersion = gson.fromJson(JsonReader(input), WebAppResourceVersion::class.java)
+                }
             }
             return resVersion
         } catch (e: IOException) {
