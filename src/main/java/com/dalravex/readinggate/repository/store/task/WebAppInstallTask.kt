@@ -54,12 +54,12 @@ class WebAppInstallTask internal constructor(
 
             // A missing or unreadable bundled version asset throws here and ends init as false,
             // before any file is touched.
-            val asset_WebAppResVersion = gson.fromJson<WebAppResourceVersion>(JsonReader(InputStreamReader(assets.open("resVersionLocal.json"))), WebAppResourceVersion::class.java)
+            val asset_WebAppResVersion = JsonReader(InputStreamReader(assets.open("resVersionLocal.json"))).use { gson.fromJson<WebAppResourceVersion>(it, WebAppResourceVersion::class.java) }
             val webAppResVerFile = File(rootDir, "resVersion.json")
             if (webAppResVerFile.exists()) {
-                webAppResVersion = gson.fromJson(
-                        JsonReader(InputStreamReader(FileInputStream(webAppResVerFile))),
-                        WebAppResourceVersion::class.java)
+                webAppResVersion = JsonReader(InputStreamReader(FileInputStream(webAppResVerFile))).use {
+                        gson.fromJson<WebAppResourceVersion>(it, WebAppResourceVersion::class.java)
+                }
             }
             // Reinstall only on first run or when the bundled web app is newer
             if (webAppResVersion.webApp != "0.0.0.0" && !Util.hasUpdateVersion(webAppResVersion.webApp, asset_WebAppResVersion.webApp)) {
@@ -86,9 +86,9 @@ class WebAppInstallTask internal constructor(
                 val webRootResVerFile = File(rootDir, "resVersion.json")
                 val webRootResVersion: WebAppResourceVersion
                 if (webRootResVerFile.exists()) {
-                    webRootResVersion = gson.fromJson(
-                            JsonReader(InputStreamReader(FileInputStream(webRootResVerFile))),
-                            WebAppResourceVersion::class.java)
+                    webRootResVersion = JsonReader(InputStreamReader(FileInputStream(webRootResVerFile))).use {
+                            gson.fromJson<WebAppResourceVersion>(it, WebAppResourceVersion::class.java)
+                    }
                     webRootResVersion.webApp = webAppResVersion.webApp
                 } else {
                     webRootResVersion = WebAppResourceVersion(webAppResVersion.webApp, webAppResVersion.dodoAbc, webAppResVersion.book, webAppResVersion.preK)
@@ -132,7 +132,7 @@ class WebAppInstallTask internal constructor(
                 val resVersionFile = File(rootDir, "resVersion.json")
                 // resVersion.json must exist here. Otherwise the FileNotFoundException makes reset
                 // return false after the directories were already cleared.
-                val version = gson.fromJson<WebAppResourceVersion>(JsonReader(InputStreamReader(FileInputStream(resVersionFile))), WebAppResourceVersion::class.java)
+                val version = JsonReader(InputStreamReader(FileInputStream(resVersionFile))).use { gson.fromJson<WebAppResourceVersion>(it, WebAppResourceVersion::class.java) }
 
                 // Keep only the web app version; the other resource versions fall back to defaults
                 val data = gson.toJson(WebAppResourceVersion(version.webApp))
