@@ -40,8 +40,8 @@ abstract class WebAppBaseActivity : ReadinggateActivity(), WebAppNavigation {
         layout.id = R.id.fragment_container
         setContentView(layout)
 
-        // Fragments are added only on first creation, since a restore brings them back. These
-        // fields stay null after a restore.
+        // Fragments are added only on first creation, since a restore brings them back. After a
+        // restore the fields are looked up by tag.
         if (savedInstanceState == null) {
             introFragment = getIntroFragment()
             webAppFragment = WebAppContentFragment()
@@ -53,6 +53,9 @@ abstract class WebAppBaseActivity : ReadinggateActivity(), WebAppNavigation {
                     .add(R.id.fragment_container, webAppFragment!!, "WebApp")
                     .add(R.id.fragment_container, introFragment!!, "Intro")
                     .commit()
+        } else {
+            introFragment = supportFragmentManager.findFragmentByTag("Intro") as? ReadinggateRxFragment
+            webAppFragment = supportFragmentManager.findFragmentByTag("WebApp") as? WebAppContentFragment
         }
     }
 
