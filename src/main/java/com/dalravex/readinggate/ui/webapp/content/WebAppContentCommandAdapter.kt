@@ -218,11 +218,11 @@ abstract class WebAppContentCommandAdapter(
                                 // the latest raw JSON. With logging off, any earlier dump is
                                 // deleted so it does not stay in the cache.
                                 if (ReadinggateApplication.IS_LOG_PRINT) {
-                                    val fos = FileOutputStream(appStorageDataFile)
                                     //appStorage raw 파일로 저장
                                     val rawData = data.toString()
-                                    fos.write(rawData.toByteArray())
-                                    fos.close()
+                                    FileOutputStream(appStorageDataFile).use { fos ->
+                                        fos.write(rawData.toByteArray())
+                                    }
                                 } else {
                                     if (appStorageDataFile.exists()) {
                                         appStorageDataFile.delete()
@@ -235,7 +235,7 @@ abstract class WebAppContentCommandAdapter(
                         }
                     }
 
-                    val newStorage = gson.fromJson(data, WebAppStorage::class.java)
+                    val newStorage = gson.fromJson(data, WebAppStorage::class.java) ?: return
 
                     //이미 읽은 긴급 메시지는 App Storage 에서 제거
                     if (newStorage?.appStorage?.session?.userCustomer?.urgentMessageIdx?.isNullOrEmpty() == false) {
@@ -266,17 +266,19 @@ abstract class WebAppContentCommandAdapter(
                     // The payload is unwrapped before posting, so a command without data stops
                     // here and nothing is posted.
                     val payload = data!!
+                    val url = payload["url"].asString
                     uiHandler.post {
-                        onReceiveExternalWebBrowser(payload["url"].asString)
+                        onReceiveExternalWebBrowser(url)
                     }
                 }
 
                 "START_INAPP_BROWSER" -> {
                     val payload = data!!
+                    val url = payload["url"].asString
                     uiHandler.post {
                         // url is required here; title may be absent and is then passed as null.
                         onReceiveWebBrowser(
-                            payload["url"].asString,
+                            url,
                             payload["title"]?.asString
                         )
                     }
@@ -289,8 +291,8 @@ abstract class WebAppContentCommandAdapter(
                 }
 
                 "SHOW_LOGIN_URGENT_MESSAGE" -> {
+                    val urgentMessage = gson.fromJson(data, UrgentMessage::class.java) ?: return
                     uiHandler.post {
-                        val urgentMessage = gson.fromJson(data, UrgentMessage::class.java)
                         onReceiveShowUrgentMessage(urgentMessage)
                     }
                 }
@@ -306,8 +308,9 @@ abstract class WebAppContentCommandAdapter(
 
                 "START_LEVEL_TEST" -> {
                     val payload = data!!
+                    val testStartLevel = payload["testStartLevel"].asString
                     uiHandler.post {
-                        onReceiveStartLevelTest(payload["testStartLevel"].asString)
+                        onReceiveStartLevelTest(testStartLevel)
                     }
                 }
 
