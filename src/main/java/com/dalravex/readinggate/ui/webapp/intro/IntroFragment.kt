@@ -53,7 +53,7 @@ class IntroFragment : WebAppBaseFragment() {
         // Starts the fill 100 ms after the view is created.
         requireView().findViewById<ProgressBar>(R.id.prbLoading).postDelayed(object : Runnable {
             override fun run() {
-                if (requireView().findViewById<ProgressBar>(R.id.prbLoading) != null) {
+                if (this@IntroFragment.view?.findViewById<ProgressBar>(R.id.prbLoading) != null) {
                     // With a single value, the animator starts from the bar's current progress and
                     // runs to 100, the max set above, over 1000 ms.
                     val animation: ObjectAnimator = ObjectAnimator.ofInt(requireView().findViewById<ProgressBar>(R.id.prbLoading), "progress", 100) // animate towards the max value
@@ -215,9 +215,13 @@ class IntroFragment : WebAppBaseFragment() {
                     if (!dir.exists()) {
                         dir.mkdirs()
                     }
-                    val fin = assets.open("BookResource/BookResource.zip")
-                    val zip = ZipUtil()
-                    zip.unZip(fin, dir)
+                    try {
+                        val fin = assets.open("BookResource/BookResource.zip")
+                        val zip = ZipUtil()
+                        zip.unZip(fin, dir)
+                    } catch (e: Exception) {
+                        Logg.e("wii installResource", "unzip failed : " + e)
+                    }
                     handler.post(object : Runnable {
                         override fun run() {
                             // Posted through the main-looper handler so the launch request runs on
