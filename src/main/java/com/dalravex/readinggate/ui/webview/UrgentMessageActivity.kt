@@ -71,7 +71,7 @@ class UrgentMessageActivity : WebViewBaseActivity() {
         findViewById<Button>(R.id.btnClose).setOnClickListener {
             val intent = Intent()
             intent.putExtra(KEY_DATA, false)
-            setResult(Activity.RESULT_OK)
+            setResult(Activity.RESULT_OK, intent)
             finish()
             overridePendingTransition(0, 0)
         }
