@@ -22,6 +22,7 @@ class RgWebView : WebView {
     var listener: OnLinkEventListener? = null
 
     constructor(context: Context) : super(context) {
+        create()
     }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         create()
