@@ -25,7 +25,12 @@ public class FileCopyUtil extends FileStreamBase {
     public boolean copyFile(File srcFile, File destDir, String destFileName) {
         boolean ret = false;
         try {
-            ret = copyFile(new FileInputStream(srcFile), destDir, destFileName);
+            InputStream is = new FileInputStream(srcFile);
+            try {
+                ret = copyFile(is, destDir, destFileName);
+            } finally {
+                is.close();
+            }
         } catch(IOException e) {
             e.printStackTrace();
             ret = false;
@@ -40,6 +45,7 @@ public class FileCopyUtil extends FileStreamBase {
         String copyFileName = "copy." + System.currentTimeMillis() + "." + destFileName + ".tmp";
         File tmpFile = new File(destDir, copyFileName);
         File destFile = new File(destDir, destFileName);
+        FileOutputStream fos = null;
 
         try {
             // Removed first so the rename can succeed. If the copy then fails, the old file is
@@ -50,7 +56,7 @@ public class FileCopyUtil extends FileStreamBase {
 
             int readed = 0;
             byte[] buffer = new byte[bufferSize];
-            FileOutputStream fos = new FileOutputStream(tmpFile);
+            fos = new FileOutputStream(tmpFile);
             // available() is only an estimate. updateProgress raises the max if more bytes arrive.
             setProgressMax(is.available());
             do {
@@ -67,6 +73,12 @@ public class FileCopyUtil extends FileStreamBase {
             ret = tmpFile.renameTo(destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             if(tmpFile.exists()) {
                 tmpFile.delete();
             }
