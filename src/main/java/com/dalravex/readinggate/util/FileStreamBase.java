@@ -25,7 +25,7 @@ public abstract class FileStreamBase {
      */
     protected void setProgressMax(int max) {
         progressMax = Math.max(0, max);
-        updateProgress(progressValue);
+        updateProgress(0);
     }
     protected void incrementProgress() {
         incrementProgress(1);
