@@ -66,7 +66,7 @@ public class HttpFileDownloadUtil extends FileStreamBase {
 
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = httpClient.newCall(request).execute();
+            try (Response response = httpClient.newCall(request).execute()) {
             if(response.isSuccessful()) {
                 // A missing Content-Length stays -1, which setProgressMax clamps to 0, and the max
                 // then grows per chunk. A malformed value makes parseLong throw, skipping
@@ -85,7 +85,7 @@ public class HttpFileDownloadUtil extends FileStreamBase {
                 // truncated on open.
                 File tempFile = new File(destPath,"temp" + url.hashCode() +"_file.download");
 
-                FileOutputStream fos = new FileOutputStream(tempFile);
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
 
                 if (response.body() != null) {
                     InputStream is = response.body().byteStream();
@@ -107,9 +107,11 @@ public class HttpFileDownloadUtil extends FileStreamBase {
                     // True only once the whole body has been written.
                     ret = true;
                 }
+                }
 
                 // Runs even when there is no body, moving the empty temp file into place.
                 tempFile.renameTo(new File(destPath, fileName));
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
