@@ -2,6 +2,7 @@ package com.dalravex.readinggate.util;
 
 import com.dalravex.readinggate.legacy.common.Logg;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public class ZipUtil extends FileStreamBase {
      */
     public boolean unZip(InputStream is, File destPath) {
         boolean ret = false;
+        ZipInputStream zipIs = null;
+        FileOutputStream fos = null;
 
         try {
             Logg.i(LOG_TAG, "==========================[  Start Common UnZip  ]========================");
@@ -65,7 +68,7 @@ public class ZipUtil extends FileStreamBase {
             // The trailing separator makes the prefix check exact. "/data/out" alone would also
             // match "/data/outside/x".
             String destCanonicalPath = destPath.getCanonicalPath() + File.separator;
-            ZipInputStream zipIs = new ZipInputStream(is);
+            zipIs = new ZipInputStream(is);
             ZipEntry ze = null;
             do {
                 byte[] buffer = null;
@@ -89,9 +92,9 @@ public class ZipUtil extends FileStreamBase {
                         }
                     } else {
 
-                        // Needs the parent directory to exist already, e.g. from an earlier
-                        // directory entry.
-                        FileOutputStream fos = new FileOutputStream(outFile, false);
+                        // Creates the parent directory when no earlier directory entry did.
+                        outFile.getParentFile().mkdirs();
+                        fos = new FileOutputStream(outFile, false);
                         buffer = new byte[this.bufferSize];
 
                         do {
@@ -118,7 +121,21 @@ public class ZipUtil extends FileStreamBase {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zipIs);
+            closeQuietly(is);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
