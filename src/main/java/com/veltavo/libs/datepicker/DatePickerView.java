@@ -159,6 +159,5 @@ public class DatePickerView extends FrameLayout implements DatePickerViewInterfa
    @Override
    public void setOnDateConfirmListener(OnDateConfirmedListener listener) {
       this.listener = listener;
-      if(pickerView != null) pickerView.setOnDateConfirmListener(listener);
    }
 }
