@@ -402,9 +402,9 @@ class DatePickerViewTypeSpinner implements DatePickerViewInterface {
     @Override
     public void setDate(CommonDate date) {
 
-        // The given object becomes currentDate, so computeDate writes any adjusted values back
-        // into it.
-        currentDate = date;
+        // A non-null given object becomes currentDate, so computeDate writes any adjusted values
+        // back into it.
+        currentDate = (date != null) ? date : new CommonDate();
 
         if (nmpMonth == null || nmpDay == null) return;
 
