@@ -28,7 +28,7 @@ public class DialogBuilder extends AlertDialog.Builder {
     }
 
     public static Dialog simpleProgressDialog(Context context, String message) {
-        return simpleProgressDialog(context, false, message);
+        return simpleProgressDialog(context, true, message);
     }
 
     /**
