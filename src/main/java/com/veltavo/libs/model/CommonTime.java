@@ -53,7 +53,7 @@ public class CommonTime {
     }
 
     public void setTimeForSecond(long timeToDay) {
-        this.setTime(timeToDay * 1000L);
+        this.setTime(0, 0, (int) timeToDay, 0);
     }
 
     public void setTime(CommonTime time) {
