@@ -161,8 +161,8 @@ public class TimePickerDialogBuilder {
      */
     public Dialog build(Object _builder) {
 
-        // Each call replaces pickerView, and the positive-button handler reads this field when
-        // clicked.
+        // Each call replaces pickerView, and the positive-button handler keeps the view made for
+        // its own dialog.
         this.makePickerView();
 
         Dialog _dlg = null;
@@ -249,6 +249,7 @@ public class TimePickerDialogBuilder {
      * onShow.
      */
     private void attchShowListener(Dialog alertDialog) {
+        final TimePickerView dialogPickerView = pickerView;
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
@@ -268,12 +269,12 @@ public class TimePickerDialogBuilder {
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (pickerView.isFocusFrom()) {
-                                pickerView.setFocusTo();
+                            if (dialogPickerView.isFocusFrom()) {
+                                dialogPickerView.setFocusTo();
                             } else {
                                 // Confirm runs before dismiss, so the listener fires while the
                                 // dialog is still open.
-                                pickerView.performConfirm();
+                                dialogPickerView.performConfirm();
                                 dialog.dismiss();
                             }
                         }
