@@ -183,12 +183,13 @@ public class Line extends View {
 	private void computeLine() {
 		int paddingTop		= getPaddingTop();
 		int paddingBottom	= getPaddingBottom();
-		int paddingStart	= ViewCompat.getPaddingStart(this);
-		int paddingEnd		= ViewCompat.getPaddingEnd(this);
+		// x coordinates are measured from the left edge, so the left and right paddings are used.
+		int paddingStart	= getPaddingLeft();
+		int paddingEnd		= getPaddingRight();
 		
 		linePath.reset();
 		if(orientation == VERTICAL) {
-			// Stroke width is the content width and x is its center. Width 10 with start 2 and end
+			// Stroke width is the content width and x is its center. Width 10 with left 2 and right
 			// 4 gives a stroke of 4 at x = 5 + 1 - 2 = 4, which is the middle of 2..6.
 			int width = getWidth() - (paddingStart + paddingEnd);
 			if(width > 0) {
