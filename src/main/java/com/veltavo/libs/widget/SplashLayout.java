@@ -96,6 +96,7 @@ public class SplashLayout extends FrameLayout {
 	
 	public void reset() {
 		if(loadingView != null) {
+			loadingView.animate().setListener(null).cancel();
 			loadingView.setTranslationX(0);
 			loadingView.setTranslationY(0);
 			loadingView.setScaleX(1);
