@@ -145,7 +145,7 @@ public abstract class SectionRecyclerViewAdapter<P, C> extends BaseMoreRecyclerV
                 if(sItem == null || sItem == section || !sItem.isExpanded())
                     continue;
 
-                int contentCount = getContentCount();
+                int contentCount = getItemCount();
                 // The first row whose parent index is i is that section's parent row, and its
                 // position is used for the collapse.
                 for (int j = 0; j < contentCount; j++) {
