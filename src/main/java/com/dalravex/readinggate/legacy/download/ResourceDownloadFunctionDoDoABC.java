@@ -556,6 +556,7 @@ public class ResourceDownloadFunctionDoDoABC {
 
                     isSuccess = true;
                 }
+                responseFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -687,8 +688,8 @@ public class ResourceDownloadFunctionDoDoABC {
                             // checks them.
                             imgFileNameAL.add(entry.getName());
 
-                            // A file in a subfolder needs its directory entry earlier in the zip;
-                            // otherwise opening fails and the install returns false.
+                            // Creates the parent directory when no earlier directory entry did.
+                            file.getParentFile().mkdirs();
                             FileOutputStream fos = new FileOutputStream(file, false);
                             try {
                                 byte [] buffer = new byte[BUFFER_SIZE];
