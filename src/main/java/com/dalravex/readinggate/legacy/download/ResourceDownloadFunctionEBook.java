@@ -282,6 +282,9 @@ public class ResourceDownloadFunctionEBook {
             // file it cannot read fails here too.
             JsonNode jsonnode2 = jsonMapper2.readTree(new File(rootDirFile, "Book.json"));
             JsonNode bookPagePropArray = jsonnode2.get("ebook");
+            if (bookPagePropArray == null || jsonnode2.get("BookId") == null) {
+                return false;
+            }
             for (int i = 0; i < bookPagePropArray.size(); i++) {
                 StoryPageData pageProperty = new StoryPageData();
                 pageProperty.parseJson(bookPagePropArray.get(i));
