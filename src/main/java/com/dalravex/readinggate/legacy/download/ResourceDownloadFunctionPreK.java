@@ -68,7 +68,7 @@ class ResourceDownloadFunctionPreK {
         }
 
         // 파일 리스트 중 하나라도 없으면 정상 설치되었다고 간주되지 않는다.
-        // 인포 파일을 읽지 못한 경우에는 정상으로 간주한다.
+        // 인포 파일을 읽지 못한 경우에도 정상 설치되었다고 간주되지 않는다.
         boolean isCheckSuccess = true;
         try {
             // 로컬 리소스 인포 파일이 있으면 읽어온다.
@@ -105,6 +105,7 @@ class ResourceDownloadFunctionPreK {
             }
         } catch( IOException e ) {
             e.printStackTrace();
+            isCheckSuccess = false;
         }
         if (AppConfig.isDebugResourceCheckLogPrint()) {
             if (isCheckSuccess == true) {
@@ -467,6 +468,7 @@ class ResourceDownloadFunctionPreK {
                 is.close();
                 isSuccess = true;
             }
+            response.close();
         } catch( IOException e ) {
             e.printStackTrace();
         }
@@ -481,31 +483,37 @@ class ResourceDownloadFunctionPreK {
         boolean   isSuccess    = true;
         try {
             InputStream        is          = assetManager.open( "PreKResource/common.zip" );
-            int         progressCount = 0;
-            // available() is taken as the total size here. The maximum is derived from it in the
-            // same way as in the server download.
-            long        contentLength = is.available();
-                        Logg.e( "wii size", "Content length: " + contentLength );
-             downloadBridge.setMaxProgress( (int) (contentLength/BUFFER_SIZE) );
-             downloadBridge.publishProgress( progressCount );
-            File               destZipFile = new File( destStrgPath, zipFileName );
-            FileOutputStream   fos         = new FileOutputStream( destZipFile );
-            byte[]             buf         = new byte[ BUFFER_SIZE ];
-            int                dataSize;
-            // Asset에서 데이터 복사(마지막 읽기까지 진행률 갱신)
-            do {
-                dataSize = is.read( buf );
+            try {
+                int         progressCount = 0;
+                // available() is taken as the total size here. The maximum is derived from it in the
+                // same way as in the server download.
+                long        contentLength = is.available();
+                            Logg.e( "wii size", "Content length: " + contentLength );
+                 downloadBridge.setMaxProgress( (int) (contentLength/BUFFER_SIZE) );
+                 downloadBridge.publishProgress( progressCount );
+                File               destZipFile = new File( destStrgPath, zipFileName );
+                FileOutputStream   fos         = new FileOutputStream( destZipFile );
+                try {
+                    byte[]             buf         = new byte[ BUFFER_SIZE ];
+                    int                dataSize;
+                    // Asset에서 데이터 복사(마지막 읽기까지 진행률 갱신)
+                    do {
+                        dataSize = is.read( buf );
 
-                if (dataSize!=-1) {
-                    fos.write( buf, 0, dataSize );
+                        if (dataSize!=-1) {
+                            fos.write( buf, 0, dataSize );
+                        }
+
+                        progressCount++;
+
+                        downloadBridge.publishProgress( progressCount );
+                    } while( dataSize!=-1 );
+                } finally {
+                    fos.close();
                 }
-
-                progressCount++;
-
-                downloadBridge.publishProgress( progressCount );
-            } while( dataSize!=-1 );
-            fos.close();
-            is.close();
+            } finally {
+                is.close();
+            }
         } catch( IOException e ) {
             e.printStackTrace();
             isSuccess = false;
@@ -545,54 +553,60 @@ class ResourceDownloadFunctionPreK {
 
             // 압축해제(디렉토리 엔트리와 마지막 읽기까지 진행률 갱신)
             ZipInputStream zis = new ZipInputStream( new FileInputStream( zipFile ));
-            ZipEntry   ze;
-            do {
-                ze = zis.getNextEntry();
-                if (ze!=null) {
-                    File       verifyFile =  new File( resourcePath, ze.getName() );
-                    Logg.d("wii PreKDown", "zip Entry: " + verifyFile.getAbsolutePath());
-                    // The entry name is checked before anything is written for it. An entry that
-                    // leaves common aborts the whole unzip through the IOException below. Entries
-                    // already extracted stay on disk, and Info.json is not written, so the common
-                    // check fails on the next run.
-                    if (isInsideDirectory( resourcePath, verifyFile )==false) {
-                        zis.close();
-                        throw new IOException( "Zip entry outside target directory: " + ze.getName() );
-                    }
-                    if(ze.isDirectory()) {
-                        if(verifyFile.isDirectory()==false) {
-                            verifyFile.mkdirs();
+            try {
+                ZipEntry   ze;
+                do {
+                    ze = zis.getNextEntry();
+                    if (ze!=null) {
+                        File       verifyFile =  new File( resourcePath, ze.getName() );
+                        Logg.d("wii PreKDown", "zip Entry: " + verifyFile.getAbsolutePath());
+                        // The entry name is checked before anything is written for it. An entry that
+                        // leaves common aborts the whole unzip through the IOException below. Entries
+                        // already extracted stay on disk, and Info.json is not written, so the common
+                        // check fails on the next run.
+                        if (isInsideDirectory( resourcePath, verifyFile )==false) {
+                            zis.close();
+                            throw new IOException( "Zip entry outside target directory: " + ze.getName() );
                         }
-                    } else {
-                        // Only file entries are recorded. These names, relative to common, become
-                        // the list that isCommonInstailed checks.
-                        install.add(ze.getName());
-
-                        FileOutputStream fos;
-                        fos = new FileOutputStream( verifyFile, false );
-                        int                dataSize;
-                        byte               buf[] = new byte[BUFFER_SIZE];
-                        // zip에서 데이터 복사
-                        while( true ) {
-                            dataSize = zis.read( buf );
-                            if (dataSize==-1) {
-                                break;
-                            } else {
-                                fos.write( buf, 0, dataSize );
+                        if(ze.isDirectory()) {
+                            if(verifyFile.isDirectory()==false) {
+                                verifyFile.mkdirs();
                             }
+                        } else {
+                            // Only file entries are recorded. These names, relative to common, become
+                            // the list that isCommonInstailed checks.
+                            install.add(ze.getName());
+
+                            FileOutputStream fos;
+                            verifyFile.getParentFile().mkdirs();
+                            fos = new FileOutputStream( verifyFile, false );
+                            try {
+                                int                dataSize;
+                                byte               buf[] = new byte[BUFFER_SIZE];
+                                // zip에서 데이터 복사
+                                while( true ) {
+                                    dataSize = zis.read( buf );
+                                    if (dataSize==-1) {
+                                        break;
+                                    } else {
+                                        fos.write( buf, 0, dataSize );
+                                    }
+                                }
+                            } finally {
+                                fos.close();
+                            }
+                            zis.closeEntry();
                         }
-                        fos.close();
-                        zis.closeEntry();
                     }
-                }
 
-                // Progress also advances once for the final null entry that ends the loop.
-                progressCount++;
+                    // Progress also advances once for the final null entry that ends the loop.
+                    progressCount++;
 
-                downloadBridge.publishProgress( progressCount );
-            } while( ze!=null );
-
-            zis.close();
+                    downloadBridge.publishProgress( progressCount );
+                } while( ze!=null );
+            } finally {
+                zis.close();
+            }
             Map<String, Object> commonInfo = new HashMap<>();
             commonInfo.put("version", version);
             commonInfo.put("file", install);
