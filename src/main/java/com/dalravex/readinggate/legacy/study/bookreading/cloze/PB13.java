@@ -649,6 +649,8 @@ public class PB13 extends PBBase implements PB13Contracts.Presenter {
 
         } else if (crAnwrCnt >= crAnwrMax) {
 
+            clearTimer();
+
             QuizAnswer anrw = new QuizAnswer();
             anrw.setExample(crCorAnwr);
             anrw.setCheck(crCorChk);
