@@ -329,6 +329,7 @@ public class PBK3 extends PBBase implements PBK3Contracts.Presenter {
 			clearTimer();								// 타이머 멈춤
 			soundPlayAndGoNext();						// 사운드 시작후 완료후 다음문제로
 		} else if(crAnwrCnt >= crAnwrMax){						// 틀리고 Max까지....
+			clearTimer();
 			QuizAnswer qA = new QuizAnswer();
 			qA.setExample(crCorAnwr);
 			qA.setCheck(crCorChk);
