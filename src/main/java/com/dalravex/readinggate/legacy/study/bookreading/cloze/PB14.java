@@ -138,21 +138,19 @@ public class PB14 extends PBBase implements PB14Contracts.Presenter {
                 crCorWrd = "";
                 for ( int j = 0; j < q_split.length; j++ ) {
                     if ( q_split[j].equals("#BLANKS#") ) {
-                        // The penalty version adds a space after every piece, so "I ", "went", "
-                        // home" gives "I  went  home ".
-                        crCorWrd +=  e_split[chk] +" ";
+                        crCorWrd +=  e_split[chk];
                         chk++;
                     } else {
-                        crCorWrd +=  q_split[j] +" ";
+                        crCorWrd +=  q_split[j];
                     }
                 }
 
                 crCorAnwr = crCorAnwr.replaceAll("\u2512", " - ");
 
                 bagAnwr = new ArrayList<QuizAnswer>();
-                // The penalty view always builds exactly three options. An empty example leaves
-                // its option text unset.
-                for ( int j = 0; j < 3; j++ ) {
+                // The number of options follows the quiz. An empty example leaves its option text
+                // unset.
+                for ( int j = 0; j < qz.getExampleCount(); j++ ) {
                     QuizAnswer ba = new QuizAnswer();
                     if ( !Util.isEmpty(qz.getExample(j+1)) )
                         ba.setExample(qz.getExample(j+1).replaceAll("\u2512", " - "));
