@@ -440,6 +440,9 @@ public class EB25 extends EBBase implements EB25Contracts.Presenter {
                         crSaveType = "E";
                         requestSavRecord();
                     }
+                } else {
+                    crSaveType = "S";
+                    requestSavRecord();
                 }
             } else {
                 //REWRITE
