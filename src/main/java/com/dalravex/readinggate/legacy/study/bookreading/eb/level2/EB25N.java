@@ -452,6 +452,10 @@ public class EB25N extends EBBase implements EB25NContracts.Presenter {
                             requestSavRecord();
                         }
                     }
+                    else {
+                        crSaveType = "S";
+                        requestSavRecord();
+                    }
                 }
             }
             else {
