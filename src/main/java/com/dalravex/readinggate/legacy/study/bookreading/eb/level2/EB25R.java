@@ -426,6 +426,9 @@ public class EB25R extends EBBase implements EB25RContracts.Presenter {
                         crSaveType = "E";
                         requestSavRecord();
                     }
+                } else {
+                    crSaveType = "S";
+                    requestSavRecord();
                 }
             } else {
                 // Returned reviews and non-study modes always submit as "S".
