@@ -398,6 +398,9 @@ public class PBL5 extends PBBase implements PBL5Contracts.Presenter {
             crSaveType = "E";
             requestSavRecord();
           }
+        } else {
+          crSaveType = "S";
+          requestSavRecord();
         }
       } else {/* 재작업 버튼을 누른 상태일 경우(완작 상태지만 재작업요청) */
         crSaveType = "S";
