@@ -441,6 +441,10 @@ public class PBL5N extends PBBase implements PBL5NContracts.Presenter {
 						requestSavRecord();
 					}
 				}
+				else {
+					crSaveType =  "S";
+					requestSavRecord();
+				}
 			}
 			else {
 				// 재작성 후 제출
