@@ -365,6 +365,10 @@ public class PBL5GF extends PBBase implements PBL5GFContracts.Presenter {
                         requestSavRecord();
                     }
                 }
+                else {
+                    crSaveType = "S";
+                    requestSavRecord();
+                }
             }
             else { crSaveType = "S"; requestSavRecord(); }
         }
