@@ -379,6 +379,9 @@ public class PBL5GN extends PBBase implements PBL5GNContracts.Presenter {
                         crSaveType = "E";
                         this.requestSavRecord();
                     }
+                } else {
+                    crSaveType = "S";
+                    this.requestSavRecord();
                 }
             } else {
                 crSaveType = "S";
