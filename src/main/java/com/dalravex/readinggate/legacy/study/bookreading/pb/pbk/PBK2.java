@@ -114,11 +114,12 @@ public class PBK2 extends PBBase implements PBK2Contracts.Presenter {
 
 
     /**
-     * Skips the base scoring. It only stores the flag and saves.
+     * Skips the base scoring. It only stores the flag, counts the answer and saves.
      */
     @Override
     public void setCorrectQuiz(boolean isCorrect) {
         crCorChk = isCorrect;
+        crAnwrCnt++;
 
         requestSavRecord();
     }
