@@ -252,6 +252,8 @@ public class ClozeTest3Fragment extends StudyQuizFragment implements ClozeTest1C
 	public void onDestroyView() {
 		super.onDestroyView();
 
+		handler.removeCallbacksAndMessages(null);
+
 		// removeOnGlobalLayoutListener exists from API 16. Older releases only have the deprecated
 		// removeGlobalOnLayoutListener.
 		if (Build.VERSION.SDK_INT >= 16) {

@@ -245,6 +245,7 @@ public class VocaburaryTest3Fragment extends StudyQuizFragment implements Vocabu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         hideSoftKeyboard(mEdtWord);
 
         // view Destroy 시 resource 해제
