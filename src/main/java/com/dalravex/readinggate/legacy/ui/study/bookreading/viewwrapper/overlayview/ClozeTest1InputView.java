@@ -103,14 +103,14 @@ public class ClozeTest1InputView extends OverlayView {
     public void show() {
         super.show();
         // The keyboard is requested 200 ms after super.show(). The runnable is never cancelled, so
-        // a hide() inside that window is still followed by the keyboard request and the focus
-        // change.
+        // a hide() inside that window is still followed by the focus change and the keyboard
+        // request.
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                studyWebView.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(studyWebView, InputMethodManager.SHOW_IMPLICIT);
-                studyWebView.requestFocus();
             }
         }, 200);
     }

@@ -185,18 +185,18 @@ public class VocaburaryTest3InputView extends OverlayView{
     public void show() {
         super.show();
 
-        // The keyboard is requested 200 ms after show(), then the caret moves to the end and the
-        // field takes focus.
+        // 200 ms after show() the field takes focus and the keyboard is requested, then the caret
+        // moves to the end.
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                edtWord.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(edtWord, 0);
 
                 String editTextStr = edtWord.getText().toString();
                 if (editTextStr.length() > 0)
                     edtWord.setSelection(editTextStr.length());
-                edtWord.requestFocus();
             }
         },200);
 

@@ -99,13 +99,13 @@ public class WritingActivity2InputView extends OverlayView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                edtInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(edtInput, 0);
 
                 String editTextStr = edtInput.getText().toString();
                 if (editTextStr.length() > 0)
                     edtInput.setSelection(editTextStr.length());
-                edtInput.requestFocus();
             }
         },200);
 
