@@ -245,7 +245,9 @@ public class RevisionWebView extends WebView {
 			Logg.e("wii error #2"
 					, "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
 
-			showErrorPage(view);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+				showErrorPage(view);
+			}
 		}
 
 		private void showErrorPage(WebView view) {

@@ -567,8 +567,8 @@ public class StoryPageView extends FrameLayout {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logg.e("wii error #2", "Error: " + error.getErrorCode() + " , cause: " + error.getDescription() + " .... url: " + request.getUrl());
 
-                // Missing fonts and images are only logged. Any other failed request replaces the
-                // page with the error message.
+                // Missing fonts and images are only logged. Any other failed main-frame request
+                // replaces the page with the error message.
                 if (isErrorFontNotFound(request.getUrl().toString())) {
                     return;
                 }
@@ -577,7 +577,9 @@ public class StoryPageView extends FrameLayout {
                     return;
                 }
 
-                showErrorPage(view);
+                if (request.isForMainFrame()) {
+                    showErrorPage(view);
+                }
             }
         }
 
@@ -596,7 +598,9 @@ public class StoryPageView extends FrameLayout {
                 return;
             }
 
-            showErrorPage(view);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                showErrorPage(view);
+            }
         }
 
         private boolean isErrorFontNotFound(String url) {

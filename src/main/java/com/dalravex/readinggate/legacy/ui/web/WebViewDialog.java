@@ -137,7 +137,9 @@ public class WebViewDialog extends ReadinggateDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logg.e("wii error #2", "Error: " + error.getErrorCode() + " , cause: " + error.getDescription() + " .... url: " + request.getUrl());
 
-                showErrorPage(view);
+                if (request.isForMainFrame()) {
+                    showErrorPage(view);
+                }
             }
         }
 
@@ -147,7 +149,9 @@ public class WebViewDialog extends ReadinggateDialog {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
 
-            showErrorPage(view);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                showErrorPage(view);
+            }
         }
 
         private void showErrorPage(WebView view) {

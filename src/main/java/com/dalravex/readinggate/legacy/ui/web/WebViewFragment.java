@@ -308,7 +308,9 @@ public class WebViewFragment extends ReadinggateFragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
 
-            showErrorPage(view);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                showErrorPage(view);
+            }
         }
 
         private void showErrorPage(WebView view) {

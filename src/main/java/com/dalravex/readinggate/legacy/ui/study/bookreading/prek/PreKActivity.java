@@ -355,9 +355,11 @@ public class PreKActivity extends ReadinggateActivity implements PreKContracts.V
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
-            if (errorCode != -14 && errorCode != -1) {
-                showErrorPage(view, errorCode, description, failingUrl);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                Logg.e("wii error #2", "Error: " + errorCode + " , cause: " + description + " .... url: " + failingUrl);
+                if (errorCode != -14 && errorCode != -1) {
+                    showErrorPage(view, errorCode, description, failingUrl);
+                }
             }
         }
 
