@@ -246,6 +246,7 @@ class ResourcePreKDownloadTask extends ResourceDownloadTask {
                                                     }
                                                 } else {
                                                     jsonList.add(zipEntry.getName());
+                                                    newFile.getParentFile().mkdirs();
                                                     FileOutputStream fileOutputStream = new FileOutputStream(newFile, false);
                                                     try {
                                                         int c;

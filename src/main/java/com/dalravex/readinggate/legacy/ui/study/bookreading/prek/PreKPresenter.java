@@ -498,6 +498,7 @@ public class PreKPresenter extends BasePresenter<PreKContracts.View> implements 
                         } else {
                             // false means overwrite, so unpacking again replaces older copies of the
                             // files.
+                            zipFile.getParentFile().mkdirs();
                             FileOutputStream fileOutputStream = new FileOutputStream(zipFile, false);
                             try {
                                 byte buffer[] = new byte[4096];
