@@ -78,6 +78,8 @@ public class ReadinggateDate {
     public void setYear(int value) {
         calendar.set(Calendar.YEAR, value);
         year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void setMonth(int value) {
@@ -89,6 +91,8 @@ public class ReadinggateDate {
 
     public void setDayOfMonth(int value) {
         calendar.set(Calendar.DAY_OF_MONTH, value);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
