@@ -60,6 +60,9 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
             JsonNode root = objectMapper.readTree(new File(resDir, "Book.json"));
 
             JsonNode ebook_list_obj = root.get("ebook");
+            if (ebook_list_obj == null || root.get("BookId") == null) {
+                return false;
+            }
 
             // The parsed pages are discarded. This loop only runs the page parsing over every
             // ebook entry.
@@ -238,6 +241,9 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
             JsonNode root = objectMapper2.readTree(new File(contentsResourceDir, "Book.json"));
 
             JsonNode ebook_list_obj = root.get("ebook");
+            if (ebook_list_obj == null || root.get("BookId") == null) {
+                return false;
+            }
 
 
             for (int i = 0; i < ebook_list_obj.size(); i++) {
@@ -447,8 +453,11 @@ class ResourceEBookDownloadTask extends ResourceDownloadTask {
             // Overwrites the downloaded Ebook.html with the version whose image paths were
             // rewritten.
             FileOutputStream fileOutputStream = new FileOutputStream(new File(contentsResourceDir, "Ebook.html"));
-            fileOutputStream.write(html.toString().getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(html.toString().getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
