@@ -133,7 +133,7 @@ class CopyBookResourceTask(val assets: AssetManager, val store: PreferenceStore,
                         targetFile.mkdirs()
                     }else{
                         val inputStream = assets.open("$commonFilePath/$fileName")
-                        copy.copyFile(inputStream, targetDir, fileName)
+                        inputStream.use { copy.copyFile(it, targetDir, fileName) }
                     }
                 }
             }
