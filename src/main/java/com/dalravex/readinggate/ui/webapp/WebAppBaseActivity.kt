@@ -131,9 +131,9 @@ abstract class WebAppBaseActivity : ReadinggateActivity(), WebAppNavigation {
                     val rootDir = appContext.resourceRootDir
                     if (rootDir != null) {
                         val file = File(rootDir, "AppStorage.txt")
-                        val fout = FileOutputStream(file)
-                        fout.write(json.toByteArray())
-                        fout.close()
+                        FileOutputStream(file).use { fout ->
+                            fout.write(json.toByteArray())
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -63,9 +63,9 @@ class ResourceVersionTask(val resDir: File) {
             if (resVersionFile.exists()) {
                 resVersionFile.delete()
             }
-            val fileWriter = OutputStreamWriter(FileOutputStream(resVersionFile))
-            fileWriter.write(json)
-            fileWriter.close()
+            OutputStreamWriter(FileOutputStream(resVersionFile)).use { fileWriter ->
+                fileWriter.write(json)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return false

@@ -77,9 +77,9 @@ class WebAppInstallTask internal constructor(
             if (resUnZip) {
                 webAppResVersion.webApp = asset_WebAppResVersion.webApp
                 val jsItem = gson.toJson(webAppResVersion)
-                val fileWriter = OutputStreamWriter(FileOutputStream(webAppResVerFile))
-                fileWriter.write(jsItem)
-                fileWriter.close()
+                OutputStreamWriter(FileOutputStream(webAppResVerFile)).use { fileWriter ->
+                    fileWriter.write(jsItem)
+                }
 
                 // This is the same path as webAppResVerFile, so it reads back the record written
                 // just above.
@@ -94,9 +94,9 @@ class WebAppInstallTask internal constructor(
                     webRootResVersion = WebAppResourceVersion(webAppResVersion.webApp, webAppResVersion.dodoAbc, webAppResVersion.book, webAppResVersion.preK)
                 }
                 val webRootResVerFileJson = gson.toJson(webRootResVersion)
-                val webRootResVerFileWriter = OutputStreamWriter(FileOutputStream(webRootResVerFile))
-                webRootResVerFileWriter.write(webRootResVerFileJson)
-                webRootResVerFileWriter.close()
+                OutputStreamWriter(FileOutputStream(webRootResVerFile)).use { webRootResVerFileWriter ->
+                    webRootResVerFileWriter.write(webRootResVerFileJson)
+                }
                 return true
             }
         } catch (e: IOException) {
@@ -136,9 +136,9 @@ class WebAppInstallTask internal constructor(
 
                 // Keep only the web app version; the other resource versions fall back to defaults
                 val data = gson.toJson(WebAppResourceVersion(version.webApp))
-                val fileWriter = OutputStreamWriter(FileOutputStream(resVersionFile))
-                fileWriter.write(data)
-                fileWriter.close()
+                OutputStreamWriter(FileOutputStream(resVersionFile)).use { fileWriter ->
+                    fileWriter.write(data)
+                }
                 return true
             }
         } catch (e: IOException) {
