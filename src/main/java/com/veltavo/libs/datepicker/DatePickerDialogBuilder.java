@@ -215,6 +215,7 @@ public class DatePickerDialogBuilder {
     * type b stays null and the button keeps its default behavior.
     */
    private void attchShowListener(Dialog alertDialog) {
+      final DatePickerView dialogPickerView = pickerView;
       alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
          @Override
          public void onShow( final DialogInterface dialog ) {
@@ -230,11 +231,11 @@ public class DatePickerDialogBuilder {
                   @Override
                   public void onClick(View v) {
                      // in from/to mode the first press moves focus to the "to" picker
-                     if(pickerView.isFocusFrom()) pickerView.setFocusTo();
+                     if(dialogPickerView.isFocusFrom()) dialogPickerView.setFocusTo();
                      else {
                         // Confirm fires before dismiss, so the confirmed listener runs ahead of
                         // any dismiss listener.
-                        pickerView.performConfirm();
+                        dialogPickerView.performConfirm();
                         dialog.dismiss();
                      }
                   }
