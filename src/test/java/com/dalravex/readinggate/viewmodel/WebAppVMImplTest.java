@@ -67,5 +67,6 @@ public class WebAppVMImplTest {
         assertEquals(WebAppVM.AppUpdate.isWebAppUpdate, launch("6.0.0", "6.0.8", "1.0.0.1"));
         assertEquals(WebAppVM.AppUpdate.isUptodate, launch("6.0.8", "6.0.8", "1.0.0.0"));
         assertEquals(WebAppVM.AppUpdate.isUptodate, launch("5.9.9", "6.0.7", "0.9.9.9"));
+        assertEquals(WebAppVM.AppUpdate.isUptodate, launch("6.0", "6.0", "1.0.0.0")); // a version without its third part
     }
 }

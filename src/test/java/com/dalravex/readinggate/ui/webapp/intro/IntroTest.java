@@ -51,6 +51,20 @@ public class IntroTest {
         app.stop();
     }
 
+    /** Turned while the intro shows: the new screen loads the page all the same, and its on-load removes the intro. */
+    @Test
+    public void turnedDuringTheIntroStillLoadsThePage() throws Exception {
+        app = new AppDriver();
+        app.launch();
+        app.top().recreate();
+        assertTrue(app.screen(), app.until(() -> !app.sentToPage("APP_STORAGE_INIT").isEmpty(), 8000));
+        Fragment intro = ((FragmentActivity) app.activity()).getSupportFragmentManager().findFragmentByTag("Intro");
+        app.send("{\"cmd\":\"WEB_APP_ON_LOAD\"}");
+        app.pump(300);
+        assertFalse(intro.isAdded());
+        app.stop();
+    }
+
     /** Required: not cancelable, Update opens the store and ends the app, Finish ends it; recommended: No goes on. */
     @Test
     public void updateRequiredAndRecommended() throws Exception {

@@ -38,10 +38,10 @@ public class MobileCertTest {
         assertTrue(app.activity() instanceof MobileCertActivity);
         assertTrue(app.sentToPage(RESULT).isEmpty());
 
-        assertTrue(app.navigate("rg://app?cmd=AUTH_SUCCESS&authData=CERT%2B0001"));
+        assertTrue(app.navigate("rg://app?cmd=AUTH_SUCCESS&authData=CERT%2B0001=="));
         assertTrue(app.until(() -> !app.sentToPage(RESULT).isEmpty(), 3000));
         assertTrue(app.activity() instanceof WebAppActivity);
-        assertEquals("onFly(\"{\"payload\":{\"authData\":\"CERT+0001\",\"cmd\":\"AUTH_SUCCESS\"},\"cmd\":\"" + RESULT + "\"}\")",
+        assertEquals("onFly(\"{\"payload\":{\"authData\":\"CERT+0001\\u003d\\u003d\",\"cmd\":\"AUTH_SUCCESS\"},\"cmd\":\"" + RESULT + "\"}\")",
                 app.sentToPage(RESULT).get(0).substring("javascript:window.host.".length()));
 
         app.send(START);

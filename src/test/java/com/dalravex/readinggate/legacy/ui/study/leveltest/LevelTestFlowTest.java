@@ -111,6 +111,15 @@ public class LevelTestFlowTest {
         assertFalse(app.server.store().users.get("S0001").has("LevelTestLevel"));
     }
 
+    /** Recreated while a question shows, as by a configuration change: no crash, and the test screen closes. */
+    @Test
+    public void recreatedWhileAQuestionShowsCloses() throws Exception {
+        start("K");
+        assertTrue(app.until(() -> question() != null, 10000));
+        app.top().recreate();
+        assertTrue(app.screen(), app.until(() -> !(app.activity() instanceof LevelTestActivity), 5000));
+    }
+
     @Test
     public void unansweredKQuestionIsSavedWrongAfterTwentySeconds() throws Exception {
         start("K");

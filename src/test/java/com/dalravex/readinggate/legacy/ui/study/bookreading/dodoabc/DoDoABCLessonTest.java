@@ -56,6 +56,7 @@ public class DoDoABCLessonTest {
         app.navigate("rg://?cmd=PLAY_BGM&src=../EB-PK-401/sound/dodo-land.mp3&volume=0.5");
         DataSource music = DataSource.toDataSource(lesson + "/sound/dodo-land.mp3");
         assertTrue(app.until(() -> AppDriver.PLAYERS.stream().anyMatch(p -> music.equals(shadowOf(p).getDataSource()) && p.isPlaying()), 2000));
+        assertTrue(AppDriver.PLAYERS.stream().anyMatch(p -> p.isPlaying() && shadowOf(p).getLeftVolume() == 0.5f && shadowOf(p).getRightVolume() == 0.5f));
         app.navigate("rg://?cmd=STOP_BGM");
         assertFalse(AppDriver.PLAYERS.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
 
