@@ -37,8 +37,7 @@ public class AudioOut
     private volatile int playOn = 0;//0 재생안함 1 재생중
 
     public boolean isPlaying(){
-        boolean isPlaying = playOn == 1;
-        return isPlaying;
+        return playOn == 1;
     }
 
     /**
@@ -294,10 +293,10 @@ public class AudioOut
             ds = new DataInputStream(bs);
 
             //byte로 두번에 나눠서 읽었기 때문에 4096에 나눠 떨어지게 한다.
-            int ark = flen % 2048;
+            int leftoverSamples = flen % 2048;
             // Only whole 2048-sample blocks are decoded and played, e.g. a 5000-sample file plays
             // 4096 samples.
-            int asdf = flen - ark;
+            int playableSamples = flen - leftoverSamples;
 
             ds.read(btemp);
             while (ctr < flen - (flen % 2048)) {
@@ -320,7 +319,7 @@ public class AudioOut
 
 
             int step = 2048;
-            for (int i = 0; i < asdf && playOn==1; i = i + step) {
+            for (int i = 0; i < playableSamples && playOn==1; i = i + step) {
                 audioTrack.write(pcmBuf, i, step);
             }
             audioTrack.setStereoVolume(1f,1f);
