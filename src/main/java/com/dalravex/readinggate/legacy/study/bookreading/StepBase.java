@@ -532,7 +532,7 @@ public abstract class StepBase implements IStepBase {
         // and the total is averaged over all records. Example: of 4 records, two right first time,
         // one right on the second try and one wrong give (2 + 0.5) / 4 * 100 = 62.5, which rounds
         // to 63. With no records the float division gives NaN, and Math.round returns 0.
-        crScore = Math.round(((float) AC1 * 1 + (float) AC2 * 0.5f + (float) AC3 * 0.25f) / ((float) bagRc.size()) * 100);
+        crScore = Math.round(((float) AC1 + (float) AC2 * 0.5f + (float) AC3 * 0.25f) / ((float) bagRc.size()) * 100);
 
         crFirstCorrectCount = AC1;
         crSecondCorrectCount = AC2;
@@ -858,17 +858,17 @@ public abstract class StepBase implements IStepBase {
     }
 
     protected String convertURLEncode(String Text) {
-        String tahn = "";
+        String encoded = "";
 
         try {
             // Spaces become '+', and other characters outside the unreserved set become
             // percent-escaped UTF-8 bytes.
-            tahn = URLEncoder.encode(Text, "UTF-8");
+            encoded = URLEncoder.encode(Text, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return tahn;
+        return encoded;
     }
 
     protected String removeTagString(String st) {
