@@ -207,25 +207,25 @@ public class Util
 	{
 		boolean isFinal = false;
 		String[] targetVerArr = targetVersion.split("\\.");
-		String[] comaVerArr   = compareVersion.split("\\.");
+		String[] compareVerArr = compareVersion.split("\\.");
 
 		try
 		{
-			int madir = Integer.parseInt(targetVerArr[0]);
-			int comadir = Integer.parseInt(comaVerArr[0]);
-			if(madir >= comadir)
+			int targetMajor = Integer.parseInt(targetVerArr[0]);
+			int compareMajor = Integer.parseInt(compareVerArr[0]);
+			if(targetMajor >= compareMajor)
 			{
-				if(madir == comadir)
+				if(targetMajor == compareMajor)
 				{
-					int nirid = targetVerArr.length > 1 ? Integer.parseInt(targetVerArr[1]) : 0;
-					int comnirid = comaVerArr.length > 1 ? Integer.parseInt(comaVerArr[1]) : 0;
-					if((nirid >= comnirid) == true)
+					int targetMinor = targetVerArr.length > 1 ? Integer.parseInt(targetVerArr[1]) : 0;
+					int compareMinor = compareVerArr.length > 1 ? Integer.parseInt(compareVerArr[1]) : 0;
+					if(targetMinor >= compareMinor)
 					{
-						if(nirid == comnirid)
+						if(targetMinor == compareMinor)
 						{
-							int digit = targetVerArr.length > 2 ? Integer.parseInt(targetVerArr[2]) : 0;
-							int comdigit = comaVerArr.length > 2 ? Integer.parseInt(comaVerArr[2]) : 0;
-							if(digit >= comdigit)
+							int targetPatch = targetVerArr.length > 2 ? Integer.parseInt(targetVerArr[2]) : 0;
+							int comparePatch = compareVerArr.length > 2 ? Integer.parseInt(compareVerArr[2]) : 0;
+							if(targetPatch >= comparePatch)
 							{
 								isFinal = true;
 							}
