@@ -321,7 +321,7 @@ public class ReadinggateAPI extends NetOkHttp {
         return ReadinggateNetConfig.getRequestUrl("ViewStudyHtml.jsp", null, language);
     }
 
-    public static String getStudyUiUri22222222() {
+    public static String getStudyUiUri2() {
         return ReadinggateNetConfig.getRequestUrl("ViewStudyHtml2.jsp", null, language);
     }
 
