@@ -532,7 +532,7 @@ public class ResourceDownloadFunctionDoDoABC {
 
                     workerBridge.setMaxProgress((int) (maxSize / BUFFER_SIZE));
                     workerBridge.publishProgress(0);
-                    int buffer = 0;
+                    int readCount = 0;
                     int chunkSize = 0;
 
                     final File pkCommonFile = new File(installDir, downloadFileName);
@@ -548,8 +548,8 @@ public class ResourceDownloadFunctionDoDoABC {
                         if (chunkSize != -1) {
                             pkCommonFileOutputStream.write(bufferArr, 0, chunkSize);
                         }
-                        buffer++;
-                        workerBridge.publishProgress((int) buffer);
+                        readCount++;
+                        workerBridge.publishProgress(readCount);
                     } while (chunkSize != -1);
                     pkCommonFileOutputStream.close();
                     pkCommonFileInputStream.close();
@@ -584,13 +584,13 @@ public class ResourceDownloadFunctionDoDoABC {
             final InputStream pkCommonFileInputStream = assetManager.open("PreKResource/common.zip");
             try {
                 // available() is taken as the asset's full size for the progress max.
-                long maxSize = (long) pkCommonFileInputStream.available();
+                long maxSize = pkCommonFileInputStream.available();
 
                 Logg.e("lumo size", "Content length: " + maxSize);
 
                 workerBridge.setMaxProgress((int) (maxSize / BUFFER_SIZE));
                 workerBridge.publishProgress(0);
-                int buffer = 0;
+                int readCount = 0;
                 int chunkSize = 0;
 
                 final File pkCommonFile = new File(installDir, downloadFileName);
@@ -604,8 +604,8 @@ public class ResourceDownloadFunctionDoDoABC {
                         }
                         // Same tick counting as downloadPreKCommon: one per read, plus one for the
                         // end-of-stream read.
-                        buffer++;
-                        workerBridge.publishProgress((int) buffer);
+                        readCount++;
+                        workerBridge.publishProgress(readCount);
                     } while (chunkSize != -1);
                 } finally {
                     pkCommonFileOutputStream.close();
