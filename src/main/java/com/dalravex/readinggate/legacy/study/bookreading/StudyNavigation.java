@@ -39,14 +39,14 @@ public abstract class StudyNavigation {
     }
 
     /**
-     * Call only after requestStudyInfo has set crSkin and crStep, because hasStartable calls
+     * Call only after requestStudyInfo has set crSkin and crStep, because startIfAllowed calls
      * equals on both and they are null until then.
      */
     public void updateStudyInfo(StudyInfoData studyInfoData) {
         this.studyInfo = studyInfoData;
         // The start popup is shown only when the preference score is 0 or less.
         isActiveStartPopup = studyInfoData.getPreferenceScore() <= 0;
-        hasStartable();
+        startIfAllowed();
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class StudyNavigation {
      * current step, or shows an alert and goes to root. It starts the quiz only if the study has
      * not ended.
      */
-    private void hasStartable() {
+    private void startIfAllowed() {
         String sc = studyInfo.StatusCode;
         String rsc = studyInfo.RevisionStatusCode;
         String rs1 = studyInfo.ReScoreStep1;
@@ -210,7 +210,7 @@ public abstract class StudyNavigation {
     }
 
     public void requestStudyInfo(String skin, String stepCode) {
-        // Nulls become "" because hasStartable compares these with equals.
+        // Nulls become "" because startIfAllowed compares these with equals.
         if (stepCode == null) {
             stepCode = "";
         }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The gates StudyNavigation.hasStartable applies when the study info arrives.
+ * The gates StudyNavigation.startIfAllowed applies when the study info arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
