@@ -21,9 +21,9 @@ interface WebAppVM : BaseViewModel {
     fun getAppLaunch(): Observable<AppUpdate>
 
     /**
-     * value holds one of the constants below; the default of 3 equals isUptodate.
+     * value holds one of the constants below.
      */
-    data class AppUpdate(var value: Int = 3) {
+    data class AppUpdate(var value: Int = isUptodate) {
         companion object {
             const val isRequired = 1
             const val isRecommended = 2

@@ -61,13 +61,13 @@ class WebAppVMImpl : BaseViewModelImpl(), WebAppVM {
                                                 serverResourceInfo = intro.data
                                                 appResourceVersion = resVersion.data
                                                 if (!Util.isFinalVersion(appVer, intro.data?.update_ver_android)) {
-                                                    update.value = 1
+                                                    update.value = WebAppVM.AppUpdate.isRequired
                                                 } else if (!Util.isFinalVersion(appVer, intro.data?.current_ver_android)) {
-                                                    update.value = 2
+                                                    update.value = WebAppVM.AppUpdate.isRecommended
                                                 }
-                                                if (update.value == 3) {
+                                                if (update.value == WebAppVM.AppUpdate.isUptodate) {
                                                     if (com.dalravex.readinggate.legacy.common.Util.hasUpdateVersion(resVersion.data?.webApp, intro.data?.update_ver_react ?: null)) {
-                                                        update.value = 4
+                                                        update.value = WebAppVM.AppUpdate.isWebAppUpdate
                                                     }
                                                 }
                                                 result.data = update

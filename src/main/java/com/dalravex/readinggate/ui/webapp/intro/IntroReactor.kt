@@ -81,11 +81,11 @@ class IntroReactor : BaseViewReactor(), IntroView {
                 BiFunction { _: Long, it: WebAppVM.AppUpdate -> it })
                 .subscribe(Consumer { appUpdate: WebAppVM.AppUpdate ->
                     when (appUpdate.value) {
-                        // Codes other than 1 to 4 emit nothing.
-                        1 -> state.isAppUpdateRequired.onNext(true)
-                        2 -> state.isAppUpdateRecommended.onNext(true)
-                        3 -> state.isAppUpdateUptodate.onNext(true)
-                        4 -> state.isWebAppUpdate.onNext(true)
+                        // Other codes emit nothing.
+                        WebAppVM.AppUpdate.isRequired -> state.isAppUpdateRequired.onNext(true)
+                        WebAppVM.AppUpdate.isRecommended -> state.isAppUpdateRecommended.onNext(true)
+                        WebAppVM.AppUpdate.isUptodate -> state.isAppUpdateUptodate.onNext(true)
+                        WebAppVM.AppUpdate.isWebAppUpdate -> state.isWebAppUpdate.onNext(true)
                     }
                 })
             on(disposable)
