@@ -13,7 +13,7 @@ data class BookDownload(var bookInfo: BookInfoBase) {
     /**
      * Starts at STATE_CANT_DOWNLOAD and is meant to hold one of the STATE_ constants.
      */
-    var state = 0
+    var state = STATE_CANT_DOWNLOAD
     var percent = 0
 
     var levelName = ""

@@ -54,15 +54,15 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
             }
         }
 
-        // A book already current or queued is never queued twice, and a completed book is marked 4
-        // without being queued.
+        // A book already current or queued is never queued twice, and a completed book is marked
+        // STATE_COMPLETED without being queued.
         if( !isFind && checkDownloadableItem(bookDownload!!) ){
             if(downloadRepo.isDownloadCompleted(bookDownload)){
                 // completed
-                bookDownload.state = 4
+                bookDownload.state = BookDownload.STATE_COMPLETED
             }else{
                 // queued
-                bookDownload.state = 2
+                bookDownload.state = BookDownload.STATE_ADDED_QUEUE
                 queue.add(bookDownload)
             }
         }
@@ -83,8 +83,9 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
                 // Breaking right after the removal avoids iterating a list modified mid-loop,
                 // which would throw ConcurrentModificationException.
                 queue.remove(t)
-                bookDownload.state = 0
-                // The state reset to 0 is re-evaluated here, so it ends as 0, 1 or 4.
+                bookDownload.state = BookDownload.STATE_CANT_DOWNLOAD
+                // The reset state is re-evaluated here, so it ends as STATE_CANT_DOWNLOAD,
+                // STATE_DOWNLOADABLE or STATE_COMPLETED.
                 checkDownloadableItem(bookDownload)
                 break
             }
@@ -138,9 +139,9 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
         if( !isFind) {
             if (checkDownloadableItem(bookDownload!!)) {
                 if( downloadRepo.isDownloadCompleted(bookDownload) ) {
-                    bookDownload!!.state = 4
+                    bookDownload!!.state = BookDownload.STATE_COMPLETED
                 }else{
-                    bookDownload!!.state = 2
+                    bookDownload!!.state = BookDownload.STATE_ADDED_QUEUE
                 }
             }
             item.download = bookDownload
@@ -158,7 +159,7 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
                     }, { err ->
                         // failed
                         item.download?.run{
-                            state = 5
+                            state = BookDownload.STATE_ERROR
                         }
                         item.download?.run{
                             immediatelyDownloadItemState.onNext(item.download!!)
@@ -168,7 +169,7 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
                         mImmediatelyDownloadItem = null
                     } ,{
                         item.download?.run{
-                            state = 4
+                            state = BookDownload.STATE_COMPLETED
                         }
 
                         item.download?.run{
@@ -194,23 +195,23 @@ class BookDownloadVMImpl : BaseViewModelImpl(), BookDownloadVM {
     // Refreshes the item's state; true when it can be downloaded and is not yet complete
     private fun checkDownloadableItem(item: BookDownload) : Boolean {
         Logg.d(" wii check", "Check DOWNLOAD : "+item.levelName)
-        // States 2, 3 and 4 are kept as they are, and any other state is recomputed from the
-        // repository.
-        if (!(item.state == 2 || item.state == 3 || item.state == 4) ) {
+        // Queued, downloading and completed states are kept as they are, and any other state is
+        // recomputed from the repository.
+        if (!(item.state == BookDownload.STATE_ADDED_QUEUE || item.state == BookDownload.STATE_DOWNLOADING || item.state == BookDownload.STATE_COMPLETED) ) {
             val isDownloadable = downloadRepo.isDownloadable(item)
             if (isDownloadable) {
-                item.state = 1
+                item.state = BookDownload.STATE_DOWNLOADABLE
             } else {
-                item.state = 0
+                item.state = BookDownload.STATE_CANT_DOWNLOAD
             }
-            if (item.state == 1) {
+            if (item.state == BookDownload.STATE_DOWNLOADABLE) {
                 val isDownload = downloadRepo.isDownloadCompleted(item)
                 if (isDownload) {
-                    item.state = 4
+                    item.state = BookDownload.STATE_COMPLETED
                 }
             }
         }
-        return item.state == 1
+        return item.state == BookDownload.STATE_DOWNLOADABLE
     }
 
 

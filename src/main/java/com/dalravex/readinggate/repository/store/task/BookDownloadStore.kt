@@ -36,8 +36,9 @@ class BookDownloadStore(val assets: AssetManager, var isTablet : Boolean, var ro
 
     private fun execute(emitter: ObservableEmitter<BookDownload>, item : BookDownload): Boolean{
         val execute = ResourceDownloadExecute(rootDir)
-        // State is 3 while running, then 4 when contentsDownload returns true and 5 otherwise.
-        item.state = 3
+        // State is STATE_DOWNLOADING while running, then STATE_COMPLETED when contentsDownload
+        // returns true and STATE_ERROR otherwise.
+        item.state = BookDownload.STATE_DOWNLOADING
 
         execute.setCallback(object : ResourceDownloadExecute.Callback {
             override fun onPublishProgress(i: Int) {
@@ -66,7 +67,7 @@ class BookDownloadStore(val assets: AssetManager, var isTablet : Boolean, var ro
         // The result is read right away, so the download finishes on the subscribing thread before
         // this returns.
         val result = execute.contentsDownload()
-        item.state = if(result) 4 else 5
+        item.state = if(result) BookDownload.STATE_COMPLETED else BookDownload.STATE_ERROR
         emitter.onNext(item)
 
         // Drops the AssetManager reference once the download is done.

@@ -3,6 +3,7 @@ package com.dalravex.readinggate.ui.webapp.study
 import com.dalravex.readinggate.common.BaseViewReactor
 import com.dalravex.readinggate.common.ViewModelFactory
 import com.dalravex.readinggate.legacy.LegacyInterface
+import com.dalravex.readinggate.model.BookDownload
 import com.dalravex.readinggate.model.webservice.BookInfo
 import com.dalravex.readinggate.model.webservice.ReadingUnit
 import com.dalravex.readinggate.repository.Session
@@ -40,9 +41,9 @@ class WebAppStudyReactor : BaseViewReactor(), WebAppStudyView {
             // Download events that arrive before setBookInfoJson are ignored.
             if (bookInfo != null) {
                 state.downloadState.onNext(it)
-                if (it.state == 4 && isDownloadAfterStart) {
-                    // The flag is cleared before starting, so a repeated state-4 event can't start
-                    // the study twice.
+                if (it.state == BookDownload.STATE_COMPLETED && isDownloadAfterStart) {
+                    // The flag is cleared before starting, so a repeated completed event can't
+                    // start the study twice.
                     isDownloadAfterStart = false
                     studyStart()
                 }
@@ -124,8 +125,8 @@ class WebAppStudyReactor : BaseViewReactor(), WebAppStudyView {
                                     contentType = TYPE_PRE_K
                                 }
                             }
-                            // Download states 4 and 0 both count as already downloaded.
-                            isDownloaded = it.download != null && (it.download?.state == 4 || it.download?.state == 0)
+                            // Completed and can't-download states both count as already downloaded.
+                            isDownloaded = it.download != null && (it.download?.state == BookDownload.STATE_COMPLETED || it.download?.state == BookDownload.STATE_CANT_DOWNLOAD)
                         }
                         .apply { on(this) }
             }
