@@ -68,10 +68,10 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
         soundListener = new StorySoundPlayer.IEBookSoundPlayerListener() {
                         public void onPagePlayCompletion(StorySoundPlayer player, StorySound sound, boolean isAllCompleted) {
                             if (isAllCompleted) {
-                                // With playMode 11 every page leads on to the next. In double-page
+                                // In PLAY_MODE_AUTO every page leads on to the next. In double-page
                                 // mode only an odd page leads on to the even page facing it.
                                 // Otherwise playback stops after the page.
-                                if(playMode == 11 || isDoublePageMode && sound.getPage() % 2 == 1) {
+                                if(playMode == StudyBookReadingContracts.PLAY_MODE_AUTO || isDoublePageMode && sound.getPage() % 2 == 1) {
                                     if(view != null) {
                                         view.nextPage();
                                         view.updatePageProgressBar(sound.getPage() + 1, lastPage);
@@ -88,11 +88,11 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
                                 isBookReadingFinished = false;
                             } else {
                                 // Each completion reported with isAllCompleted false uses up one
-                                // loop. Example: playMode 11 with loopCount 3 replays at 2 and at
-                                // 1, and stops at 0.
+                                // loop. Example: PLAY_MODE_AUTO with loopCount 3 replays at 2 and
+                                // at 1, and stops at 0.
                                 loopCount--;
-                                // Outside listen-and-repeat, playMode 12 stops after a single pass whatever loopCount holds.
-                                if((playMode == 12 && !StudyBookReadingPresenter.this.isCurrentListenAndRepeat) || loopCount <= 0) {
+                                // Outside listen-and-repeat, PLAY_MODE_MANUAL stops after a single pass whatever loopCount holds.
+                                if((playMode == StudyBookReadingContracts.PLAY_MODE_MANUAL && !StudyBookReadingPresenter.this.isCurrentListenAndRepeat) || loopCount <= 0) {
                                     if(StudyBookReadingPresenter.this.isCurrentListenAndRepeat)
                                         player.setSoundMode(false);
 
@@ -112,7 +112,7 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
 
                                     // The loop count is reset to the starting value for the
                                     // current play mode, so the next pass begins fresh.
-                                    if(playMode == 11) {
+                                    if(playMode == StudyBookReadingContracts.PLAY_MODE_AUTO) {
                                         loopCount = 1;
                                     }else {
                                         loopCount = 0;
@@ -152,14 +152,14 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
                             // highlight is left as it is.
                             if(sound.getStartTime() != 0L && sound.getEndTime() != 0) {
                                 // The time window is inclusive at both ends. Highlighting only
-                                // happens in reading mode 1.
+                                // happens in READING_MODE_BASIC.
                                 if(sound.getStartTime() <= currentTime && sound.getEndTime() >= currentTime) {
-                                    if(readingMode == 1) {
+                                    if(readingMode == StudyBookReadingContracts.READING_MODE_BASIC) {
                                         if(view != null) {
                                             view.showHighlight(nowPage, sequence);
                                         }
                                     }
-                                } else if(readingMode == 1){
+                                } else if(readingMode == StudyBookReadingContracts.READING_MODE_BASIC){
                                     if(view != null) {
                                         view.hideHighlight();
                                     }
@@ -200,7 +200,7 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
         resRootDir = LegacyInterface.getInstance().getResourceEBookDir();
         readingMode = LegacyInterface.getInstance().getReadingMode();
         playMode = LegacyInterface.getInstance().getPlayMode();
-        if(playMode == 11) {
+        if(playMode == StudyBookReadingContracts.PLAY_MODE_AUTO) {
             loopCount = 1;
         }else {
             loopCount = 0;
@@ -446,8 +446,8 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
 
     public void soundPlay() {
         isUserPause = false;
-        // Reading mode 4 never starts sound from here, though isUserPause is still cleared.
-        if(readingMode != 4) {
+        // READING_MODE_NO_AUDIO never starts sound from here, though isUserPause is still cleared.
+        if(readingMode != StudyBookReadingContracts.READING_MODE_NO_AUDIO) {
             if(player != null) {
                 player.play();
                 if(view != null) {
@@ -479,7 +479,7 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
 
     public void setPageSound(final int page) {
         boolean isSoundPlay = true;
-        if(!isCurrentListenAndRepeat && readingMode == 4) {
+        if(!isCurrentListenAndRepeat && readingMode == StudyBookReadingContracts.READING_MODE_NO_AUDIO) {
             isSoundPlay = false;
         }
 
@@ -520,8 +520,8 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
     }
 
     public void playSentence(int page, int sentence) {
-        // Tapping a sentence only plays in reading mode 1.
-        boolean isSentence = readingMode == 1;
+        // Tapping a sentence only plays in READING_MODE_BASIC.
+        boolean isSentence = readingMode == StudyBookReadingContracts.READING_MODE_BASIC;
         if(isSentence) {
             if(player != null) {
                 player.setPreparedSound(page, sentence, 2);
@@ -610,17 +610,18 @@ public class StudyBookReadingPresenter extends BasePresenter<StudyBookReadingCon
 
     public void togglePlaySetting() {
         final int playMode_old = playMode;
-        // Cycle: (11,1) → (11,2) → (11,3) → (12,0) → (11,1). From 12 the increment takes loopCount
-        // from 0 to 1.
-        if(playMode == 11 && loopCount == 3) {
-            playMode = 12;
+        // Cycle: (AUTO,1) → (AUTO,2) → (AUTO,3) → (MANUAL,0) → (AUTO,1). From MANUAL the increment
+        // takes loopCount from 0 to 1.
+        if(playMode == StudyBookReadingContracts.PLAY_MODE_AUTO && loopCount == 3) {
+            playMode = StudyBookReadingContracts.PLAY_MODE_MANUAL;
             loopCount = 0;
         }else {
-            playMode = 11;
+            playMode = StudyBookReadingContracts.PLAY_MODE_AUTO;
             loopCount++;
         }
 
-        // Only a change of play mode is persisted. Count changes inside mode 11 are not saved.
+        // Only a change of play mode is persisted. Count changes inside PLAY_MODE_AUTO are
+        // not saved.
         if(playMode_old != playMode) {
             LegacyInterface.getInstance().setPlayMode(playMode);
             LegacyInterface.getInstance().saveBookMode();
