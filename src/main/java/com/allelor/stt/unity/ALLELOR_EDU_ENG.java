@@ -99,7 +99,7 @@ public class ALLELOR_EDU_ENG
 
         // 결과를 mHandler로 보냄으로써, 이 함수의 호출 스레드와 상관없이, Handler의 스레드에서 결과를 받을 수 있게 한다.
         Message msg = mHandler.obtainMessage();
-        msg.what = 1005;
+        msg.what = SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.BATCH_END;
         msg.arg1 = nAPIResult;
         msg.arg2 = nResult.getIntVal();		// Batch 결과
         if(nAPIResult==1) msg.obj = mAPI.GetScore();   // RecognitionResult
@@ -142,7 +142,8 @@ public class ALLELOR_EDU_ENG
         try {
             Gson gson = new Gson();
             // Expects the JSON that eduGetScore produces. A null string parses to null, and the
-            // NPE that follows is caught, so the call returns 0 and posts no 1006 message.
+            // NPE that follows is caught, so the call returns 0 and posts no ASSESSMENT_END
+            // message.
             RecognitionResult pRefRecognitionResult = gson.fromJson(refRecognitionResult, RecognitionResult.class);
             ALOG.d(TAG, "pRefRecognitionResult : " + pRefRecognitionResult.toString());
             ALOG.d(TAG, "aRefBuffer : " + aRefBuffer.length);
@@ -152,11 +153,11 @@ public class ALLELOR_EDU_ENG
             ALOG.d(TAG, "aUserBuffer : " + aUserBuffer.length);
 
             int nAPIResult = 0;
-            // The result is posted as 1006 and also returned; obj is set only on 1.
+            // The result is posted as ASSESSMENT_END and also returned; obj is set only on 1.
             nAPIResult = mAPI.Assessment(pRefRecognitionResult, aRefBuffer, pUserRecognitionResult, aUserBuffer);
 
             Message msg = mHandler.obtainMessage();
-            msg.what = 1006;
+            msg.what = SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.ASSESSMENT_END;
             msg.arg1 = nAPIResult;
             msg.arg2 = 0;
             if(nAPIResult == 1) msg.obj = mAPI.GetAssessmentResult();   // AssessmentResult
@@ -423,11 +424,11 @@ public class ALLELOR_EDU_ENG
                             if (msg.arg1 == 1)
                             {
                                 switch (msg.what) {
-                                    case 1000:         //RecognitionResult 결과
-                                    case 1005:         //BatchResult 결과
+                                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECOGNITION_END:         //RecognitionResult 결과
+                                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.BATCH_END:         //BatchResult 결과
                                         if (msg.arg2 == 1) objString = gson.toJson((RecognitionResult) msg.obj);    //Result
                                         break;
-                                    case 1002:         //녹음 버퍼
+                                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECORDING_BUFFER:         //녹음 버퍼
                                         // Each recording buffer is stored and also sent to the
                                         // listener as JSON.
                                         total_buf.add((short [])msg.obj);
@@ -437,7 +438,7 @@ public class ALLELOR_EDU_ENG
                                         objString = gson.toJson(allelorMessageBuffer);
                                         ALOG.d(TAG, "handleMessage is objString msg.obj : " + objString);
                                         break;
-                                    case 1006:         //AssessmentResult 결과
+                                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.ASSESSMENT_END:         //AssessmentResult 결과
                                         AssessmentResult tmp = (AssessmentResult) msg.obj;
                                         objString = gson.toJson(tmp);
                                         break;

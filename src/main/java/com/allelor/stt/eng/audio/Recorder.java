@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API;
 import com.allelor.stt.eng.common.ALOG;
 
 import java.nio.ByteBuffer;
@@ -117,7 +118,7 @@ public class Recorder implements IParamSetter
     {
         ALOG.d("_LIB","_Stop");
         // Only sets a flag. The thread sees it after the current read and sleep, then stops the
-        // AudioRecord and sends 1102.
+        // AudioRecord and sends JOB_END.
         mRecordStop = true;
     }
 
@@ -262,7 +263,7 @@ public class Recorder implements IParamSetter
         public void run()
         {
             // 녹음 시작 알림
-            sendMsg(1101, 1, 1, null);
+            sendMsg(SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.JOB_START, 1, 1, null);
 
             int readLen = 0;
             try
@@ -290,7 +291,7 @@ public class Recorder implements IParamSetter
 
                         mBufferList.add(buffer.clone());
                         // pcm 데이터 전달
-                        sendMsg(1002, 0, 0, buffer.clone());
+                        sendMsg(SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECORDING_BUFFER, 0, 0, buffer.clone());
 
                         ALOG.dd("_LIB","record_read_end readLen : "+readLen+", Count : "+mBufferList.size()+", readLen : "+readLen);
 
@@ -299,7 +300,7 @@ public class Recorder implements IParamSetter
                         {
                             ALOG.d("_LIB","RecordRunable TimeOut");
                             // 시간 초과 알림
-                            sendMsg(1001, 0, 0, null);
+                            sendMsg(SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECORD_TIMELIMIT, 0, 0, null);
                             break;
                         }
                     }
@@ -315,11 +316,11 @@ public class Recorder implements IParamSetter
             finally
             {
                 ALOG.d("_LIB","Record finally");
-                // Always stops the device and sends 1102, even after a timeout or exception. On
-                // timeout 1001 comes first.
+                // Always stops the device and sends JOB_END, even after a timeout or exception. On
+                // timeout RECORD_TIMELIMIT comes first.
                 mAudioIn.stopRecording();
                 // 녹음 종료 알림
-                sendMsg(1102, 1, 1, null);
+                sendMsg(SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.JOB_END, 1, 1, null);
                 ALOG.d("_LIB","Record finally handler");
             }
         }

@@ -56,8 +56,8 @@ public class AllelorLibs {
     private String recognizeTargetText = null;
     private short[] lastRecognizedEPDBuffer = null;
     /**
-     * Set on the main thread by message 1000; read by playVoiceRecord, isAvailableRecordResult and
-     * requestAssessment.
+     * Set on the main thread by message RECOGNITION_END; read by playVoiceRecord,
+     * isAvailableRecordResult and requestAssessment.
      */
     private RecognitionResult lastRecognitionResult = null;
 
@@ -96,14 +96,14 @@ public class AllelorLibs {
 
                 switch(msg.what) {
                     // 녹음 시작 시
-                    case 1101:
+                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.JOB_START:
                         if (recordCallback != null) {
                             recordCallback.onStartRecord();
                         }
                         break;
 
                     // 녹음 중 녹음 오디오 콜백(파형 게이지 갱신 용도)
-                    case 1002:
+                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECORDING_BUFFER:
                         if (msg.obj instanceof short[]) {
                             // Copied so RT_ExtractFrame and the listener each work on an array
                             // separate from the message object.
@@ -118,21 +118,21 @@ public class AllelorLibs {
                         break;
 
                     // 녹음 끝 시
-                    case 1001:
+                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECORD_TIMELIMIT:
                         if (recordCallback != null) {
                             recordCallback.onFinishRecord(true);
                         }
                         break;
 
                     // 녹음 중단 시
-                    case 1102:
+                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.JOB_END:
                         if (recordCallback != null) {
                             recordCallback.onFinishRecord(false);
                         }
                         break;
 
                     // 녹음 종료 후 발음 인식 결과 콜백
-                    case 1000:
+                    case SELVYSTT_EDU_ENG_API.VALUES_MESSAGE.RECOGNITION_END:
                         // Clearing first means that a message without a RecognitionResult leaves
                         // isAvailableRecordResult false and drops the previous recording.
                         lastRecognitionResult = null;
@@ -157,7 +157,7 @@ public class AllelorLibs {
                             }
                         }
 
-                    // Case 1000 falls through to here, which only breaks.
+                    // Case RECOGNITION_END falls through to here, which only breaks.
                     default:
                         break;
                 }
