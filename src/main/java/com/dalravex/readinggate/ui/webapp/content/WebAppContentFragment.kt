@@ -89,7 +89,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
                     if(urgentMessage.idx != noticeReadIdx) {
                         val intent = Intent(activity, UrgentMessageActivity::class.java)
                         intent.putExtra("KEY_DATA", urgentMessage)
-                        startActivityForResult(intent, REQ_URGENT_MESSAGE)
+                        startActivityForResult(intent, Constants.REQUEST_URGENT_MESSAGE)
                         activity?.overridePendingTransition(0, 0)
                         noticeReadIdx = urgentMessage.idx
                     }
@@ -214,7 +214,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
                 override fun onReceiveStartLevelTest(startLevel: String) {
                     val intent = Intent(applicationContext, LevelTestActivity::class.java)
                     intent.putExtra("KEY_START_LEVEL", startLevel)
-                    startActivityForResult(intent, REQ_LEVEL_TEST)
+                    startActivityForResult(intent, Constants.REQUEST_START_LEVEL_TEST)
                 }
 
                 override fun onReceivePurchaseItem(productTitle: String, productName: String, remainingStudyDay: String, addedStudyDay: String) {
@@ -245,7 +245,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
                 override fun onReceiveMobileCert(url:String) {
                     val intent = Intent(applicationContext, MobileCertActivity::class.java)
                     intent.putExtra("KEY_URL", url)
-                    startActivityForResult(intent, REQ_MOBILE_CERT)
+                    startActivityForResult(intent, Constants.REQUEST_MOBILE_CERT)
                 }
 
                 override fun onReceiveResourceDownload(type: String, isEnter:Boolean)
@@ -481,7 +481,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode == REQ_URGENT_MESSAGE) {
+        if(requestCode == Constants.REQUEST_URGENT_MESSAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 val isAgree = if (data != null) data.getBooleanExtra("KEY_DATA", false) else false
                 rgWebIfAdapter?.sendReadUrgentMessage(noticeReadIdx!!, isAgree)
@@ -492,13 +492,13 @@ class WebAppContentFragment : WebAppBaseFragment() {
             } else {
                 rgWebIfAdapter?.sendPurchase(false)
             }
-        } else if(requestCode == REQ_MOBILE_CERT) {
+        } else if(requestCode == Constants.REQUEST_MOBILE_CERT) {
             if (resultCode == Activity.RESULT_OK) {
                 val cmd = data!!.getStringExtra("KEY_CMD")!!
                 val certData = data.getStringExtra("KEY_DATA")
                 rgWebIfAdapter?.sendMobileCertificationSuccess(cmd, certData)
             }
-        } else if(requestCode == REQ_LEVEL_TEST) {
+        } else if(requestCode == Constants.REQUEST_START_LEVEL_TEST) {
             if(resultCode == Activity.RESULT_OK) {
                 rgWebIfAdapter?.sendFinishLevelTest(true)
             } else {
@@ -554,10 +554,7 @@ class WebAppContentFragment : WebAppBaseFragment() {
     }
 
     companion object {
-        private const val REQ_URGENT_MESSAGE = 1004
         private const val REQ_PAYMENT = 1003
-        private const val REQ_MOBILE_CERT = 1005
-        private const val REQ_LEVEL_TEST = 1001
         private const val KEY_NOTICE_READ_IDX = "noticeReadIdx"
     }
 
