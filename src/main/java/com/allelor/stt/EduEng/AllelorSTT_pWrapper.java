@@ -82,7 +82,7 @@ public class AllelorSTT_pWrapper {
 		}		
 		
 		int bufferSize = buf_val_epd.position();
-		short[] arrTempEPD = new short[ (int) (bufferSize / 2) ];
+		short[] arrTempEPD = new short[ bufferSize / 2 ];
 
 		((Buffer) buf_val_epd).rewind();
 		// Reads position/2 samples from the start, then restores the position so repeated calls

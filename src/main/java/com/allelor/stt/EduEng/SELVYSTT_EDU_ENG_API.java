@@ -243,7 +243,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
 			int bufferSizeReference = reference.getBufEPD().position();
 			// Only bytes before the buffer's current position count, read as 16-bit samples. For
 			// example, position 321 gives 160 samples and drops the odd byte.
-			short[] buffer_reference = new short[(int) (bufferSizeReference / 2) ];
+			short[] buffer_reference = new short[bufferSizeReference / 2 ];
 			// 원문 EPD buffer
 			((Buffer) reference.getBufEPD()).rewind();
 			// Reads from the start, after the rewind, in the ByteBuffer's own byte order. The
@@ -256,7 +256,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
             RecognitionResult user_info = (RecognitionResult)user.getObject();
 			// 평가자 EPD buffer
 			int bufferSizeUser = user.getBufEPD().position();
-			short[] buffer_user = new short[ (int) (bufferSizeUser / 2) ];
+			short[] buffer_user = new short[ bufferSizeUser / 2 ];
 			// 평가자 EPD buffer
 			((Buffer) user.getBufEPD()).rewind();
 			user.getBufEPD().asShortBuffer().get(buffer_user);

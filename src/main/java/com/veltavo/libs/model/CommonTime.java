@@ -85,16 +85,16 @@ public class CommonTime {
     public void setMinute(int minute) {
         // Only values of 60 or more are carried. Negative values are stored as given.
         if (minute >= 60) {
-            setHour(this.hour + (int) (minute / 60));
-            this.minute = (int) (minute % 60);
+            setHour(this.hour + minute / 60);
+            this.minute = minute % 60;
         } else
             this.minute = minute;
     }
 
     public void setSecond(int second) {
         if (second >= 60) {
-            setMinute(this.minute + (int) (second / 60));
-            this.second = (int) (second % 60);
+            setMinute(this.minute + second / 60);
+            this.second = second % 60;
         } else
             this.second = second;
     }
@@ -104,8 +104,8 @@ public class CommonTime {
      */
     public void setMillisecond(int millisecond) {
         if (millisecond >= 1000) {
-            setSecond(this.second + (int) (millisecond / 1000));
-            this.millisecond = (int) (millisecond % 1000);
+            setSecond(this.second + millisecond / 1000);
+            this.millisecond = millisecond % 1000;
         } else {
             this.millisecond = millisecond;
         }

@@ -76,7 +76,7 @@ public class PBH5N extends PBBase implements PBH5NContracts.Presenter {
 			bagQz.add(qz);
 		}
 
-		crQzMax = (int)bagQz.size();
+		crQzMax = bagQz.size();
 
 		// TempText 비우기
 		arrTempText = new ArrayList<String>();

@@ -55,8 +55,8 @@ public class ListeningActivity1Fragment extends StudyQuizFragment implements Lis
 			}
 		});
 
-		layoutQuizContainer = (View) view.findViewById(R.id.layoutQuizContainer);
-		layoutQuiz = (View) view.findViewById(R.id.layoutQuiz);
+		layoutQuizContainer = view.findViewById(R.id.layoutQuizContainer);
+		layoutQuiz = view.findViewById(R.id.layoutQuiz);
 
 		// Eight fixed slots. updateSetQuiz indexes them by list position, so the example list must
 		// hold at most eight items.
