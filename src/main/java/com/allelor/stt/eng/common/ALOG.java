@@ -277,8 +277,7 @@ public class ALOG {
         // A new formatter per call, since SimpleDateFormat is not thread-safe. Whole seconds only,
         // so lines written in the same second share a stamp.
         SimpleDateFormat sdfnow = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss");
-        String nstr = sdfnow.format(dnow).toString();
-        return nstr;
+        return sdfnow.format(dnow).toString();
     }
 
     /**

@@ -942,14 +942,13 @@ public class AllelorLibs {
          * give 16. The array must hold at least four bytes.
          */
         protected static int getBigEndian(byte[] data) throws Exception {
-            int nReturn, j = 0;
+            int j = 0;
             int[] nTemp = new int[4];
             for (int i = 0; i < 4; i++) {
                 j = 3 - i;
                 nTemp[i] = (data[j] & 0xFF);
             }
-            nReturn = (nTemp[0] << 24) + (nTemp[1] << 16) + (nTemp[2] << 8) + (nTemp[3] << 0);
-            return nReturn;
+            return (nTemp[0] << 24) + (nTemp[1] << 16) + (nTemp[2] << 8) + (nTemp[3] << 0);
         }
 
         /**
@@ -958,9 +957,7 @@ public class AllelorLibs {
          * the shifted-down byte out of the result.
          */
         protected static short getBigEndian(short data) throws Exception {
-            short nReturn;
-            nReturn = (short)(((data >> 8) & 0xFF) | (data << 8));
-            return nReturn;
+            return (short)(((data >> 8) & 0xFF) | (data << 8));
         }
 
 

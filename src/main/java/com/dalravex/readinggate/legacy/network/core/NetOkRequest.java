@@ -226,8 +226,7 @@ public class NetOkRequest {
         }
 
 
-        RequestBody requestBody = builder.build();
-        return requestBody;
+        return builder.build();
     }
 
     @Override

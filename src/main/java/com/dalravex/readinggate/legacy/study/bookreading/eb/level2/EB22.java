@@ -123,8 +123,7 @@ public class EB22 extends EBBase implements EB22Contracts.Presenter {
 
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
-        QuizRecord qr = new QuizRecord();
-        return qr;
+        return new QuizRecord();
     }
 
     @Override

@@ -211,8 +211,7 @@ public class EB25 extends EBBase implements EB25Contracts.Presenter {
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
         // Empty record; this step's saved data is built in getSavRecordJson instead.
-        QuizRecord q = new QuizRecord();
-        return q;
+        return new QuizRecord();
     }
 
 

@@ -190,9 +190,7 @@ public class EB25N extends EBBase implements EB25NContracts.Presenter {
     @Override
     protected QuizRecord generateCurrentQuizRecord(){
         // An empty record is returned; this step sends its data through getSavRecordJson instead.
-        QuizRecord record = new QuizRecord();
-
-        return record;
+        return new QuizRecord();
     }
 
     // 저장용 JSON 포맷을 만들기 위한 함수

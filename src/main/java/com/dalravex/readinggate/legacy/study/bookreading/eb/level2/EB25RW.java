@@ -120,8 +120,7 @@ public class EB25RW extends EBBase implements EB25RWContracts.Presenter {
 
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
-        QuizRecord rc = new QuizRecord();
-        return rc;
+        return new QuizRecord();
     }
 
     @Override

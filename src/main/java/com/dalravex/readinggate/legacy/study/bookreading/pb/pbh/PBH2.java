@@ -159,8 +159,7 @@ public class PBH2 extends PBBase implements PBH2Contracts.Presenter {
      */
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
-        QuizRecord rc = new QuizRecord();
-        return rc;
+        return new QuizRecord();
     }
 
     @Override

@@ -216,9 +216,7 @@ public class PBH5N extends PBBase implements PBH5NContracts.Presenter {
 
 	@Override
 	protected QuizRecord generateCurrentQuizRecord() {
-		QuizRecord rc = new QuizRecord();
-
-		return rc;
+		return new QuizRecord();
 	}
 
 	@Override

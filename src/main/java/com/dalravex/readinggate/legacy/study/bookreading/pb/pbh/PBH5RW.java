@@ -124,9 +124,7 @@ public class PBH5RW extends PBBase implements PBH5RWContracts.Presenter {
 
 	@Override
 	protected QuizRecord generateCurrentQuizRecord() {
-		QuizRecord rc = new QuizRecord();
-
-		return rc;
+		return new QuizRecord();
 	}
 
 	@Override

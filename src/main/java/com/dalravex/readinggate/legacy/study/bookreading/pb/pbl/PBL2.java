@@ -160,8 +160,7 @@ public class PBL2 extends PBBase implements PBL2Contracts.Presenter {
 
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
-        QuizRecord rc = new QuizRecord();
-        return rc;
+        return new QuizRecord();
     }
 
     @Override

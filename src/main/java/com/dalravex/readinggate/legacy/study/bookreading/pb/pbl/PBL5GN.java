@@ -179,8 +179,7 @@ public class PBL5GN extends PBBase implements PBL5GNContracts.Presenter {
 
     @Override
     protected QuizRecord generateCurrentQuizRecord() {
-        QuizRecord qr = new QuizRecord();
-        return qr;
+        return new QuizRecord();
     }
 
     @Override

@@ -206,8 +206,7 @@ public class PBL5N extends PBBase implements PBL5NContracts.Presenter {
 
 	@Override
 	protected QuizRecord generateCurrentQuizRecord() {
-		QuizRecord qRecord = new QuizRecord();
-		return qRecord;
+		return new QuizRecord();
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class PBL5RW extends PBBase implements PBL5RWContracts.Presenter {
 
 	@Override
 	protected QuizRecord generateCurrentQuizRecord() {
-		QuizRecord qRecord = new QuizRecord();
-		return qRecord;
+		return new QuizRecord();
 	}
 
 	@Override

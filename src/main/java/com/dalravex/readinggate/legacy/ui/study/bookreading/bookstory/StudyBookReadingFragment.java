@@ -61,8 +61,7 @@ public class StudyBookReadingFragment extends ReadinggateFragment implements Stu
 	static public StudyBookReadingFragment getInstance() {
 		// No arguments are set here. Without them onCreateView keeps the field defaults: null dir
 		// name and book info, bookmark 0, skin 0, both modes off.
-		StudyBookReadingFragment f = new StudyBookReadingFragment();
-		return f;
+		return new StudyBookReadingFragment();
 	}
 
     // View
