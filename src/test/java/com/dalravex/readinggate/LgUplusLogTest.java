@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the page's SEND_TO_LG_LOG goes out as an LG U+ menu log (ApiLG SaveLGLog); nothing makes this the LG U+ app. */
+/** The page's SEND_TO_LG_LOG goes out as an LG U+ menu log (ApiLG SaveLGLog); nothing makes this the LG U+ app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class LgUplusLogTest {

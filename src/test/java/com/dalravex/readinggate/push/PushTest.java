@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 11: a push message becomes a notification that opens its link; a push link waits for its student's login. */
+/** A push message becomes a notification that opens its link; a push link waits for its student's login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class PushTest {

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app here the way Android would, for the start command ({@link AppStart}) and the job tests:
+ * Runs the app here the way Android would, for the start command ({@link AppStart}) and the flow tests:
  * the server replacement on 127.0.0.1, the launcher activity from the manifest, the activities the app
  * starts (with their results handed back), a WebView that loads each page it is given, and the web
  * page's part: its commands go to the bridge object the app registers as {@code ReadinggateJSIF}.

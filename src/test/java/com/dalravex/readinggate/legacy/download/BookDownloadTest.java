@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 27, an e-book's download from the study start: the book's files (Book.json from Resources, Ebook.html, the
+ * An e-book's download from the study start: the book's files (Book.json from Resources, Ebook.html, the
  * pages' pictures and sounds) land in BookResource/EB-level-round_bookId, the download's states reach the study
  * start, which opens the study once it is done; a book already on the device is not fetched again.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the in-app browser, the external browser, links that leave the app, WEBVIEW_CLOSE and the find-password page. */
+/** The in-app browser, the external browser, links that leave the app, WEBVIEW_CLOSE and the find-password page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class BrowsersTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 28, the maintenance notice: while the service is under maintenance it answers a study's start with code
+ * The maintenance notice: while the service is under maintenance it answers a study's start with code
  * -9999 and the notice's picture; the app shows it in place of everything else, and its close ends it.
  */
 @RunWith(RobolectricTestRunner.class)

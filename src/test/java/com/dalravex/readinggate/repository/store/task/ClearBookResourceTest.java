@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 10: the page's CLEAR_BOOK_RESOURCE wipes the downloaded resources and leaves the bundled ones. */
+/** The page's CLEAR_BOOK_RESOURCE wipes the downloaded resources and leaves the bundled ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class ClearBookResourceTest {

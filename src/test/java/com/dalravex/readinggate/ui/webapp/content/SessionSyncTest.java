@@ -29,7 +29,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-/** Job 4: the page's LOGIN, UPDATE_STORAGE (a new language) and LOGOUT, played from the app's start. */
+/** The page's LOGIN, UPDATE_STORAGE (a new language) and LOGOUT, played from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class SessionSyncTest {

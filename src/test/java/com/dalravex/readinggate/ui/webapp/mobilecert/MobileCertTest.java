@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the page's START_MOBILE_CERTIFICATION, the check page's rg:// end, and the result back to the page. */
+/** The page's START_MOBILE_CERTIFICATION, the check page's rg:// end, and the result back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class MobileCertTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 7: the page's PURCHASE_ITEM through PaymentActivity and billing to ApiPayment and back to the page. */
+/** The page's PURCHASE_ITEM through PaymentActivity and billing to ApiPayment and back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class PaymentActivityTest {

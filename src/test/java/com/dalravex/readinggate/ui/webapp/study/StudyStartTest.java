@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5, the study start: the page's START_STUDY (the book as the server lists it) hands the session and the
+ * The study start: the page's START_STUDY (the book as the server lists it) hands the session and the
  * user's settings to the study part and opens the study screen the book's type asks for; the study's end comes
  * back to the page.
  */

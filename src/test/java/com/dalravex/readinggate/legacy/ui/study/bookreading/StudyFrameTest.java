@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Job 14, the book study frame from the app's start: START_STUDY with the book as the server lists it, the start
+ * The book study frame from the app's start: START_STUDY with the book as the server lists it, the start
  * param and study info, the start dialog, the steps in the navigation's order with each answer saved, and the end.
  */
 @RunWith(RobolectricTestRunner.class)

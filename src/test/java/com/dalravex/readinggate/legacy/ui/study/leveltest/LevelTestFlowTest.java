@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Jobs 6 and 23: the page's START_LEVEL_TEST through LevelTestActivity and ApiLevelTest.jsp to FINISH_LEVEL_TEST. */
+/** The page's START_LEVEL_TEST through LevelTestActivity and ApiLevelTest.jsp to FINISH_LEVEL_TEST. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.RecordingWebView.class)
 public class LevelTestFlowTest {

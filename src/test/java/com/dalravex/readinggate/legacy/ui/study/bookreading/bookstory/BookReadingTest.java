@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15, an e-book's story from the study start: the pages from Book.json in the story page, the narration, the
+ * An e-book's story from the study start: the pages from Book.json in the story page, the narration, the
  * settings and the word list, the menu (movie, start study), what the server keeps (reading start and end, skin,
  * bookmark), and the quiz started from the story.
  */

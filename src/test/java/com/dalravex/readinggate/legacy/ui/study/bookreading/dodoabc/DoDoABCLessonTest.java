@@ -39,7 +39,7 @@ public class DoDoABCLessonTest {
     }
 
     /**
-     * Job 25, GameLand: the server's lesson page; the page's commands fetch the lesson's files into DoDoABCResource
+     * GameLand: the server's lesson page; the page's commands fetch the lesson's files into DoDoABCResource
      * and reopen it, play and stop its background music, show "no more study", and finish back to the page.
      */
     @Test
@@ -69,7 +69,7 @@ public class DoDoABCLessonTest {
         app.stop();
     }
 
-    /** Job 25, SongAndChant: its local page opens only once recording is allowed; the page's video shows. */
+    /** SongAndChant: its local page opens only once recording is allowed; the page's video shows. */
     @Test
     public void songAndChantAsksToRecordThenOpensTheLocalPage() throws Exception {
         AppDriver app = new AppDriver();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class SightWordScoringTest {
 
     /**
-     * Job 26: the speech engine's data is unpacked and its licence check refuses, so a recording the page starts
+     * The speech engine's data is unpacked and its licence check refuses, so a recording the page starts
      * gets no result and the page is sent score 0 when the 6-second limit runs out; the word's reference file is
      * still fetched.
      */

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreKLessonTest {
 
     /**
-     * Job 24: START_STUDY with a PreK lesson opens its unpacked intro.html with the server's params; the page's
+     * START_STUDY with a PreK lesson opens its unpacked intro.html with the server's params; the page's
      * commands play and stop its sound, show the trial notice, fetch its files and reopen it, and finish back to
      * the page with FINISH_STUDY.
      */
