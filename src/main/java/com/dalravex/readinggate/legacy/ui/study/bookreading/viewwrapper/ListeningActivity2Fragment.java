@@ -174,11 +174,11 @@ public class ListeningActivity2Fragment extends StudyQuizFragment implements Lis
         LinearLayout layoutRow = null;
 
         // 보기 번호는 'a'부터 차례로 표시
-        char gap = 'a';
+        char label = 'a';
         // Lays answers out two to a row, labelled 'a', 'b', 'c'… by incrementing the char. A row
         // is created at each even index. For example, 3 answers give row 1 [a, gap, b] and row 2
         // [c, gap, filler].
-        for (int i = 0, n = answers.size(); i < n; i++, gap ++)
+        for (int i = 0, n = answers.size(); i < n; i++, label ++)
         {
             if(i % 2 == 0)
             {
@@ -193,7 +193,7 @@ public class ListeningActivity2Fragment extends StudyQuizFragment implements Lis
             final TextView txtNumber   = (TextView) viewItem.findViewById(R.id.txtNumber);
             final TextView txtExample  = (TextView) viewItem.findViewById(R.id.txtExample);
 
-            txtNumber.setText(String.valueOf(gap));
+            txtNumber.setText(String.valueOf(label));
 
             btnSpeaks[i] = (Button) viewItem.findViewById(R.id.btnSpeak);
             btnSpeaks[i].setOnClickListener(btnSpeakClickListener);
