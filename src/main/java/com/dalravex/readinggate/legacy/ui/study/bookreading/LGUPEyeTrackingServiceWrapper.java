@@ -103,6 +103,17 @@ public class LGUPEyeTrackingServiceWrapper {
             activity.unbindService(sdkServiceConnect);
         }
 
+        unregisterEyeTrackingCallback();
+
+        if (eyeTrackingConnect != null) {
+            activity.unbindService(eyeTrackingConnect);
+        }
+    }
+
+    /**
+     * Unregisters the callback from the eye-tracking service, if connected, and clears both fields.
+     */
+    private void unregisterEyeTrackingCallback() {
         if (eyeTrackingService != null) {
             try {
                 eyeTrackingService.unregisterCallback(eyeTrackingCallback);
@@ -111,10 +122,6 @@ public class LGUPEyeTrackingServiceWrapper {
             }
             eyeTrackingCallback = null;
             eyeTrackingService = null;
-        }
-
-        if (eyeTrackingConnect != null) {
-            activity.unbindService(eyeTrackingConnect);
         }
     }
 
@@ -205,15 +212,7 @@ public class LGUPEyeTrackingServiceWrapper {
             public void onServiceDisconnected(ComponentName componentName) {
                 // The remote side is gone at this point, so unregister may throw. Both fields are
                 // cleared regardless.
-                if (eyeTrackingService != null) {
-                    try {
-                        eyeTrackingService.unregisterCallback(eyeTrackingCallback);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
-                    eyeTrackingCallback = null;
-                    eyeTrackingService = null;
-                }
+                unregisterEyeTrackingCallback();
             }
         };
 
