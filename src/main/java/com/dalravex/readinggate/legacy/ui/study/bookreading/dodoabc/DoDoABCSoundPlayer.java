@@ -350,18 +350,7 @@ class DoDoABCSoundPlayer {
      * and the thread then exits because the queue has been cleared.
      */
     public void destroy(){
-        synchronized (bgLock) {
-            if (bgPlayer!=null) {
-                try {
-                    if (bgPlayer.isPlaying()) bgPlayer.pause();
-                    bgPlayer.stop();
-                    bgPlayer.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            bgPlayer=null;
-        }
+        requestBackgroundStop();
         effect1Sound=null;
         effect2Sound=null;
         effect3Sound=null;
