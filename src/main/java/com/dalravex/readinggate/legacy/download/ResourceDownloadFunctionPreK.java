@@ -125,7 +125,7 @@ class ResourceDownloadFunctionPreK {
         // 로그 출력용 레벨 이름(대문자)
         String levelName = contentsName.toUpperCase();
 
-        File   destResourcePath = new File(destStrgPath, contentsName.toUpperCase());
+        File   destResourcePath = new File(destStrgPath, levelName);
         String checkingPath = destResourcePath.getAbsolutePath();
         File   checkingFile;
 
