@@ -299,7 +299,7 @@ public class AudioOut
             int playableSamples = flen - leftoverSamples;
 
             ds.read(btemp);
-            while (ctr < flen - (flen % 2048)) {
+            while (ctr < playableSamples) {
                 for (int i = 0; i < 2; i++) {
                     // Bytes are masked to 0..255 and the second byte of each pair is the high one,
                     // so bytes 0x34, 0x12 give sample 0x1234.
