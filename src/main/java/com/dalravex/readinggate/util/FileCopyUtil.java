@@ -73,12 +73,7 @@ public class FileCopyUtil extends FileStreamBase {
             ret = tmpFile.renameTo(destFile);
         } catch (IOException e) {
             e.printStackTrace();
-            if(fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(fos);
             if(tmpFile.exists()) {
                 tmpFile.delete();
             }

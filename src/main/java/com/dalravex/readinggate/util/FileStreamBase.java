@@ -1,5 +1,8 @@
 package com.dalravex.readinggate.util;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * Buffer size and progress reporting shared by the copy, download and unzip helpers.
  */
@@ -18,6 +21,19 @@ public abstract class FileStreamBase {
     }
     public void setOnProgressCallback(OnProgressCallback listener) {
         this.progress = listener;
+    }
+
+    /**
+     * Closes c, if there is one, ignoring a failure to close.
+     */
+    protected static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**

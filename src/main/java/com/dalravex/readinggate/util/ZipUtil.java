@@ -2,7 +2,6 @@ package com.dalravex.readinggate.util;
 
 import com.dalravex.readinggate.legacy.common.Logg;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -127,15 +126,5 @@ public class ZipUtil extends FileStreamBase {
             closeQuietly(is);
         }
         return ret;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 }
