@@ -28,10 +28,9 @@ public class SystemWorkActivity extends ReadinggateActivity {
             strImgPath = getIntent().getStringExtra(KEY_DATA);
         }
 
-        // The layout is set only when a path was passed in.
+        setContentView(R.layout.activity_system_work);
+        // The image is loaded only when a path was passed in.
         if (!Util.isEmpty(strImgPath)) {
-            setContentView(R.layout.activity_system_work);
-
             ImageView imgSystemWork = (ImageView) findViewById(R.id.imgSystemWork);
             // Memory and disk caching are both off, so each opening loads the image afresh. Using
             // the application context ties the request to the app rather than this activity.

@@ -34,4 +34,19 @@ public class SystemWorkTest {
         assertNull(app.activity());
         app.stop();
     }
+
+    @Test
+    public void aNoticeWithoutAPictureStillShowsAndCloses() throws Exception {
+        AppDriver app = new AppDriver().launchLoggedIn();
+        String book = app.listed("SH0103");
+        app.server.store().app.getAsJsonObject("maintenance").addProperty("on", true);
+        app.server.store().app.getAsJsonObject("maintenance").addProperty("image", "");
+
+        app.send("{\"cmd\":\"START_STUDY\",\"payload\":" + book + "}");
+        assertTrue(app.until(() -> app.activity() instanceof SystemWorkActivity, 20000));
+        app.clickId("btnFunction");
+        app.pump(1000);
+        assertNull(app.activity());
+        app.stop();
+    }
 }
