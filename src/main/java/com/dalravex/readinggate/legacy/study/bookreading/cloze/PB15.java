@@ -1,5 +1,7 @@
 package com.dalravex.readinggate.legacy.study.bookreading.cloze;
 
+import android.text.TextUtils;
+
 import com.dalravex.readinggate.legacy.AppConfig;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.legacy.study.bookreading.IStudy;
@@ -217,6 +219,7 @@ public class PB15 extends PBBase implements PB15Contracts.Presenter {
                 }
             }
             // Each full submission uses one attempt.
+            crUsrAnwr = TextUtils.join(" ", userAnwr);
             crAnwrCnt++;
             setCorrectQuiz(crCorChk);
         } else {

@@ -166,6 +166,7 @@ public class WritingStepsTest {
         JsonObject first = run.answers(no).getAsJsonObject(book.get("BookId").getAsString() + "-" + no + "-1");
         assertEquals("1", first.get("OX").getAsString());
         assertEquals("2", first.get("AnswerCount").getAsString());
+        assertEquals(sentences.get(0), Util.UrlDecoding(first.get("StudentAnswer").getAsString()));
         assertEquals(sentences.size(), run.answers(no).size());
         end(run);
     }

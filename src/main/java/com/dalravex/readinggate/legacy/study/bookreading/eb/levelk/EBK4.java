@@ -1,5 +1,7 @@
 package com.dalravex.readinggate.legacy.study.bookreading.eb.levelk;
 
+import android.text.TextUtils;
+
 import com.dalravex.readinggate.legacy.AppConfig;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.legacy.study.bookreading.IStudy;
@@ -232,6 +234,7 @@ public class EBK4 extends EBBase implements EBK4Contracts.Presenter {
 
             // The attempt is counted before setCorrectQuiz so setScoreConfirm sees the updated
             // count.
+            crUsrAnwr = TextUtils.join(" ", userAnwr);
             crAnwrCnt++;
             setCorrectQuiz(crCorChk);
 

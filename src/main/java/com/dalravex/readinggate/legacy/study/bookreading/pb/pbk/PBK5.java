@@ -1,5 +1,7 @@
 package com.dalravex.readinggate.legacy.study.bookreading.pb.pbk;
 
+import android.text.TextUtils;
+
 import com.dalravex.readinggate.legacy.AppConfig;
 import com.dalravex.readinggate.legacy.common.Util;
 import com.dalravex.readinggate.legacy.study.bookreading.IStudy;
@@ -243,6 +245,7 @@ public class PBK5 extends PBBase implements PBK5Contracts.Presenter {
 				}
 			}
 
+			crUsrAnwr = TextUtils.join(" ", userAnwr);
 			crAnwrCnt++;
 
 			setCorrectQuiz(crCorChk);
