@@ -77,9 +77,9 @@ public class EBK4 extends EBBase implements EBK4Contracts.Presenter {
         crSetAnwr.clear();
         userAnwr.clear();
 
-        // Up to five words are read and empty ones are skipped; crChkAnwr keeps the correct order
+        // Up to seven words are read and empty ones are skipped; crChkAnwr keeps the correct order
         // and crSetAnwr gets the copy that is shuffled.
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= 7; i++) {
             if (!Util.isEmpty(quiz.getExample(i))) {
                 crChkAnwr.add(quiz.getExample(i));
                 crSetAnwr.add(quiz.getExample(i));
