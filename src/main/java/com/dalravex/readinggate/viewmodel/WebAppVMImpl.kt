@@ -236,9 +236,8 @@ class WebAppVMImpl : BaseViewModelImpl(), WebAppVM {
                             unzipper.setOnProgressCallback(progressCallback)
                             if (unzipper.unZip(downloadFile, installDir)) {
                                 downloadFile.delete()
+                                return@flatMap updateWebAppResourceVersion(type)
                             }
-
-                            return@flatMap updateWebAppResourceVersion(type)
                         }
                     }
 

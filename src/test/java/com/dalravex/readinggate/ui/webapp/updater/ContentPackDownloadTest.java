@@ -72,8 +72,29 @@ public class ContentPackDownloadTest {
         app.stop();
     }
 
+    /** A pack that does not unzip is reported as failed, and its version is not saved, so it is fetched again later. */
+    @Test
+    public void aPackThatDoesNotUnzipFailsAndKeepsItsOldVersion() throws Exception {
+        AppDriver broken = new AppDriver();
+        broken.server.store().app.getAsJsonObject("intro").addProperty("pre_k_common_path", "/DodoABC/Default.html");
+        app = loaded(broken);
+        app.send("{\"cmd\":\"DOWNLOAD_WEB_APP_RESOURCE\",\"payload\":{\"type\":\"PreK\",\"isEnter\":true}}");
+        assertTrue(app.until(() -> app.screen().contains("Pre K "), 2000));
+        app.click(text(R.string.yes));
+        assertTrue(app.screen(), app.until(() -> app.screen().contains(text(R.string.msg_warning_download_not_connect_wifi)), 2000));
+        app.click(text(R.string.yes));
+        assertTrue(app.screen(), app.until(() -> app.screen().contains(text(R.string.msg_failed_content_download_resource)), 8000));
+        app.click(text(R.string.ok));
+        File version = new File(((ReadinggateApplication) app.app()).getResourceRootDir(), "resVersion.json");
+        assertFalse(version.exists() && new String(Files.readAllBytes(version.toPath())).contains("\"PreK\": \"1.0.0\""));
+        app.stop();
+    }
+
     private AppDriver loaded() throws Exception {
-        AppDriver app = new AppDriver();
+        return loaded(new AppDriver());
+    }
+
+    private AppDriver loaded(AppDriver app) throws Exception {
         app.launch();
         assertTrue(app.until(() -> !app.sentToPage("APP_STORAGE_INIT").isEmpty(), 8000));
         app.send("{\"cmd\":\"WEB_APP_ON_LOAD\"}");
