@@ -94,10 +94,12 @@ class DoDoABCVideoViewWrapper {
     }
 
     public void onResume() {
-        pauseVideo();
+        if (layoutVideoContainer != null && layoutVideoContainer.getVisibility() == View.VISIBLE) {
+            playVideo();
+        }
     }
     public void onPause() {
-        playVideo();
+        pauseVideo();
     }
 
     public void playVideo() {

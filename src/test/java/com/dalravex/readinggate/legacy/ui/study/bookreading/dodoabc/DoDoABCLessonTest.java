@@ -1,6 +1,7 @@
 package com.dalravex.readinggate.legacy.ui.study.bookreading.dodoabc;
 
 import android.Manifest;
+import android.widget.VideoView;
 
 import com.dalravex.readinggate.legacy.R;
 import com.dalravex.readinggate.start.AppDriver;
@@ -69,7 +70,7 @@ public class DoDoABCLessonTest {
         app.stop();
     }
 
-    /** SongAndChant: its local page opens only once recording is allowed; the page's video shows. */
+    /** SongAndChant: its local page opens only once recording is allowed; the page's video shows and pauses with the screen. */
     @Test
     public void songAndChantAsksToRecordThenOpensTheLocalPage() throws Exception {
         AppDriver app = new AppDriver();
@@ -82,6 +83,11 @@ public class DoDoABCLessonTest {
         assertTrue(app.screen(), app.until(() -> app.screen().startsWith("[DoDoABCActivity] page=" + page), 2000));
         app.navigate("rg://?cmd=PLAY_VIDEO&path=" + app.serverUrl + "files/dodo/song.mp4&type=EB-PK-403");
         assertTrue(app.activity().findViewById(R.id.layoutVideoContainer).isShown());
+        VideoView video = app.activity().findViewById(R.id.video);
+        app.top().pause(); // leaving the app pauses the video, coming back plays it on
+        assertFalse(video.isPlaying());
+        app.top().resume();
+        assertTrue(video.isPlaying());
         app.stop();
     }
 }
