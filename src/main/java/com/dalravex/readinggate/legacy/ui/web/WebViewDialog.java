@@ -81,6 +81,7 @@ public class WebViewDialog extends ReadinggateDialog {
                         result.cancel();
                     }
                 });
+                builder.setCancelable(false);
                 builder.create().show();
                 return true;
             }

@@ -1,7 +1,11 @@
 package com.dalravex.readinggate.legacy.ui.web;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalravex.readinggate.legacy.widget.TitleBar;
 import com.dalravex.readinggate.start.AppDriver;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +42,7 @@ public class WebViewActivityTest {
         app.stop();
     }
 
-    /** The dialog form loads the url it is given and goes away on back when the page has no history. */
+    /** The dialog form loads the url it is given, holds the page's alert until its OK, and goes away on back when the page has no history. */
     @Test
     public void theDialogShowsItsUrl() throws Exception {
         AppDriver app = new AppDriver();
@@ -48,6 +53,15 @@ public class WebViewActivityTest {
         dialog.show();
         WebView web = AppDriver.find(dialog.getWindow().getDecorView(), WebView.class);
         assertEquals(app.serverUrl + "v7/ViewUrgentMessage.jsp", shadowOf(web).getLastLoadedUrl());
+
+        JsResult result = new JsResult(null); // the page's alert waits for its OK; back leaves it up
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "Saved.", result);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.onBackPressed();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump(100);
+        assertTrue(shadowOf(result).wasCancelled());
 
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
