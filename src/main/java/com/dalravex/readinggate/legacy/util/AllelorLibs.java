@@ -357,9 +357,12 @@ public class AllelorLibs {
     }
 
     /**
-     * Requires a completed create, since stt is used without a check.
+     * Like startVoiceRecord, returns silently until create has finished successfully.
      */
     public void stopVoiceRecord() {
+        if (!isInit) {
+            return;
+        }
         // 녹음 중단
         stt.RecognitionStop();
     }
