@@ -661,9 +661,9 @@ public class AllelorLibs {
 
         /**
          * Scales the samples in place and returns the same array. A peak above 25000 halves every
-         * sample, a peak above 20000 multiplies by 0.9, and a peak below 10000 multiplies by 4, so
-         * a peak of 5000 becomes 20000. Each compound assignment narrows the product back to
-         * short. An empty array has peak 0 and is returned unchanged.
+         * sample, a peak above 20000 multiplies by 0.9, a peak below 5000 multiplies by 4 and a
+         * peak below 10000 by 2, so a peak of 5000 becomes 10000. Each compound assignment narrows
+         * the product back to short. An empty array has peak 0 and is returned unchanged.
          */
         public static short[] pcm_normalize(short[] in) {
             float max_amp = 0f;
@@ -687,11 +687,11 @@ public class AllelorLibs {
                 for (int i = 0; i < in.length; i++) {
                     in[i] *= 0.9;
                 }
-            } else if (max_amp < MXA_AMP_LOW) {
+            } else if (max_amp < MXA_AMP_VERY_LOW) {
                 for (int i = 0; i < in.length; i++) {
                     in[i] *= 4;
                 }
-            } else if (max_amp < MXA_AMP_VERY_LOW) {
+            } else if (max_amp < MXA_AMP_LOW) {
                 for (int i = 0; i < in.length; i++) {
                     in[i] *= 2;
                 }
