@@ -47,7 +47,10 @@ import com.dalravex.readinggate.model.webservice.base.RGDataArray4Response
 
 import io.reactivex.Observable
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
@@ -116,11 +119,12 @@ interface ReadinggateApiService {
     /**
      * 회원 인증 코드 요청
      */
-    @GET("${PAGE_SESSION}AuthCode")
+    @FormUrlEncoded
+    @POST("${PAGE_SESSION}AuthCode")
     fun requestAuthCode(
             @Query("HomepageUrl") homepageUrl: String,
             @Query("email") email: String, // 회원 ID
-            @Query("pwd") pwd: String,
+            @Field("pwd") pwd: String,
             @Query("name") name: String
     ): Observable<RGDataArray1Response<Void>>
 
@@ -137,10 +141,11 @@ interface ReadinggateApiService {
     /**
      * 비밀번호 수정
      */
-    @GET("${PAGE_SESSION}ChangePassword")
+    @FormUrlEncoded
+    @POST("${PAGE_SESSION}ChangePassword")
     fun requestOverwritePassword(
             @Query("SData") SData: String,
-            @Query("newpw") newPw: String
+            @Field("newpw") newPw: String
     ): Observable<RGDataArray1Response<Void>>
 
     /**
@@ -205,11 +210,12 @@ interface ReadinggateApiService {
     /**
      * 사용자 로그인
      */
-    @GET("${PAGE_SESSION}Login")
+    @FormUrlEncoded
+    @POST("${PAGE_SESSION}Login")
     fun requestLogin(
             @Query("HomepageUrl") homepageUrl: String,
             @Query("id") mId: String, // 회원 ID
-            @Query("pwd") mPw: String
+            @Field("pwd") mPw: String
     ): Observable<RGDataArray2Response<LoginResult.LoginInfo, UrgentMessage>>
 
     /**
@@ -559,11 +565,12 @@ interface ReadinggateApiService {
     /**
      * 사용자 비밀번호 변경하기
      */
-    @GET("${PAGE_MY_PAGE}ChangePassword")
+    @FormUrlEncoded
+    @POST("${PAGE_MY_PAGE}ChangePassword")
     fun requestChangePassword(
             @Query("SData") SData: String,
-            @Query("oldpw") OldPw: String?,
-            @Query("newpw") NewPw: String?
+            @Field("oldpw") OldPw: String?,
+            @Field("newpw") NewPw: String?
     ): Observable<RGDataArray1Response<Void>>
 
     /**
