@@ -128,6 +128,7 @@ class TimePickerViewTypeSpinner implements TimePickerViewInterface {
         nmpHour.setMinValue(0);
         nmpHour.setMaxValue(23);
         nmpHour.setValue(currentTime.getHour());
+        isCurrentAm = currentTime.getHour() < 12;
         nmpMinute.setOnValueChangedListener(changeListener);
         nmpMinute.setMinValue(0);
         nmpMinute.setMaxValue(59);
