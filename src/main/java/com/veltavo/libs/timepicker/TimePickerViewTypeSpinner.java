@@ -451,8 +451,8 @@ class TimePickerViewTypeSpinner implements TimePickerViewInterface {
     public void setTime(CommonTime time) {
         // The given object is kept as is, not copied, and computeTime later updates it in place. A
         // null time only resets the minute and second ranges and leaves the picker values as they
-        // were.
-        this.currentTime = time;
+        // were; the current time then starts anew.
+        this.currentTime = (time != null) ? time : new CommonTime();
         if (nmpMinute == null || nmpSecond == null) {
             return;
         }
@@ -464,7 +464,7 @@ class TimePickerViewTypeSpinner implements TimePickerViewInterface {
         nmpSecond.setMinValue(0);
         nmpSecond.setMaxValue(59);
 
-        if (currentTime != null) {
+        if (time != null) {
             nmpHour.setValue(time.getHour());
             nmpMinute.setValue(time.getMinute());
             nmpSecond.setValue(time.getSecond());
