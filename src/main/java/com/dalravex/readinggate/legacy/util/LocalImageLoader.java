@@ -451,7 +451,7 @@ public class LocalImageLoader extends AsyncTask<Void, Void, Drawable> {
                             // becomes 50.
                             translateY = (mDrawableSize.width() - mDrawableSize.height()) / 2f / zoomSize * -1f; // 음수로 설정
                         } else {
-                            zoomSize = 1f;
+                            zoomSize = ratioH;
                             translateX = (mDrawableSize.height() - mDrawableSize.width()) / 2f / zoomSize * -1f; // 음수로 설정
                             translateY = 0f;
                         }
