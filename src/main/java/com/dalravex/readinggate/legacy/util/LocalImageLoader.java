@@ -485,10 +485,10 @@ public class LocalImageLoader extends AsyncTask<Void, Void, Drawable> {
                         if(ratioW > ratioH) {
                             zoomSize = ratioW;
                             translateX = 0f;
-                            translateY = (mDrawableSize.width() - mDrawableSize.height()) / 2f / zoomSize * -1f; // 음수로 설정
+                            translateY = (mBitmap.getHeight() * zoomSize - mDrawableSize.height()) / 2f / zoomSize * -1f; // 음수로 설정
                         } else {
                             zoomSize = ratioH;
-                            translateX = (mDrawableSize.height() - mDrawableSize.width()) / 2f / zoomSize * -1f; // 음수로 설정
+                            translateX = (mBitmap.getWidth() * zoomSize - mDrawableSize.width()) / 2f / zoomSize * -1f; // 음수로 설정
                             translateY = 0f;
                         }
                     }
