@@ -684,7 +684,7 @@ public class BookInfo extends JsonStruct {
     }
 
     public boolean isAvailableDownload() {
-        return BookCode != null && (BookCode.startsWith("EB") || BookCode.startsWith("EB"));
+        return (BookCode != null && BookCode.startsWith("EB")) || (OldBookCode != null && OldBookCode.startsWith("YE"));
     }
 
     public void setContentDownloadState(boolean isDownload) {
