@@ -47,8 +47,11 @@ public class ResourceDownloadExecute implements ResourceDownloadBridge {
      * 레벨명에 따라 EBook / PBook 리소스의 다운로드 완료 여부를 확인한다.
      */
     public static boolean isDownloadCompleted(File rootDir, String levelName, String bookId) {
-        // A level containing neither "EB" nor "PB" counts as not downloaded.
-        if (levelName.contains("EB")) {
+        // A level containing neither "EB" nor "PB" counts as not downloaded. Pre-K is checked
+        // first, as in setResourceData, because "EB-PK" also contains "EB".
+        if (levelName.contains("EB-PK") || "map".equals(bookId)) {
+            return ResourceDownloadFunctionPreK.isDownloadCompleted();
+        } else if (levelName.contains("EB")) {
             return ResourceDownloadFunctionEBook.isDownloadCompleted(getTargetDir(EB, rootDir), levelName, bookId);
         } else if (levelName.contains("PB")) {
             return ResourceDownloadFunctionPBook.isDownloadCompleted(getTargetDir(PB, rootDir), levelName, bookId);
